@@ -1,0 +1,50 @@
+package com.android.newscene.activity;
+
+import android.content.Intent;
+
+import com.android.newscene.R;
+import com.android.newscene.helper.ACManager;
+import com.android.newscene.util.FileSizeFormatter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PCRACActivity extends PCRemindBaseActivity {
+    @Override
+    public String getBtnStr() {
+        String string = getString(R.string.setting_cate_clean);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setting_cate_clean)");
+        return string;
+    }
+
+    @Override
+    public String getContentStr() {
+        String string = getString(R.string.junk_clean_remind, new Object[]{FileSizeFormatter.format(ACManager.INSTANCE.getRandomDelay())});
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.junk_…ySize(junkCleanFileSize))");
+        return string;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_remind_clean;
+    }
+
+    @Override
+    public String getTitleStr() {
+        String string = getString(R.string.title_activity_junk_clean);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.title_activity_junk_clean)");
+        return string;
+    }
+
+    @Override
+    public Intent getTypeIntent() {
+        getIntent().putExtra("intent_goto", "Clean");
+        Intent intent = getIntent();
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
+        return intent;
+    }
+
+    @Override
+    public String getTypeEvent() {
+        return "Clean";
+    }
+}

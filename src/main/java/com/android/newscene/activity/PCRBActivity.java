@@ -1,0 +1,48 @@
+package com.android.newscene.activity;
+
+import android.content.Intent;
+
+import com.android.newscene.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PCRBActivity extends PCRemindBaseActivity {
+    @Override
+    public String getBtnStr() {
+        String string = getString(R.string.notif_alert_btn_boost);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.notif_alert_btn_boost)");
+        return string;
+    }
+
+    @Override
+    public String getContentStr() {
+        String string = getString(R.string.too_many_background_apps);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.too_many_background_apps)");
+        return string;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_remind_boost;
+    }
+
+    @Override
+    public String getTitleStr() {
+        String string = getString(R.string.boost);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.boost)");
+        return string;
+    }
+
+    @Override
+    public Intent getTypeIntent() {
+        getIntent().putExtra("intent_goto", "Boost");
+        Intent intent = getIntent();
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
+        return intent;
+    }
+
+    @Override
+    public String getTypeEvent() {
+        return "Boost";
+    }
+}

@@ -1,0 +1,48 @@
+package com.android.newscene.activity;
+
+import android.content.Intent;
+
+import com.android.newscene.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PCRSActivity extends PCRemindBaseActivity {
+    @Override
+    public String getBtnStr() {
+        String string = getString(R.string.manager);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.manager)");
+        return string;
+    }
+
+    @Override
+    public String getContentStr() {
+        String string = getString(R.string.who_stolen_you_battery);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.who_stolen_you_battery)");
+        return string;
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.ic_remind_saver;
+    }
+
+    @Override
+    public String getTitleStr() {
+        String string = getString(R.string.activity_battery_saver);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.activity_battery_saver)");
+        return string;
+    }
+
+    @Override
+    public Intent getTypeIntent() {
+        getIntent().putExtra("intent_goto", "BatterySaver");
+        Intent intent = getIntent();
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
+        return intent;
+    }
+
+    @Override
+    public String getTypeEvent() {
+        return "BatterySaver";
+    }
+}

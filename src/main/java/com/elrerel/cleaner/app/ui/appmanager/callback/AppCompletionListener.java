@@ -1,0 +1,5 @@
+package com.elrerel.cleaner.app.ui.appmanager.callback;
+
+public interface AppCompletionListener {
+    void onDataReady();
+}

@@ -1,0 +1,12 @@
+package com.elrerel.cleaner.app.ui.appmanager.callback;
+
+import android.content.pm.ApplicationInfo;
+
+/**
+ * Filters installed applications.
+ */
+public interface AppFilter {
+    void init();
+
+    boolean accept(ApplicationInfo applicationInfo);
+}

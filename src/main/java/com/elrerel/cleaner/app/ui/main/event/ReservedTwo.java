@@ -1,0 +1,5 @@
+package com.elrerel.cleaner.app.ui.main.event;
+
+public class ReservedTwo {
+
+}

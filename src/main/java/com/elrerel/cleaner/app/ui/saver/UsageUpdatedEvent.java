@@ -1,0 +1,4 @@
+package com.elrerel.cleaner.app.ui.saver;
+
+public class UsageUpdatedEvent {
+}

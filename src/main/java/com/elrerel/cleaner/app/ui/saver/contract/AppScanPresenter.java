@@ -1,0 +1,7 @@
+package com.elrerel.cleaner.app.ui.saver.contract;
+
+import com.elrerel.cleaner.app.ui.base.BasePresenter;
+
+public interface AppScanPresenter extends BasePresenter<AppScanView> {
+
+}

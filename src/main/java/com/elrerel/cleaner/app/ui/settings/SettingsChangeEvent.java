@@ -1,0 +1,5 @@
+package com.elrerel.cleaner.app.ui.settings;
+
+public class SettingsChangeEvent {
+  public SettingsChangeEvent() {}
+}

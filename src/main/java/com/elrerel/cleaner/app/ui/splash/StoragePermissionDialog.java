@@ -1,0 +1,168 @@
+package com.elrerel.cleaner.app.ui.splash;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.android.newscene.util.ViewBackgroundHelper;
+import com.elrerel.cleaner.StringDecryptor;
+import com.elrerel.cleaner.smart.tool.R;
+import com.elrerel.cleaner.utils.PackageUtils;
+import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
+
+public final class StoragePermissionDialog extends DialogFragment {
+
+    public static final Factory Companion;
+    private CountDownTimer mCountDownTimer;
+    private CancelListener storagePermissionListener;
+
+    public interface CancelListener {
+        void cancel();
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public final StoragePermissionDialog create() {
+            return new StoragePermissionDialog();
+        }
+    }
+
+    static {
+        Companion = new Factory();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss();
+        if (!PackageUtils.isActivityGone(getLifecycleActivity())) {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
+        }
+    }
+
+    public final void doWith() {
+        float f;
+        Resources resources = getResources();
+        if (resources != null) {
+            f = resources.getDimension(R.dimen.hg);
+        } else {
+            f = 0.0f;
+        }
+
+        ViewBackgroundHelper.applyRoundedGradientBackground(
+                this.getLifecycleActivity(),
+                (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel),
+                new float[]{f, f, f, f},
+                R.color.ba,
+                R.color.b_,
+                true,
+                R.color.ga);
+        TextView tvCancel = (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
+        tvCancel.setText(this.getString(com.tapjoy.sdk.R.string.ok));
+        ((TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                CancelListener listener = StoragePermissionDialog.this.storagePermissionListener;
+                if (listener != null) {
+                    listener.cancel();
+                }
+
+                StoragePermissionDialog.this.dismissAllowingStateLoss();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(1, R.style.ig);
+        this.setCancelable(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup containers, Bundle savedInstanceState) {
+        Activity activity = this.getLifecycleActivity();
+        if (activity == null) {
+            return null;
+        }
+        LayoutInflater layoutInflater = activity.getLayoutInflater();
+        return layoutInflater != null ? layoutInflater.inflate(R.layout.cy, (ViewGroup) null) : null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = this.getDialog();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams layoutParam = window.getAttributes();
+        layoutParam.width = -2;
+        layoutParam.height = -2;
+        Dialog currentDialog = this.getDialog();
+        Window currentWindow = currentDialog.getWindow();
+        currentWindow.setAttributes(layoutParam);
+    }
+
+    @SuppressLint("")
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        long timeoutMillis = AppConfig.getTimeoutMillis();
+        CountDownTimer countDownTimer = new CountDownTimer(timeoutMillis, 1000L) {
+
+            @Override
+            public void onFinish() {
+                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getLifecycleActivity())) {
+                    return;
+                }
+
+                if (AppConfig.isSyncEnabled()) {
+                    CancelListener listener = StoragePermissionDialog.this.storagePermissionListener;
+                    if (listener != null) {
+                        listener.cancel();
+                    }
+                    StoragePermissionDialog.this.dismissAllowingStateLoss();
+                } else {
+                    StoragePermissionDialog.this.doWith();
+                }
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getLifecycleActivity())){
+                    return;
+                }
+                TextView tvCancel = (TextView) StoragePermissionDialog.this
+                        .getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
+                tvCancel.
+                        setText(StoragePermissionDialog.this
+                                .getString(com.tapjoy.sdk.R.string.ok) + StringDecryptor.decrypt("") + (millisUntilFinished / 1000) + StringDecryptor.decrypt(""));
+            }
+        };
+        this.mCountDownTimer = countDownTimer;
+        if (timeoutMillis > 0L) {
+            if (countDownTimer != null) {
+                countDownTimer.start();
+            }
+        } else {
+            this.doWith();
+        }
+    }
+
+    public final void setStoragePermissionListener(StoragePermissionDialog.CancelListener listener) {
+        this.storagePermissionListener = listener;
+    }
+}

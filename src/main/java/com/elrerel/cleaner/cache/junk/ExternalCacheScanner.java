@@ -1,0 +1,68 @@
+package com.elrerel.cleaner.cache.junk;
+
+import android.content.Context;
+
+import com.elrerel.cleaner.clean.db.CleanerDatabaseHelper;
+import com.elrerel.cleaner.scan.model.ScanItem;
+import com.elrerel.cleaner.scan.model.ScanListener;
+import com.elrerel.cleaner.scan.model.ScanTask;
+import com.elrerel.cleaner.scan.model.ScanType;
+import com.elrerel.cleaner.utils.LogUtils;
+
+import java.util.List;
+import java.util.Map;
+
+public class ExternalCacheScanner extends ScanTask {
+	
+	private  static  final String tag = ""; 
+	
+	 public ExternalCacheScanner(Context context, List<ScanItem> items) {
+		 super(context, items);
+	 }
+
+	 
+    public e.a.j.b scan(List<ScanListener> listeners) {
+        return e.a.c_2.<ScanItem>e(emitter -> {
+
+            CleanerDatabaseHelper db = new CleanerDatabaseHelper(context);
+            try {
+                Map<String, String> map = db.loadKeyValues();
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    try {
+                        ExternalFileItem item = new ExternalFileItem(context, entry.getValue(), entry.getKey());
+
+                        if (item.getSize() > 0) {
+                            items.add(item);
+                            emitter.onNext(item);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+            finished = true;
+            emitter.onComplete();
+
+        }).t(e.a.o.a.b()).
+        		l(e.a.i.b.a.a()).
+                q((ScanItem item)->{
+                        if( listeners!=null && listeners.size()>0)
+                            for(ScanListener listener: listeners){
+                                listener.onItemScanned(item);
+                            }
+                },
+                        (Throwable throwable)->{
+                            LogUtils.debug(tag,throwable.getMessage());
+                        },
+                        ()->{
+                            if( finished && listeners!=null && listeners.size()>0)
+                                for(ScanListener listener: listeners)
+                                    listener.onScanComplete(ScanType.EXTERNAL_CACHE);
+                        } );
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.elrerel.cleaner.lock.view;
+
+import com.elrerel.cleaner.app.ui.base.BaseView;
+
+public interface LockListView extends BaseView {
+
+}

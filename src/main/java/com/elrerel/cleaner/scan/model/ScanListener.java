@@ -1,0 +1,7 @@
+package com.elrerel.cleaner.scan.model;
+
+public interface ScanListener {
+    void onItemFound(ScanItem item);
+
+    void onScanComplete(ScanType type);
+}

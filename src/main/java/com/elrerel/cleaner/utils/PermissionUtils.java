@@ -1,0 +1,81 @@
+package com.elrerel.cleaner.utils;
+
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.elrerel.cleaner.StringDecryptor;
+import com.elrerel.cleaner.utils.log.Logger;
+
+public class PermissionUtils {
+    private static final String LOG_TAG = StringDecryptor.decrypt("");
+    public static final String NOTIFICATION_LISTENERS_KEY;
+
+    static {
+        StringDecryptor.decrypt("");
+        StringDecryptor.decrypt("");
+        StringDecryptor.decrypt("");
+        NOTIFICATION_LISTENERS_KEY = StringDecryptor.decrypt("");
+    }
+
+    public static boolean canResolveExportedActivity(Context context, Intent intent) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 65536)) {
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if (activityInfo != null && activityInfo.exported) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isNotificationListenerEnabled(final Context context) {
+        if (Build.VERSION.SDK_INT < 22) {
+            return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+        }
+        String packageName = context.getPackageName();
+        String string = Settings.Secure.getString(context.getContentResolver(), PermissionUtils.NOTIFICATION_LISTENERS_KEY);
+        if (!TextUtils.isEmpty(string)) {
+            final String[] split = string.split(StringDecryptor.decrypt(""));
+            for (int i = 0; i < split.length; ++i) {
+                final ComponentName unflattenFromString = ComponentName.unflattenFromString(split[i]);
+                if (unflattenFromString != null && TextUtils.equals(packageName, unflattenFromString.getPackageName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isUsageAccessGranted(final Context context) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            final AppOpsManager appOpsManager = (AppOpsManager) context.getApplicationContext().getSystemService(StringDecryptor.decrypt(""));
+            try {
+                int uid;
+                String packageName;
+                if (Build.VERSION.SDK_INT >= 19) {
+                    uid = android.os.Process.myUid();
+                    packageName = context.getPackageName();
+                } else {
+                    final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
+                    uid = applicationInfo.uid;
+                    packageName = applicationInfo.packageName;
+                }
+                int mode = appOpsManager.checkOpNoThrow(StringDecryptor.decrypt(""), uid, packageName);
+                return mode == AppOpsManager.MODE_ALLOWED;
+            } catch (Exception ex) {
+                Logger.debug(PermissionUtils.LOG_TAG, ex.toString());
+                return false;
+            }
+        }
+        return true;
+    }
+}

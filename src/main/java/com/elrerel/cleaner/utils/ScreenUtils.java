@@ -1,0 +1,17 @@
+package com.elrerel.cleaner.utils;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.elrerel.cleaner.StringDecryptor;
+
+public class ScreenUtils {
+    public static boolean isKeyguardLocked(Context context){
+        return ((KeyguardManager)context.getSystemService(StringDecryptor.decrypt(""))).inKeyguardRestrictedInputMode();
+    }
+
+    public static boolean isScreenOn2(Context context){
+        return ((PowerManager)context.getSystemService(StringDecryptor.decrypt(""))).isScreenOn();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elrerel.cleaner.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    private static Toast toast;
+
+    public static void showToast(Context context, String text) {
+        if (toast == null) {
+            toast = Toast.makeText(context, text, 0);
+        } else {
+            toast.setText(text);
+            toast.setDuration(0);
+        }
+        toast.show();
+    }
+}
