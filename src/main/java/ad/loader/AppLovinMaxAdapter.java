@@ -30,11 +30,11 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.mp.md.simple.AdStrings;
 import com.mp.md.simple.MPR;
 import com.mp.md.simple.R;
-import ads.mediation.core.AdInfo;
+import ad.sdk.core.AdInfo;
 import ads.config.manager.AdConfigManager;
 import ad.log.Logger;
 import ads.config.model.AdItem;
-import ads.mediation.core.util.AdUtils;
+import ads.config.core.util.AdUtils;
 import app.ads.core.AdStats;
 
 import java.util.Arrays;
@@ -104,7 +104,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventShort(context, getName(), getPlacementId(), getType(), describeError(error), null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdFailed(4);
+                    getListener().onAdProgress(4);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventFull(context, getName(), getPlacementId(), getType(), getAdUnitId(), networkName, null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdImpression(networkName);
+                    getListener().onAdLoadFailed(networkName);
                 }
                 trackRevenue(ad, getName());
             }
@@ -174,15 +174,20 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
 
 
     private AdStats viewIds;
+    private int bannerType;
+
+    private void setBannerType(int type) {
+        this.bannerType = type;
+    }
 
     @Override
-    public void setListener2(AdStats viewIds) {
+    public void setAdStats(AdStats viewIds) {
         this.viewIds = viewIds;
         if (canShow()) {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             }
             return;
         }
@@ -192,7 +197,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -200,7 +205,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.verbose(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -214,7 +219,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.debug(AdStrings.decode(""),
                     getPlacementId() + AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdFailed(3);
+                getListener().onAdProgress(3);
             }
             return;
         }
@@ -223,7 +228,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             loadNativeAd(sdk, activity);
         } catch (Exception e) {
             if (getListener() != null) {
-                getListener().onAdFailed(6);
+                getListener().onAdProgress(6);
             }
         }
     }
@@ -234,7 +239,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             }
             return;
         }
@@ -243,7 +248,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -251,7 +256,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.verbose(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -265,7 +270,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.debug(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdFailed(3);
+                getListener().onAdProgress(3);
             }
         } else {
             requestBanner(type, sdk);
@@ -293,7 +298,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             }
             return;
         }
@@ -303,7 +308,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -311,7 +316,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.verbose(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             }
             return;
         }
@@ -319,14 +324,14 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.debug(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null) {
-                getListener().onAdLoaded(this);
+                getListener().onAdReady(this);
             }
         } else {
             if (isLoading()) {
                 Logger.debug(AdStrings.decode(""),
                         AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
                 if (getListener() != null) {
-                    getListener().onAdFailed(3);
+                    getListener().onAdProgress(3);
                 }
                 return;
             }
@@ -349,7 +354,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             }
             return;
         }
@@ -391,7 +396,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             }
         } else {
             Logger.verbose(AdStrings.decode(""), AdStrings.decode(""));
@@ -422,7 +427,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventFull(context, getName(), getPlacementId(), getType(), getAdUnitId(), networkName, null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdImpression(networkName);
+                    getListener().onAdLoadFailed(networkName);
                 }
             } catch (Exception e) {
                 Logger.error(AdStrings.decode(""), AdStrings.decode("") + e);
@@ -435,7 +440,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
             Logger.error(AdStrings.decode(""),
                     AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             }
             return false;
         }
@@ -557,7 +562,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendMapEvent(context, getName(), getPlacementId(), getType(), null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdLoaded(AppLovinMaxAdapter.this);
+                    getListener().onAdReady(AppLovinMaxAdapter.this);
                 }
             }
 
@@ -570,7 +575,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventShort(context, getName(), getPlacementId(), getType(), describeError(error), null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdFailed(12);
+                    getListener().onAdProgress(12);
                 }
             }
 
@@ -582,7 +587,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventFull(context, getName(), getPlacementId(), getType(), getAdUnitId(), networkName, null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdImpression(networkName);
+                    getListener().onAdLoadFailed(networkName);
                 }
             }
 
@@ -615,7 +620,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                 Logger.verbose(AdStrings.decode(""),
                         AdStrings.decode("") + getErrorMessage(error));
                 if (getListener() != null) {
-                    getListener().onAdShowFailed();
+                    getListener().onAdLoaded();
                 }
             }
         });
@@ -692,9 +697,6 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                 if (getListener() != null) {
                     getListener().onAdDismiss();
                 }
-                if (getListener() != null) {
-                    getListener().onAdDismiss();
-                }
                 if (shownBannerView != null) {
                     shownBannerView.stopAutoRefresh();
                 }
@@ -721,7 +723,7 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
                     reporter.sendEventShort(context, getName(), getPlacementId(), getType(), describeError(error), null);
                 }
                 if (getListener() != null) {
-                    getListener().onAdFailed(4);
+                    getListener().onAdProgress(4);
                 }
             }
 
@@ -859,14 +861,14 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
     }
 
     private void registerNativeViewIds() {
-        viewIds.setTitleTextViewId(R.id.cpu_native_title);
-        viewIds.setBodyTextViewId(R.id.cpu_native_social);
-        viewIds.setAdvertiserTextViewId(R.id.cpu_native_detail);
-        viewIds.setIconImageViewId(R.id.cpu_native_icon);
-        viewIds.setCallToActionButtonId(R.id.cpu_native_action_btn);
-        viewIds.setImageViewId(R.id.cpu_native_image_cover);
-        viewIds.setOptionsContentViewGroupId(R.id.cpu_native_ad_choices_container);
-        viewIds.setMediaContentViewGroupId(R.id.cpu_native_media_cover);
+        viewIds.setErrorCount(R.id.cpu_native_title);
+        viewIds.setCloseCount(R.id.cpu_native_social);
+        viewIds.setDuration(R.id.cpu_native_detail);
+        viewIds.setTimeoutCount(R.id.cpu_native_icon);
+        viewIds.setPriority(R.id.cpu_native_action_btn);
+        viewIds.setRequestCount(R.id.cpu_native_image_cover);
+        viewIds.setRetryCount(R.id.cpu_native_ad_choices_container);
+        viewIds.setFillCount(R.id.cpu_native_media_cover);
     }
 
     private String describeAd(final MaxAd ad) {

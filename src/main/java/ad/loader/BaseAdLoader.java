@@ -13,7 +13,7 @@ import ad.sdk.core.AdPayload;
 import ad.sdk.core.AdResult;
 import ads.config.model.AdItem;
 import ad.listener.AdCallback;
-import ad.listener.AdLoader2;
+import ad.listener.AdLoader;
 import ad.listener.AdSlot;
 import ad.log.Logger;
 import ads.config.manager.AdConfigManager;
@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
 
-  protected AdLoader2 host;
+  protected AdLoader host;
   protected Context context;
   protected EventSink reporter;
   protected AdItem adConfig;
@@ -105,7 +105,7 @@ public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
   }
 
   @Override
-  public void setLoader(AdLoader2 host) {
+  public void setLoader(AdLoader host) {
     this.host = host;
   }
 
@@ -319,7 +319,7 @@ public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
       }
     }
     if (reporter != null) {
-      reporter.reportEvent(context, getName(), getPlacementId(), getType(), AdStrings.get(""),
+      reporter.sendEventShort(context, getName(), getPlacementId(), getType(), AdStrings.get(""),
           null);
     }
   }
@@ -334,7 +334,7 @@ public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
 
   protected void reportSuccess(String requestId, AdResult adResult) {
     if (reporter != null) {
-      reporter.reportResult(context, requestId, adResult);
+      reporter.sendEventRecord(context, requestId, adResult);
     }
   }
 
@@ -343,7 +343,7 @@ public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
    */
   protected void reportFailure(String requestId, AdInfo error) {
     if (reporter != null) {
-      reporter.reportInfo(context, requestId, error);
+      reporter.sendEventEntry(context, requestId, error);
     }
   }
 
@@ -359,7 +359,7 @@ public abstract class BaseAdLoader implements AdSlot, Handler.Callback {
 
     }
     if (reporter != null) {
-      reporter.reportPayload(context, requestId, payload);
+      reporter.sendEventData(context, requestId, payload);
     }
   }
 

@@ -1,13 +1,13 @@
 package ad.loader;
 
 import ad.listener.AdCallback;
-import ad.listener.AdLoader2;
+import ad.listener.AdLoader;
 import ad.listener.AdSlot;
 import ad.stats.StatsListener;
 
 public class ListenerForwarder implements AdCallback {
 
-  private AdLoader2 host;
+  private AdLoader host;
   private String placementId;
   private String adType;
   private String providerKey;
@@ -18,7 +18,7 @@ public class ListenerForwarder implements AdCallback {
   }
 
   public ListenerForwarder(String type, String placementId,
-      String providerKey, AdLoader2 host) {
+      String providerKey, AdLoader host) {
     this.placementId = placementId;
     this.adType = type;
     this.providerKey = providerKey;

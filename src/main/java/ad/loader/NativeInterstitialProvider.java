@@ -24,12 +24,12 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.mp.md.simple.MPR;
 import com.mp.md.simple.AdStrings;
 
-import app.ads.sdk.AdResult;
+import ad.sdk.core.AdResult;
 import ads.config.model.AdItem;
 import app.ads.core.AdStats;
 import ad.log.Logger;
 import app.event.report.EventSink;
-import app.ads.sdk.util.AdUtils;
+import ads.config.core.util.AdUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -162,7 +162,7 @@ public class NativeInterstitialProvider extends BaseAdLoader {
      * 预请求原生广告
      */
     @Override
-    public void setListener2(AdStats callback) {
+    public void setAdStats(AdStats callback) {
         // 判断是否已展示流程
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + this.getName() + AdStrings.decode("") + this.getPlacementId() + AdStrings.decode("") + this.getType() + AdStrings.decode(""));

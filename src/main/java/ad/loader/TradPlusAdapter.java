@@ -33,12 +33,12 @@ import com.tradplus.ads.open.nativead.NativeAdListener;
 import com.tradplus.ads.open.nativead.TPNative;
 import com.tradplus.ads.open.nativead.TPNativeAdRender;
 
-import ad.mediation.core.AdPayload;
+import ad.sdk.core.AdPayload;
 import ads.config.model.AdItem;
 import ad.log.Logger;
 import app.event.report.EventSink;
 import app.ads.core.AdStats;
-import ad.mediation.core.util.AdUtils;
+import ads.config.core.util.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class TradPlusAdapter extends BaseAdLoader {
     }
 
     private Activity getActivity() {
-        return MPR.getTopActivity((Application) this.context.getApplicationContext());
+        return MPR.getCurrentActivity((Application) this.context.getApplicationContext());
     }
 
     private String resolveUnitId(TPAdInfo info) {
@@ -218,7 +218,7 @@ public class TradPlusAdapter extends BaseAdLoader {
             }
         }
         try {
-            AdPayload payload = new AdPayload(valueDouble, getAdUnitId(), getType(), getName(), AdUtils.getDeviceInfo(this.context), adInfo.adSourceName, resolveUnitId(adInfo), ecpmPrecision);
+            AdPayload payload = new AdPayload(valueDouble, getAdUnitId(), getType(), getName(), AdUtils.getCountryCode(this.context), adInfo.adSourceName, resolveUnitId(adInfo), ecpmPrecision);
             reportError(getAdUnitId(), payload);
         } catch (Exception e) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + e);
@@ -246,7 +246,7 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null) {
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             }
             return;
         }
@@ -414,6 +414,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                     container.setVisibility(View.VISIBLE);
             } else {
                 Logger.error(AdStrings.decode(""), AdStrings.decode(""));
+                return;
             }
             clearLoadTime(this.nativeAd);
             this.nativeAd = null;
@@ -426,18 +427,18 @@ public class TradPlusAdapter extends BaseAdLoader {
     }
 
     @Override
-    public void setListener2(AdStats adConfig) {
+    public void setAdStats(AdStats adConfig) {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null)
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             return;
         }
         this.adConfig2 = adConfig;
         if (!checkConfig()) {
             Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             return;
         }
         if (isExpired()) {
@@ -448,7 +449,7 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (isLoading()) {
             Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(3);
+                getListener().onAdProgress(3);
             return;
         }
         setLoadingState(true, 1);
@@ -472,14 +473,14 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendEventShort(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getErrorMessage(error), (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdFailed(TradPlusAdapter.this.getErrorCode(error));
+                    TradPlusAdapter.this.getListener().onAdProgress(TradPlusAdapter.this.getErrorCode(error));
             }
 
             @Override
             public void onAdShowFailed(TPAdError error, TPAdInfo adInfo) {
                 Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + TradPlusAdapter.this.getErrorMessage(error));
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdShowFailed();
+                    TradPlusAdapter.this.getListener().onAdLoaded();
             }
 
             @Override
@@ -492,7 +493,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                     TradPlusAdapter.this.reporter.sendEventFull(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getAdUnitId(), sourceName, extras);
                 }
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdImpression(sourceName);
+                    TradPlusAdapter.this.getListener().onAdLoadFailed(sourceName);
                 TradPlusAdapter.this.reportRevenue(adInfo);
             }
 
@@ -530,30 +531,30 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null)
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             return;
         }
         if (!checkConfig()) {
             Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             return;
         }
         if (isVisible()) {
             Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdLoaded((BaseAdLoader) this);
+                getListener().onAdReady(TradPlusAdapter.this);
             return;
         }
         if (isLoading()) {
             Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(3);
+                getListener().onAdProgress(3);
             return;
         }
         setLoadingState(true, 1);
-        Activity activity = MPR.getTopActivity((Application) this.context.getApplicationContext());
-        this.interstitialAd = new TPInterstitial(activity, getAdUnitId(), getCacheDuration());
+        Activity activity = MPR.getCurrentActivity((Application) this.context.getApplicationContext());
+        this.interstitialAd = new TPInterstitial(activity, getAdUnitId(), false);
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(TPAdInfo adInfo) {
@@ -563,7 +564,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendMapEvent(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdLoaded((BaseAdLoader) TradPlusAdapter.this);
+                    TradPlusAdapter.this.getListener().onAdReady((BaseAdLoader) TradPlusAdapter.this);
             }
 
             @Override
@@ -573,7 +574,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendEventShort(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getErrorMessage(error), (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdFailed(TradPlusAdapter.this.getErrorCode(error));
+                    TradPlusAdapter.this.getListener().onAdProgress(TradPlusAdapter.this.getErrorCode(error));
             }
 
             @Override
@@ -583,7 +584,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendEventFull(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getAdUnitId(), sourceName, (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdImpression(sourceName);
+                    TradPlusAdapter.this.getListener().onAdLoadFailed(sourceName);
                 TradPlusAdapter.this.reportRevenue(adInfo);
             }
 
@@ -591,7 +592,7 @@ public class TradPlusAdapter extends BaseAdLoader {
             public void onAdVideoError(TPAdInfo adInfo, TPAdError error) {
                 Logger.verbose(AdStrings.decode(""), "");
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdShowFailed();
+                    TradPlusAdapter.this.getListener().onAdLoaded();
             }
 
             @Override
@@ -660,7 +661,7 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null)
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             return;
         }
         Logger.verbose(AdStrings.decode(""), getPlacementId() + AdStrings.decode(""));
@@ -690,13 +691,13 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null)
-                getListener().onAdFailed(17);
+                getListener().onAdProgress(17);
             return;
         }
         if (!checkConfig()) {
             Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(1);
+                getListener().onAdProgress(1);
             return;
         }
         if (isReady()) {
@@ -707,11 +708,11 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (isLoading()) {
             Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType());
             if (getListener() != null)
-                getListener().onAdFailed(3);
+                getListener().onAdProgress(3);
             return;
         }
         setLoadingState(true, 1);
-        Activity activity = MPR.getTopActivity((Application) this.context.getApplicationContext());
+        Activity activity = MPR.getCurrentActivity((Application) this.context.getApplicationContext());
         final TPBanner banner = new TPBanner(activity);
         banner.closeAutoShow();
         banner.setAdListener(new BannerAdListener() {
@@ -739,14 +740,14 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendEventShort(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getErrorMessage(error), (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdFailed(TradPlusAdapter.this.getErrorCode(error));
+                    TradPlusAdapter.this.getListener().onAdProgress(TradPlusAdapter.this.getErrorCode(error));
             }
 
             @Override
             public void onAdShowFailed(TPAdError error, TPAdInfo adInfo) {
                 Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + TradPlusAdapter.this.getErrorMessage(error));
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdShowFailed();
+                    TradPlusAdapter.this.getListener().onAdLoaded();
             }
 
             @Override
@@ -766,7 +767,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendEventFull(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getAdUnitId(), sourceName, (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
-                    TradPlusAdapter.this.getListener().onAdImpression(sourceName);
+                    TradPlusAdapter.this.getListener().onAdLoadFailed(sourceName);
             }
 
             @Override
@@ -816,13 +817,13 @@ public class TradPlusAdapter extends BaseAdLoader {
         if (canShow()) {
             Logger.error(AdStrings.decode(""), AdStrings.decode("") + getName() + AdStrings.decode("") + getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode(""));
             if (getListener() != null)
-                getListener().onAdShowFailed();
+                getListener().onAdLoaded();
             return false;
         }
         Logger.verboseIfDebug(AdStrings.decode(""), getPlacementId() + AdStrings.decode(""));
         if (this.interstitialAd == null || !this.interstitialAd.isReady())
             return false;
-        Activity activity = MPR.getTopActivity((Application) this.context.getApplicationContext());
+        Activity activity = MPR.getCurrentActivity((Application) this.context.getApplicationContext());
         String transId = getReportKey();
         this.interstitialAd.showAd(activity, (TextUtils.isEmpty(transId) ? "" : transId));
         clearLoadTime(this.interstitialAd);

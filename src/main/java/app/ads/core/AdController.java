@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.ads.sdk.AdLayout;
+import ad.sdk.core.AdLayout;
 import ads.config.model.AdItem;
 import ad.listener.AdCallback;
-import ad.listener.AdLoader2;
+import ad.listener.AdLoader;
 import ad.listener.AdSlot;
 import ad.loader.AppLovinMaxAdapter;
 import ad.loader.ListenerForwarder;
@@ -24,7 +24,7 @@ import ad.log.Logger;
 import ad.stats.StatsListener;
 import app.ads.sdk.type.AdType;
 
-public class AdController extends AdBase implements AdLoader2 {
+public class AdController extends AdBase implements AdLoader {
     private WeakReference<ViewGroup> adContainer;
     private AdItem adConfig;
     private StatsListener listener;
@@ -78,7 +78,7 @@ public class AdController extends AdBase implements AdLoader2 {
     private String getPlacementId(AdSlot adapter) {
         String id = null;
         try {
-            id = adapter.getSlotLayout().getDuration();
+            id = adapter.getProvider().getTag();
         } catch (Exception e) {
         }
 
@@ -108,15 +108,15 @@ public class AdController extends AdBase implements AdLoader2 {
         AdSlot currentAd = this.currentAd;
         if (currentAd != null) {
             ListenerForwarder loaderCallback = new ListenerForwarder(currentAd.getName(),
-                    currentAd.getAdType(), getPlacementId(currentAd), this);
+                    currentAd.getType(), getPlacementId(currentAd), this);
             putLoadedAd(currentAd, loaderCallback);
-            if (currentAd.canLoadWithStats()) {
-                currentAd.loadWithStats(obtainStats(currentAd));
-            } else if (currentAd.canLoadWithMode()) {
-                currentAd.loadWithMode(getDisplayMode(currentAd));
+            if (currentAd.isLoaded()) {
+                currentAd.setAdStats(obtainStats(currentAd));
+            } else if (currentAd.isPaused()) {
+                currentAd.setRefreshInterval(getDisplayMode(currentAd));
             } else {
                 Logger.debug(AdStrings.text(""),
-                        (AdStrings.text("") + currentAd.getName() + AdStrings.text("") + currentAd.getPlatform() + AdStrings.text("") + currentAd.getAdType()));
+                        (AdStrings.text("") + currentAd.getName() + AdStrings.text("") + currentAd.getPlacementId() + AdStrings.text("") + currentAd.getType()));
             }
 
         }
@@ -126,12 +126,12 @@ public class AdController extends AdBase implements AdLoader2 {
         AdSlot currentAd = this.currentAd;
         if (currentAd != null) {
             ListenerForwarder loaderCallback = new ListenerForwarder(currentAd.getName(),
-                    currentAd.getAdType(), getPlacementId(currentAd), this);
+                    currentAd.getType(), getPlacementId(currentAd), this);
             putLoadedAd(currentAd, loaderCallback);
-            if (currentAd.canShow()) {
-                currentAd.show();
+            if (currentAd.isBlocked()) {
+                currentAd.destroy();
             } else {
-                Logger.debug(AdStrings.text(""), (AdStrings.text("") + currentAd.getName() + AdStrings.text("") + currentAd.getPlatform() + AdStrings.text("") + currentAd.getAdType()));
+                Logger.debug(AdStrings.text(""), (AdStrings.text("") + currentAd.getName() + AdStrings.text("") + currentAd.getPlacementId() + AdStrings.text("") + currentAd.getType()));
             }
 
         }
@@ -140,10 +140,10 @@ public class AdController extends AdBase implements AdLoader2 {
     private void reportInterstitial() {
         AdSlot adapter = currentAd;
         if (adapter != null) {
-            if (adapter.canShow() && adapter.isReady()) {
+            if (adapter.isBlocked() && adapter.isVisible()) {
                 boolean shown = adapter.showInterstitial();
                 Logger.verboseIfDebug(AdStrings.text(""),
-                        adapter.getPlatform() + AdStrings.text("") + adapter.getAdType() + AdStrings.text("") + shown);
+                        adapter.getPlacementId() + AdStrings.text("") + adapter.getType() + AdStrings.text("") + shown);
             }
         }
     }
@@ -175,8 +175,8 @@ public class AdController extends AdBase implements AdLoader2 {
     public boolean canShowBanner() {
         AdSlot ad = currentAd;
         if (ad != null) {
-            if (ad.isBanner() || ad.canAttachView()) {
-                Logger.verbose(AdStrings.text(""), ad.getPlatform() + AdStrings.text("") + ad.getAdType() + AdStrings.text(""));
+            if (ad.isExpired() || ad.isReady()) {
+                Logger.verbose(AdStrings.text(""), ad.getPlacementId() + AdStrings.text("") + ad.getType() + AdStrings.text(""));
                 return true;
             }
         }
@@ -186,8 +186,8 @@ public class AdController extends AdBase implements AdLoader2 {
     public boolean canShowVideo() {
         AdSlot ad = currentAd;
         if (ad != null) {
-            if (ad.canShow() && ad.isReady()) {
-                Logger.verbose(AdStrings.text(""), ad.getPlatform() + AdStrings.text("") + ad.getAdType() + AdStrings.text(""));
+            if (ad.isBlocked() && ad.isVisible()) {
+                Logger.verbose(AdStrings.text(""), ad.getPlacementId() + AdStrings.text("") + ad.getType() + AdStrings.text(""));
                 return true;
             }
         }
@@ -223,7 +223,7 @@ public class AdController extends AdBase implements AdLoader2 {
     public boolean isConfigChanged(AdItem newConfig) {
         boolean res = false;
         if (adConfig != null && newConfig != null) {
-            String key = adConfig.getPlacementIdOrKey();
+            String key = adConfig.getKey();
             String active = adConfig.getTag();
             String newState = newConfig.getTag();
             Logger.debug(AdStrings.text(""), (AdStrings.text("") + key + AdStrings.text("") + active + AdStrings.text("") + newState));
@@ -267,10 +267,10 @@ public class AdController extends AdBase implements AdLoader2 {
         if (adapter != null) {
             ViewGroup container = adContainer != null ? adContainer.get() : null;
             boolean containerValid = container != null;
-            if (adapter.isBanner() && containerValid) {
-                adapter.showBanner(container, obtainStats(adapter));
-            } else if (adapter.canAttachView() && containerValid) {
-                adapter.attachView(container);
+            if (adapter.isExpired() && containerValid) {
+                adapter.showInBanner(container, obtainStats(adapter));
+            } else if (adapter.isReady() && containerValid) {
+                adapter.loadInto(container);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import ads.config.manager.AdConfigManager;
 import ad.log.Logger;
-import app.ads.core.util.AdUtils;
+import ads.config.core.util.AdUtils;
 import com.mp.md.simple.AdStrings;
 
 import java.lang.reflect.Method;

@@ -2,9 +2,9 @@ package app.event.report;
 
 import android.content.Context;
 
-import app.ads.core.AdInfo;
-import app.ads.core.AdPayload;
-import app.ads.core.AdResult;
+import ad.sdk.core.AdInfo;
+import ad.sdk.core.AdPayload;
+import ad.sdk.core.AdResult;
 
 import java.util.Map;
 

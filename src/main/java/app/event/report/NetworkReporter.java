@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.mp.md.simple.AdStrings;
 
-import app.ads.sdk.AdManager;
-import app.ads.sdk.AdPayload;
-import app.ads.sdk.AdResult;
-import app.ads.sdk.AdInfo;
-import app.ads.sdk.util.AdUtils;
+import ad.sdk.core.AdManager;
+import ad.sdk.core.AdPayload;
+import ad.sdk.core.AdResult;
+import ad.sdk.core.AdInfo;
+import ads.config.core.util.AdUtils;
 import ad.log.Logger;
 import ads.config.manager.AdConfigManager;
 
@@ -187,7 +187,7 @@ public class NetworkReporter implements EventSink {
         }
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onEventFull(context, key, category, action, label, value, map);
+                    .onAdImp(context, key, category, action, label, value, map);
         }
     }
 
@@ -198,7 +198,7 @@ public class NetworkReporter implements EventSink {
         }
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onEventShort(context, key, category, action, label, map);
+                    .onAdLoadFailed(context, key, category, action, label, map);
         }
 
         String eventKey = buildKey(context, AdStrings.get(""), category, action);
@@ -217,7 +217,7 @@ public class NetworkReporter implements EventSink {
     @Override
     public void sendEventData(Context context, String key, AdPayload payload) {
         if (AdManager.getInstance(context).getEventListener() != null) {
-            AdManager.getInstance(context).getEventListener().onEventData(context, key, payload);
+            AdManager.getInstance(context).getEventListener().reportInit(context, key, payload);
         }
     }
 
@@ -232,14 +232,14 @@ public class NetworkReporter implements EventSink {
         dispatch(context, key, eventKey, map);
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onPageEvent(context, key, category, event, map);
+                    .onAdShow(context, key, category, event, map);
         }
     }
 
     @Override
     public void sendEventRecord(Context context, String key, AdResult result) {
         if (AdManager.getInstance(context).getEventListener() != null) {
-            AdManager.getInstance(context).getEventListener().onEventRecord(context, key, result);
+            AdManager.getInstance(context).getEventListener().onAdImpDataAdmob(context, key, result);
         }
     }
 
@@ -268,7 +268,7 @@ public class NetworkReporter implements EventSink {
         }
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onTimedEvent(context, key, category, action, label, value, map);
+                    .onAdClick(context, key, category, action, label, value, map);
         }
     }
 
@@ -283,7 +283,7 @@ public class NetworkReporter implements EventSink {
         dispatch(context, key, eventKey, map);
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onMapEvent(context, key, category, event, map);
+                    .onAdLoaded(context, key, category, event, map);
         }
     }
 
@@ -299,14 +299,14 @@ public class NetworkReporter implements EventSink {
         dispatch(context, key, eventKey, map);
         if (AdManager.getInstance(context).getEventListener() != null) {
             AdManager.getInstance(context).getEventListener()
-                    .onNamedEvent(context, key, category, event, map);
+                    .onAdRequest(context, key, category, event, map);
         }
     }
 
     @Override
     public void sendEventEntry(Context context, String key, AdInfo info) {
         if (AdManager.getInstance(context).getEventListener() != null) {
-            AdManager.getInstance(context).getEventListener().onEventEntry(context, key, info);
+            AdManager.getInstance(context).getEventListener().onAdImpDataApplovin(context, key, info);
         }
     }
 

@@ -13,7 +13,7 @@ import com.android.newscene.helper.ActivityRouter;
 import com.android.newscene.helper.SceneHelperCallback;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.elrerel.cleaner.ads.AdManager;
+import com.elrerel.cleaner.ads.AdController;
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 import com.elrerel.cleaner.app.service.StayService;
 import com.elrerel.cleaner.app.ui.applock.worker.LockLockMasterWorker;
@@ -40,7 +40,6 @@ import java.util.Map;
 
 import kk.rr.cc.HD;
 
-import lib.ads.core.log.AdLogger;
 
 import org.litepal.LitePalApplication;
 
@@ -66,7 +65,7 @@ public class CleanerApp extends LitePalApplication {
     String processName = "";
 
     try {
-      ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(StringDecryptor.decrypt(""));
+      ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(ActivityManager.class);
 
       if (manager != null) {
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
@@ -148,7 +147,7 @@ public class CleanerApp extends LitePalApplication {
               String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext);
               String gaid = OpenUDIDClient.getOpenUDID(appContext);
 
-              AdLogger.verboseIfDebug(AdLogger.TAG, StringDecryptor.decrypt("") + appsFlyerUID + StringDecryptor.decrypt("") + gaid);
+              ad.log.Logger.verboseIfDebug(ad.log.Logger.TAG, StringDecryptor.decrypt("") + appsFlyerUID + StringDecryptor.decrypt("") + gaid);
               RemoteTracker.analyticsHelper.setUserProperty(StringDecryptor.decrypt(""), appsFlyerUID);
               RemoteTracker.analyticsHelper.setUserProperty(StringDecryptor.decrypt(""), gaid);
 
@@ -210,7 +209,7 @@ public class CleanerApp extends LitePalApplication {
 
       @Override
       public void onLog(@NonNull String information) {
-        AdLogger.verboseIfDebug(AdLogger.TAG, information);
+        ad.log.Logger.verboseIfDebug(ad.log.Logger.TAG, information);
       }
 
       @NonNull
@@ -307,7 +306,7 @@ public class CleanerApp extends LitePalApplication {
 
     Log.d(tag, StringDecryptor.decrypt("") + (new Date().getTime() - startTime));
 
-    AdManager.clearAds(this);
+    AdController.INSTANCE.clearAds(this);
 
     // Appsflyer
     initAppsFlyer();

@@ -2,8 +2,8 @@ package com.android.newscene.activity;
 
 import android.content.Intent;
 
-import com.android.newscene.R;
-import com.android.newscene.util.RandomUtil;
+import com.elrerel.cleaner.smart.tool.R;
+import com.elrerel.cleaner.utils.MiscUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ public final class LGActivity extends PCRemindBaseActivity {
 
     @Override
     public String getContentStr() {
-        String string = getString(new int[]{R.string.local_ads2_1, R.string.local_ads2_2, R.string.local_ads2_3, R.string.local_ads2_4}[RandomUtil.nextRandomInt(4)]);
+        String string = getString(new int[]{R.string.local_ads2_1, R.string.local_ads2_2, R.string.local_ads2_3, R.string.local_ads2_4}[MiscUtils.randomInt(4)]);
         Intrinsics.checkNotNullExpressionValue(string, "getString(titleResList[showIndex])");
         return string;
     }

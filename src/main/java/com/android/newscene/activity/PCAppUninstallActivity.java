@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.android.newscene.R;
+import com.elrerel.cleaner.smart.tool.R;
 import com.android.newscene.helper.ActivityRouter;
 import com.android.newscene.helper.EventReporter;
 import com.android.newscene.helper.NotificationHelper;
 import com.android.newscene.memory.MemoryUsage;
 import com.android.newscene.util.AppUtils;
 import com.android.newscene.util.DisplayUtils;
-import com.android.newscene.util.FileSizeFormatter;
+import com.elrerel.cleaner.utils.SizeFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +41,7 @@ public final class PCAppUninstallActivity extends _BaseActivity {
     private final void initView() {
         TextView textView = (TextView) findViewById(R.id.clean_content);
         Intrinsics.checkNotNullExpressionValue(textView, "clean_content");
-        textView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, new Object[]{FileSizeFormatter.format(MemoryUsage.INSTANCE.getUsedMemory(this))})));
+        textView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, new Object[]{SizeFormatter.formatSize(MemoryUsage.INSTANCE.getUsedMemory(this))})));
         TextView textView2 = (TextView) findViewById(R.id.app_name);
         Intrinsics.checkNotNullExpressionValue(textView2, "app_name");
         textView2.setText(AppUtils.getAppLabel(getPackageName(), getPackageManager()));

@@ -2,9 +2,9 @@ package com.android.newscene.activity;
 
 import android.content.Intent;
 
-import com.android.newscene.R;
+import com.elrerel.cleaner.smart.tool.R;
 import com.android.newscene.helper.ACManager;
-import com.android.newscene.util.FileSizeFormatter;
+import com.elrerel.cleaner.utils.SizeFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class PCRACActivity extends PCRemindBaseActivity {
 
     @Override
     public String getContentStr() {
-        String string = getString(R.string.junk_clean_remind, new Object[]{FileSizeFormatter.format(ACManager.INSTANCE.getRandomDelay())});
+        String string = getString(R.string.junk_clean_remind, new Object[]{SizeFormatter.formatSize(ACManager.INSTANCE.getRandomDelay())});
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.junk_…ySize(junkCleanFileSize))");
         return string;
     }

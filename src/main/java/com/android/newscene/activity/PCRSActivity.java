@@ -2,7 +2,7 @@ package com.android.newscene.activity;
 
 import android.content.Intent;
 
-import com.android.newscene.R;
+import com.elrerel.cleaner.smart.tool.R;
 
 import kotlin.jvm.internal.Intrinsics;
 

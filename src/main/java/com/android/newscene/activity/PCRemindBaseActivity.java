@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.android.newscene.R;
+import com.elrerel.cleaner.smart.tool.R;
 import com.android.newscene.helper.ActivityRouter;
 import com.android.newscene.helper.EventReporter;
 import com.android.newscene.helper.NotificationHelper;

@@ -159,7 +159,7 @@ public class AdHelper {
                 @Override
                 public void onResponse(String adId, String tag) {
                     if(callback != null){
-                        callback.onAdClicked();
+                        callback.onAdCompleted();
                     }
                 }
 
@@ -173,7 +173,7 @@ public class AdHelper {
                 @Override
                 public void onLoad(String adId, String tag, String duplicateReference) {
                     if(callback != null){
-                        callback.onAdCompleted();
+                        callback.onAdClicked();
                     }
                 }
 

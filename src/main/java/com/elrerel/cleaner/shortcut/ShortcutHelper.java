@@ -28,7 +28,7 @@ public class ShortcutHelper {
         shortcutIntent.setAction(StringDecryptor.decrypt(""));
         shortcutIntent.setComponent(componentName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(StringDecryptor.decrypt(""));
+            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 boolean hasPin = false;
                 List<ShortcutInfo> pinned = shortcutManager.getPinnedShortcuts();

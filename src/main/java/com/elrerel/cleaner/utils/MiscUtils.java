@@ -17,7 +17,7 @@ public class MiscUtils {
     public static boolean randomChance(int percent) {
         if(percent <= 0 || percent > 0x64)
             return false;
-        if(new Random().nextInt(0x64) > percent)
+        if(new Random().nextInt(0x64) >= percent)
             return false;
         return true;
     }

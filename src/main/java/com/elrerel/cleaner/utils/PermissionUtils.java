@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.utils.log.Logger;
@@ -57,7 +59,7 @@ public class PermissionUtils {
 
     public static boolean isUsageAccessGranted(final Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
-            final AppOpsManager appOpsManager = (AppOpsManager) context.getApplicationContext().getSystemService(StringDecryptor.decrypt(""));
+            final AppOpsManager appOpsManager = (AppOpsManager) context.getApplicationContext().getSystemService(AppOpsManager.class);
             try {
                 int uid;
                 String packageName;
@@ -73,6 +75,27 @@ public class PermissionUtils {
                 return mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception ex) {
                 Logger.debug(PermissionUtils.LOG_TAG, ex.toString());
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean verifyPermissions(int... grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

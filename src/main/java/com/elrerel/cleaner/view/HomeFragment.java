@@ -62,7 +62,7 @@ import com.elrerel.cleaner.app.ui.privatePhoto.ui.SafePhotoHomeActivity;
 import com.elrerel.cleaner.app.ui.saver.SaverActivity;
 import com.elrerel.cleaner.app.ui.settings.SettingsActivity;
 import com.elrerel.cleaner.app.ui.widgets.RateUs;
-import com.elrerel.cleaner.app.ui.wifispeed.WiFiSpeedTestActivity3;
+import com.elrerel.cleaner.app.ui.wifispeed.WiFiSpeedTestActivity;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.MiscUtils;
@@ -73,8 +73,8 @@ import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.analytics.Analytics;
 import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
 
-import ads.mediation.sdk.AdLayout;
-import ads.mediation.sdk.AdManager;
+import ad.sdk.core.AdLayout;
+import ad.sdk.core.AdManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -128,40 +128,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     private void checkFilePermission(final String str) {
         if (Build.VERSION.SDK_INT < 30) {
-            if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+            if (PackageUtils.isActivityGone(getActivity())) {
                 return;
             }
-            PermissionUI.requestPermissions(getLifecycleActivity(),
+            PermissionUI.requestPermissions(getActivity(),
                     Arrays.asList(StringDecryptor.decrypt("")), (granted, denied, allGranted) -> {
-                        if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+                        if (PackageUtils.isActivityGone(getActivity())) {
                             return;
                         }
-                        jumpToFunction(getLifecycleActivity(), str);
+                        jumpToFunction(getActivity(), str);
                     });
             return;
         }
         if (Environment.isExternalStorageManager()) {
-            jumpToFunction(getLifecycleActivity(), str);
+            jumpToFunction(getActivity(), str);
         } else {
             new Android11StoragePerDialog(new Android11StoragePerDialog.Callback() {
                 @Override
                 public void onConfirm() {
-                    if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+                    if (PackageUtils.isActivityGone(getActivity())) {
                         return;
                     }
                     Intent intent = new Intent(StringDecryptor.decrypt(""));
                     intent.setData(Uri.parse(StringDecryptor.decrypt("")
-                            + getLifecycleActivity().getPackageName()));
+                            + getActivity().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivityForResult(intent, REQUEST_FILL_PERMISSION_SETTING);
                     checkPermission = new Runnable() {
                         @Override
                         public void run() {
-                            if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+                            if (PackageUtils.isActivityGone(getActivity())) {
                                 return;
                             }
                             if (Environment.isExternalStorageManager() || handler == null) {
-                                jumpToFunction(getLifecycleActivity(), str);
+                                jumpToFunction(getActivity(), str);
                             } else {
                                 handler.postDelayed(this, 100L);
                             }
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
                 @Override
                 public void cancel() {
-                    jumpToFunction(getLifecycleActivity(), str);
+                    jumpToFunction(getActivity(), str);
                 }
             })
                     .show(getChildFragmentManager(), StringDecryptor.decrypt(""));
@@ -210,13 +210,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     private void initViews(View view) {
         unbinder = ButterKnife.bind(HomeFragment.this, view);
         initMainContainer();
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            Intent intent = getLifecycleActivity().getIntent();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Intent intent = getActivity().getIntent();
             if (intent.hasExtra(StringDecryptor.decrypt(""))) {
                 enterPoint = intent.getStringExtra(StringDecryptor.decrypt(""));
             }
         }
-        LottieComposition composition = LottieComposition.Factory.fromFileSync(getLifecycleActivity(), StringDecryptor.decrypt(""));
+        LottieComposition composition = LottieComposition.Factory.fromFileSync(getActivity(), StringDecryptor.decrypt(""));
         mainAnim.setComposition(composition);
         mainAnim.setImageAssetsFolder(StringDecryptor.decrypt(""));
 
@@ -394,26 +394,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
 
     private void loadAndShowAds() {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        AdHelper.loadAd(getLifecycleActivity(), null, StringDecryptor.decrypt(""), 4,
+        AdHelper.loadAd(getActivity(), null, StringDecryptor.decrypt(""), 4,
                 new AdHelper.AdCallback() {
                     @Override
                     public void configureLayout(AdLayout.AdLayoutBuilder builder) {
                         if (builder != null) {
-                            builder.setTemplate(AdManager.CUSTOM_TEMPLATE, R.layout.ba);
+                            builder.putLayout(AdManager.CUSTOM_TEMPLATE, R.layout.ba);
                         }
                     }
 
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         mAdContainer.setVisibility(View.VISIBLE);
-                        AdHelper.showCachedAd(getLifecycleActivity(), mAdContainer, StringDecryptor.decrypt(""));
+                        AdHelper.showCachedAd(getActivity(), mAdContainer, StringDecryptor.decrypt(""));
                     }
                 });
     }
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
             int[] drawableIds = new int[]{R.drawable.mw, R.drawable.mx};
             localCard1Image.setImageResource(drawableIds[i]);
             localCard1Image.setTag(i);
-            Analytics.logEventWithValues(getLifecycleActivity(), StringDecryptor.decrypt(""), (i + 1) + "");
+            Analytics.logEventWithValues(getActivity(), StringDecryptor.decrypt(""), (i + 1) + "");
         }
         if (localAdsCard2 != null && localAdsCard2.getVisibility() != View.VISIBLE && com.android.newscene.helper.SceneHelper.isAvailable()) {
             localAdsCard2.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
             int descIds[] = new int[]{R.string.ly, R.string.lz, R.string.m0, R.string.m1};
             localAdsDesc2.setText(descIds[j]);
             localAdsDesc2.setTag(j);
-            Analytics.logEventNamed(getLifecycleActivity(), StringDecryptor.decrypt(""));
+            Analytics.logEventNamed(getActivity(), StringDecryptor.decrypt(""));
         }
     }
 
@@ -493,18 +493,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     @Override
     public void onClick(View v) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         switch (v.getId()) {
             case R.id.mm:
             case R.id.im: {
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()
+                if (getActivity() == null || getActivity().isFinishing()
                         || mHomePresenter == null) {
                     return;
                 }
                 if (!TextUtils.isEmpty(enterPoint)) {
-                    Analytics.logEventWithDebug(getLifecycleActivity().getApplicationContext(), enterPoint);
+                    Analytics.logEventWithDebug(getActivity().getApplicationContext(), enterPoint);
                 }
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mHomePresenter.playEndAnim();
@@ -599,14 +599,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 checkFilePermission(StringDecryptor.decrypt(""));
                 return;
             case R.id.ba://settings
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                startActivity(new Intent(getLifecycleActivity(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 return;
             case R.id.b7:
                 try {
-                    if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     startActivity(new Intent(StringDecryptor.decrypt(""), Uri.parse(StringDecryptor.decrypt(""))));
@@ -614,21 +614,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 }
                 return;
             case R.id.b8://rate us
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 showRateUs();
                 return;
             case R.id.lx:
             case R.id.m0:
-                if (!PackageUtils.isActivityGone(getLifecycleActivity())) {
-                    Analytics.logEventNamed(getLifecycleActivity(), StringDecryptor.decrypt(""));
-                    startActivity(new Intent(getLifecycleActivity(), LAActivity.class));
+                if (!PackageUtils.isActivityGone(getActivity())) {
+                    Analytics.logEventNamed(getActivity(), StringDecryptor.decrypt(""));
+                    startActivity(new Intent(getActivity(), LAActivity.class));
                 }
                 return;
             case R.id.lw:
                 try {
-                    if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     startActivity(new Intent(StringDecryptor.decrypt(""), Uri.parse(LOCAL_ADS_URL)));
@@ -637,28 +637,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 }
                 return;
             case R.id.be://wifi speed test
-                PermissionUI.requestPermissions(getLifecycleActivity(), Arrays.asList(StringDecryptor.decrypt("")),
-                        new PermissionUI.Callback() {
+                PermissionUI.requestPermissions(getActivity(), Arrays.asList(StringDecryptor.decrypt("")),
+                        new PermissionUI.PermissionListener() {
                             @Override
-                            public void onResult(List<String> granted, List<String> mDenied, boolean isAllGranted) {
-                                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                            public void onPermissionResult(List<String> granted, List<String> mDenied, boolean isAllGranted) {
+                                if (getActivity() == null || getActivity().isFinishing()) {
                                     return;
                                 }
-                                startActivity(new Intent(getLifecycleActivity(), WiFiSpeedTestActivity3.class));
+                                startActivity(new Intent(getActivity(), WiFiSpeedTestActivity.class));
                             }
                         });
                 return;
             case R.id.m5:// local image
                 try {
-                    if (view.getTag() == null || getLifecycleActivity() == null
-                            || getLifecycleActivity().isFinishing()) {
+                    if (view.getTag() == null || getActivity() == null
+                            || getActivity().isFinishing()) {
                         return;
                     }
                     String[] detailUrls = new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt("")};
                     int position =  (int) view.getTag();
                     Intent intent = new Intent(StringDecryptor.decrypt(""), Uri.parse(detailUrls[position]));
                     startActivity(intent);
-                    Analytics.logEventWithValues(getLifecycleActivity(), StringDecryptor.decrypt(""), "" + (position + 1));
+                    Analytics.logEventWithValues(getActivity(), StringDecryptor.decrypt(""), "" + (position + 1));
                 } catch (Exception ignore) {
                 }
                 return;
@@ -666,7 +666,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 function = StringDecryptor.decrypt("");
                 break;
         }
-        jumpToFunction(getLifecycleActivity(), function);
+        jumpToFunction(getActivity(), function);
     }
 
     @Override
@@ -726,12 +726,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     }
 
     public void startBoost() {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Intent intent = new Intent(getLifecycleActivity(), BoostActivity.class);
-        getLifecycleActivity().startActivity(intent);
-        getLifecycleActivity().overridePendingTransition(R.anim.a7, android.R.anim.fade_out);
+        Intent intent = new Intent(getActivity(), BoostActivity.class);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.a7, android.R.anim.fade_out);
     }
 
     @Override

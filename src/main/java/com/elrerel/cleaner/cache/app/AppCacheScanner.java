@@ -13,7 +13,7 @@ import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.utils.PackageUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import e.a.c_2;
 
@@ -132,7 +132,7 @@ public class AppCacheScanner extends ScanTask {
 		                         }
 	                         },
 	                         (Throwable throwable)-> {
-	                             LogUtils.debug(tag,throwable.getMessage());
+	                             Logger.debug(tag,throwable.getMessage());
 	                         },
 			         ()->{
 				         if( finished){

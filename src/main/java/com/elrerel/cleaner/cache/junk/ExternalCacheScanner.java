@@ -7,7 +7,7 @@ import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class ExternalCacheScanner extends ScanTask {
                             }
                 },
                         (Throwable throwable)->{
-                            LogUtils.debug(tag,throwable.getMessage());
+                            Logger.debug(tag,throwable.getMessage());
                         },
                         ()->{
                             if( finished && listeners!=null && listeners.size()>0)

@@ -10,7 +10,7 @@ import com.hzy.lib7z.Un7Zip;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.cache.app.AppCacheItem;
 import com.elrerel.cleaner.scan.junk.JunkScanItem;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,14 +56,14 @@ public class CleanerDatabaseHelper extends SQLiteOpenHelper {
                 File dbFile = context.getDatabasePath(DB_NAME);
                 if (!dbFile.exists()) {
                     File parentFile = new File(dbFile.getParent());
-                    LogUtils.Logger.debug(StringDecryptor.decrypt(""),
+                    Logger.debug(StringDecryptor.decrypt(""),
                             StringDecryptor.decrypt("") + parentFile.getAbsolutePath());
                     if (!parentFile.exists()) {
                        parentFile.mkdirs();
                     }
                     long startCopyTime = System.currentTimeMillis();
                     Un7Zip.extractAssets(context, DB_NAME, parentFile.getAbsolutePath());
-                    LogUtils.Logger.debug(StringDecryptor.decrypt(""),
+                    Logger.debug(StringDecryptor.decrypt(""),
                             StringDecryptor.decrypt("") + (System.currentTimeMillis() - startCopyTime)
                                     + StringDecryptor.decrypt(""));
                 }
@@ -150,7 +150,7 @@ public class CleanerDatabaseHelper extends SQLiteOpenHelper {
                 whereClauseBuilder.append(StringDecryptor.decrypt(""));
                 whereArgs[i] = packages.get(i).packageName;
             }
-            LogUtils.Logger.debug(TAG, StringDecryptor.decrypt("") + whereClauseBuilder.toString());
+            Logger.debug(TAG, StringDecryptor.decrypt("") + whereClauseBuilder.toString());
             Cursor cursor = db.query(TABLE_PACKAGE,
                                      new String[]{
                                              COLUMN_NAME,

@@ -12,7 +12,7 @@ import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.utils.PackageUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -39,7 +39,7 @@ public class ApkScanTask extends ScanTask {
 
                 CleanerDatabaseHelper h = new CleanerDatabaseHelper(context);
                 List<String> dirs = h.loadList();
-                LogUtils.debug(TAG, StringDecryptor.decrypt("") + dirs.size());
+                Logger.debug(TAG, StringDecryptor.decrypt("") + dirs.size());
 
                 for (String d : dirs) {
                     try {
@@ -77,7 +77,7 @@ public class ApkScanTask extends ScanTask {
                         }
                     }
                 },
-                t -> LogUtils.debug(TAG, t.getMessage()),
+                t -> Logger.debug(TAG, t.getMessage()),
                 () -> {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {
@@ -91,7 +91,7 @@ public class ApkScanTask extends ScanTask {
     }
 
     private ApkScanItem buildApkItem(File f) {
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + f.getAbsolutePath());
+        Logger.debug(TAG, StringDecryptor.decrypt("") + f.getAbsolutePath());
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_META_DATA);

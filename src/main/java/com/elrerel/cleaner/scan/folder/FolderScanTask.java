@@ -9,7 +9,7 @@ import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.utils.FileUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ public class FolderScanTask extends ScanTask {
                         }
                     }
                 },
-                t -> LogUtils.debug(TAG, t.getMessage()),
+                t -> Logger.debug(TAG, t.getMessage()),
                 () -> {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {

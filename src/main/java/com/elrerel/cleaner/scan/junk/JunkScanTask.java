@@ -11,7 +11,7 @@ import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.utils.PackageUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -79,7 +79,7 @@ public class JunkScanTask extends ScanTask {
                         }
                     }
                 },
-                t -> LogUtils.debug(JunkScanTask.TAG, t.getMessage()),
+                t -> Logger.debug(JunkScanTask.TAG, t.getMessage()),
                 () -> {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {

@@ -15,7 +15,6 @@ import com.elrerel.cleaner.data.permissionguide.PermissionGuideInfo;
 import com.elrerel.cleaner.utils.log.Logger;
 
 import app.event.report.EventReporter;
-import base.sdk.core.log.DebugLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +144,7 @@ public class Analytics {
         config.setLogger(new ILogger() {
             @Override
             public void log(String msg, Throwable t) {
-                DebugLogger.verboseIfDebug(StringDecryptor.decrypt(""), msg);
+                ad.log.Logger.verboseIfDebug(StringDecryptor.decrypt(""), msg);
             }
         });
         AppLog.init(app, config);
@@ -180,7 +179,7 @@ public class Analytics {
      * @param params 参数Map
      */
     public static void logEventWithParams(Context context, String eventName, String category, Map<String, Object> params) {
-        DebugLogger.verboseIfDebug(DebugLogger.TAG, StringDecryptor.decrypt("") + eventName
+        ad.log.Logger.verboseIfDebug(ad.log.Logger.TAG, StringDecryptor.decrypt("") + eventName
                 + StringDecryptor.decrypt("") + category + StringDecryptor.decrypt("") + params);
         EventReporter.reportEvent(context, eventName, category, params);
     }

@@ -45,7 +45,7 @@ public class AppDetailActivity extends ToolBarActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDetailsLauncher.openAppDetails(AppDetailActivity.this, appPackageName);
+                PackageIntentLauncher.launch(AppDetailActivity.this, appPackageName);
             }
         });
     }

@@ -19,10 +19,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.NetworkUtils;
+import com.elrerel.cleaner.utils.MiscUtils;
 
-import kotlin.p.c.g_2;
-import kotlin.p.c.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppDetailDialog extends DialogFragment {
     private static final String EXTRA_APP_VERSION = StringDecryptor.decrypt("");
@@ -34,19 +34,19 @@ public final class AppDetailDialog extends DialogFragment {
     private static final String TAG;
 
     public final Drawable getIconDrawable(String packageName) {
-        l.e(packageName, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(packageName, StringDecryptor.decrypt(""));
         Drawable drawable = null;
         ApplicationInfo appinfo = null;
         PackageManager pm = null;
 
         try {
             Context contexttt = this.getContext();
-            l.c(contexttt);
-            l.d(contexttt, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNull(contexttt);
+            Intrinsics.checkNotNullExpressionValue(contexttt, StringDecryptor.decrypt(""));
             Context context = contexttt.getApplicationContext();
-            l.d(context, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(context, StringDecryptor.decrypt(""));
             pm = context.getPackageManager();
-            l.c(pm);
+            Intrinsics.checkNotNull(pm);
             appinfo = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -67,8 +67,8 @@ public final class AppDetailDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, StringDecryptor.decrypt(""));
-        Activity lifecycleActivity = this.getLifecycleActivity();
+        Intrinsics.checkNotNullParameter(inflater, StringDecryptor.decrypt(""));
+        Activity lifecycleActivity = this.getActivity();
         LayoutInflater layoutInflater = lifecycleActivity != null ? lifecycleActivity.getLayoutInflater() : null;
         if (layoutInflater != null) {
             View view = layoutInflater.inflate(R.layout.cu, null);
@@ -82,18 +82,18 @@ public final class AppDetailDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         Dialog dialog = this.getDialog();
-        l.c(dialog);
-        l.d(dialog, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNull(dialog);
+        Intrinsics.checkNotNullExpressionValue(dialog, StringDecryptor.decrypt(""));
         Window window = dialog.getWindow();
-        l.c(window);
+        Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = NetworkUtils.dpToPx(this.getContext(), 280.0F);
-        params.height = NetworkUtils.dpToPx(this.getContext(), 248.0F);
+        params.width = MiscUtils.dpToPx(this.getContext(), 280.0F);
+        params.height = MiscUtils.dpToPx(this.getContext(), 248.0F);
         Dialog currentDialog = this.getDialog();
-        l.c(currentDialog);
-        l.d(currentDialog, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNull(currentDialog);
+        Intrinsics.checkNotNullExpressionValue(currentDialog, StringDecryptor.decrypt(""));
         Window currentWindow = currentDialog.getWindow();
-        l.c(currentWindow);
+        Intrinsics.checkNotNull(currentWindow);
         if (params == null) {
             throw new NullPointerException(StringDecryptor.decrypt(""));
         } else {
@@ -103,7 +103,7 @@ public final class AppDetailDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(view, StringDecryptor.decrypt(""));
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = this.getArguments();
         String pkgName;
@@ -118,22 +118,22 @@ public final class AppDetailDialog extends DialogFragment {
         } else {
             ((ImageView)this.getView().findViewById(com.elrerel.cleaner.R.id.iv_app_icon)).setImageDrawable(this.getIconDrawable(pkgName));
             TextView textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvVersion1);
-            l.d(textView, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             Bundle args = this.getArguments();
             String text = args != null ? args.getString(EXTRA_APP_VERSION) : null;
             textView.setText(text);
             textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvFileName1);
-            l.d(textView, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_NAME) : null;
             textView.setText(text);
             textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvDate1);
-            l.d(textView, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_DATE) : null;
             textView.setText(text);
             textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvAppSize);
-            l.d(textView, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_SIZE) : null;
             textView.setText(text);
@@ -146,7 +146,7 @@ public final class AppDetailDialog extends DialogFragment {
             ((TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvView1)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    AppDetailsLauncher.openAppDetails(AppDetailDialog.this.getLifecycleActivity(), pkgName);
+                    PackageIntentLauncher.launch(AppDetailDialog.this.getActivity(), pkgName);
                     AppDetailDialog.this.dismiss();
                 }
             });
@@ -156,7 +156,7 @@ public final class AppDetailDialog extends DialogFragment {
 
     static {
         String simpleName = AppDetailDialog.class.getSimpleName();
-        l.d(simpleName, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullExpressionValue(simpleName, StringDecryptor.decrypt(""));
         TAG = simpleName;
     }
 
@@ -164,7 +164,7 @@ public final class AppDetailDialog extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -25,9 +25,9 @@ import butterknife.ButterKnife;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.ads.AdHelper;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppCompletionListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppItemClickListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppSelectionListener2;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppCompletionListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppItemClickListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppSelectionListener2;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppLoader;
 import com.elrerel.cleaner.app.ui.appmanager.model.SelectionManager;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
@@ -35,7 +35,7 @@ import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.PermissionUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
         if (applistAdapter != null) {
             applistAdapter.release();
         }
@@ -129,7 +129,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
         if (applistAdapter != null) {
             applistAdapter.unregister();
         }
@@ -157,7 +157,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
                         .getPackageInfo(item.appInfo.packageName, 0);
                 versionName = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtils.error(TAG, StringDecryptor.decrypt("") + e.toString());
+                Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
             }
             AppDetailDialog dialog = new AppDetailDialog();
             Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
         final Context context = this;
         if (applistAdapter == null) {
             AppLoader appLoader = AppLoader.getInstance(getApplication());
-            applistAdapter = new AppManagerAdapter(appLoader, context, mFilterMode, this);
+            applistAdapter = new AppManagerAdapter(appLoader, this, mFilterMode, this);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -253,8 +253,8 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
         recyclerView.setVisibility(View.GONE);
         applistAdapter.setCompletionListener(new AppCompletionListener() {
             @Override
-            public void onReady() {
-                LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            public void onCompleted() {
+                Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 handleLoadingContainer(progressBar, recyclerView, true, true);
                 if (unInstallBtn != null) {
                     unInstallBtn.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == AppDetailsLauncher.REQUEST_CODE) {
+        if (requestCode == PackageIntentLauncher.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 SelectionManager.getInstance(this).unselectAll(currentUninstall);
                 startUninstall();
@@ -294,6 +294,6 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
             return;
         }
         currentUninstall = uninstallApps.get(0);
-        AppDetailsLauncher.openAppDetails(this, currentUninstall);
+        PackageIntentLauncher.launch(this, currentUninstall);
     }
 }

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.appmanager.holder.AppInfoViewHolder;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppChangeListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppCompletionListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppFilter;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppItemClickListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppSelectionListener;
-import com.elrerel.cleaner.app.ui.appmanager.listener.SelectedAppChangeListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppChangeListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppCompletionListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppFilter;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppItemClickListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppSelectionListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppSelectionListener2;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppComparators;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppItem;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppListModel;
@@ -32,7 +32,7 @@ import com.elrerel.cleaner.app.ui.appmanager.model.AppLoader;
 import com.elrerel.cleaner.app.ui.appmanager.model.SelectionManager;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PermissionUtils;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,12 +60,12 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int sortMode = 1;
     private boolean loadFinished;
 
-    private SelectedAppChangeListener selectedAppListener;
+    private AppSelectionListener2 selectedAppListener;
 
     public AppManagerAdapter(AppLoader dataSource,
                              AppManagerActivity activity,
                              final int sortMode,
-                             SelectedAppChangeListener listener) {
+                             AppSelectionListener2 listener) {
         this.dataSource = dataSource;
         model = dataSource.createModel(this);
         this.activity = activity;
@@ -87,7 +87,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Look back one year.
         cal.add(Calendar.YEAR, -1);
 
-        UsageStatsManager usageStatsManager = (UsageStatsManager) (activity).getSystemService(StringDecryptor.decrypt(""));
+        UsageStatsManager usageStatsManager = (activity).getSystemService(UsageStatsManager.class);
         List<UsageStats> stats =
                 usageStatsManager.queryUsageStats(3,
                         cal.getTimeInMillis(),
@@ -108,7 +108,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 applicationInfo = pm.getApplicationInfo(stat.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException ignored) {
-                LogUtils.error(TAG, StringDecryptor.decrypt("") + ignored.toString());
+                Logger.error(TAG, StringDecryptor.decrypt("") + ignored.toString());
                 continue;
             }
             // Skip system apps that have not been updated.
@@ -124,9 +124,9 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
             } catch (NoSuchFieldException e) {
-                LogUtils.error(TAG, StringDecryptor.decrypt("") + e.toString());
+                Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
             } catch (IllegalAccessException e) {
-                LogUtils.error(TAG, StringDecryptor.decrypt("") + e.toString());
+                Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
             }
         }
         sortApps();
@@ -162,7 +162,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onDataRefreshed() {
-        LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
         // The underlying data set has changed, so refresh the list.
         refreshList(false);
         loadUsageStats();
@@ -176,7 +176,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onLoadCompleted() {
-        LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
         loadFinished = true;
         refreshList(false);
         if (completionListener != null) {
@@ -185,17 +185,17 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onAppAdded(String packageName) {
+    public void onSelected(String packageName) {
         updateItem(packageName);
     }
 
     @Override
-    public void onAppRemoved(String packageName) {
+    public void onUnselected(String packageName) {
         updateItem(packageName);
     }
 
     @Override
-    public void onAppUpdated(String packageName) {
+    public void onUnselectAll(String packageName) {
         updateItem(packageName);
     }
 
@@ -235,14 +235,14 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         final AppInfoViewHolder holder = (AppInfoViewHolder) viewHolder;
         final AppItem item = apps.get(position);
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + item);
+        Logger.debug(TAG, StringDecryptor.decrypt("") + item);
         synchronized (item) {
             // Point the holder at the item it now shows.
             holder.entry = item;
             if (item.label != null) {
                 holder.mTitle.setText(item.label);
             }
-            dataSource.ensureLoaded(item);
+            dataSource.loadAppIcon(item);
 
             if (item.icon != null) {
                 holder.mAppIcon.setImageDrawable(item.icon);
@@ -290,7 +290,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + String.valueOf(item));
+                        Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + String.valueOf(item));
                         itemClickListener.onItemClick(item);
                     }
                 }
@@ -301,10 +301,10 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void refreshList(boolean ignoreEmpty) {
         Log.d(TAG, StringDecryptor.decrypt(""));
         if (!loadFinished && (apps != null && apps.isEmpty())) {
-            LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+            Logger.debug(TAG, StringDecryptor.decrypt(""));
             return;
         }
-        LogUtils.debug(TAG, StringDecryptor.decrypt(""));
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
         AppFilter filter = AppComparators.SYSTEM_FILTER;
         Comparator<AppItem> sortBy;
         switch (sortMode) {
@@ -336,21 +336,21 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void release() {
         Log.d(TAG, StringDecryptor.decrypt(""));
-        dataSource.releaseModel(model);
+        dataSource.remove(model);
         SelectionManager.getInstance(activity).removeListener(this);
     }
 
     public void startObserving(int sortMode) {
         final long startTime = System.currentTimeMillis();
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + registered);
+        Logger.debug(TAG, StringDecryptor.decrypt("") + registered);
         if (!registered) {
             registered = true;
             this.sortMode = sortMode;
-            dataSource.resumeModel(model);
+            dataSource.activate(model);
         } else {
             setSortMode(sortMode);
         }
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + (System.currentTimeMillis() - startTime));
+        Logger.debug(TAG, StringDecryptor.decrypt("") + (System.currentTimeMillis() - startTime));
         SelectionManager.getInstance(activity).addListener(this);
     }
 
@@ -358,13 +358,13 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void unregister() {
         if (registered) {
             registered = false;
-            dataSource.pauseModel(model);
+            dataSource.deactivate(model);
         }
     }
 
     // Switches to a new sort order and refreshes the list.
     public void setSortMode(final int sortMode) {
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + sortMode);
+        Logger.debug(TAG, StringDecryptor.decrypt("") + sortMode);
         if (sortMode == this.sortMode) {
             return;
         }

@@ -2,9 +2,9 @@ package com.elrerel.cleaner.app.ui.largefile;
 
 import com.elrerel.cleaner.data.largefile.LargeFileScanner;
 
-import e.a.k.c_2;
+import io.reactivex.functions.Consumer;
 
-final class ImageScanStartConsumer<T> implements c_2<Integer> {
+final class ImageScanStartConsumer<T> implements Consumer<Integer> {
     public static final ImageScanStartConsumer INSTANCE = new ImageScanStartConsumer<>();
 
     ImageScanStartConsumer() {

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.data.largefile.base.BaseLargeFile;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.NetworkUtils;
+import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.SizeFormatter;
 
 import java.text.DateFormat;
@@ -38,7 +38,7 @@ public final class LargeFileDetailDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        Activity activity = this.getLifecycleActivity();
+        Activity activity = this.getActivity();
         if (activity != null) {
             LayoutInflater inflaterInner = activity.getLayoutInflater();
             if (inflaterInner != null) {
@@ -57,8 +57,8 @@ public final class LargeFileDetailDialog extends DialogFragment {
         Dialog dialogInner = this.getDialog();
         Window windowInner = dialogInner.getWindow();
         WindowManager.LayoutParams params = windowInner.getAttributes();
-        params.width = NetworkUtils.dpToPx(this.getContext(), 280.0F);
-        params.height = NetworkUtils.dpToPx(this.getContext(), 248.0F);
+        params.width = MiscUtils.dpToPx(this.getContext(), 280.0F);
+        params.height = MiscUtils.dpToPx(this.getContext(), 248.0F);
         dialogInner = this.getDialog();
         windowInner = dialogInner.getWindow();
         windowInner.setAttributes(params);

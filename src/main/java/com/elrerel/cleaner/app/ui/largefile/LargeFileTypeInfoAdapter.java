@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 
-import kotlin.p.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFileTypeInfoAdapter.LargeFileViewHolder> {
     private final Context context;
@@ -40,7 +40,7 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
     }
 
     public final void updateData(@NotNull List<BaseLargeFile> largeFileData) {
-        l.e(largeFileData, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(largeFileData, StringDecryptor.decrypt(""));
         this.largeFileData = largeFileData;
         notifyDataSetChanged();
     }
@@ -48,15 +48,15 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
     @NotNull
     @Override
     public LargeFileViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
-        l.e(viewGroup, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(viewGroup, StringDecryptor.decrypt(""));
         View view = LayoutInflater.from(this.context).inflate(R.layout.dv, viewGroup, false);
-        l.d(view, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullExpressionValue(view, StringDecryptor.decrypt(""));
         return new LargeFileViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NotNull LargeFileViewHolder largeFileViewHolder, int position) {
-        l.e(largeFileViewHolder, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(largeFileViewHolder, StringDecryptor.decrypt(""));
         largeFileViewHolder.getTvFileName().setText(this.largeFileData.get(position).getDisplayName());
         largeFileViewHolder.getTvFileSize().setText(SizeFormatter.formatSize(this.largeFileData.get(position).getSize()));
         int type = this.type;
@@ -74,7 +74,7 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
             }
         } else {
             // Types 0 and 1 show a thumbnail of the file itself
-            l.d(Glide.with(this.context).load(new File(this.largeFileData.get(position).getPath())).into(largeFileViewHolder.getIcon()), StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullExpressionValue(Glide.with(this.context).load(new File(this.largeFileData.get(position).getPath())).into(largeFileViewHolder.getIcon()), StringDecryptor.decrypt(""));
         }
         largeFileViewHolder.getIvCheck().setChecked(this.selectedPos.contains(position));
         largeFileViewHolder.getCheckContainer().setOnClickListener(new View.OnClickListener() {
@@ -111,8 +111,8 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
 
     @Override
     public void onBindViewHolder(@NotNull LargeFileViewHolder largeFileViewHolder, int position, @NotNull List<Object> list) {
-        l.e(largeFileViewHolder, StringDecryptor.decrypt(""));
-        l.e(list, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(largeFileViewHolder, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(list, StringDecryptor.decrypt(""));
         if (list.isEmpty()) {
             onBindViewHolder(largeFileViewHolder, position);
         } else {
@@ -121,10 +121,10 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
     }
 
     public LargeFileTypeInfoAdapter(@NotNull Context context, @NotNull List<BaseLargeFile> largeFileData, int type, @NotNull ItemActionListener listener, @NotNull HashSet<Integer> selectedPos) {
-        l.e(context, StringDecryptor.decrypt(""));
-        l.e(largeFileData, StringDecryptor.decrypt(""));
-        l.e(listener, StringDecryptor.decrypt(""));
-        l.e(selectedPos, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(context, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(largeFileData, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(listener, StringDecryptor.decrypt(""));
+        Intrinsics.checkNotNullParameter(selectedPos, StringDecryptor.decrypt(""));
         this.context = context;
         this.largeFileData = largeFileData;
         this.type = type;
@@ -154,7 +154,7 @@ public final class LargeFileTypeInfoAdapter extends RecyclerView.Adapter<LargeFi
 
         public LargeFileViewHolder(@NotNull View view) {
             super(view);
-            l.e(view, StringDecryptor.decrypt(""));
+            Intrinsics.checkNotNullParameter(view, StringDecryptor.decrypt(""));
             this.mRootView = view;
             View iconView = view.findViewById(R.id.icon);
             if (iconView != null) {

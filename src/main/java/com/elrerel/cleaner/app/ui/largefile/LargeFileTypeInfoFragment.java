@@ -30,15 +30,18 @@ import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.cleanresult.CleanResultActivity;
 import com.elrerel.cleaner.data.largefile.base.BaseLargeFile;
 import com.elrerel.cleaner.data.largefile.base.Counters;
-import com.elrerel.cleaner.data.largefile.Snapshot;
+import com.elrerel.cleaner.data.largefile.LargeFileScanner.Snapshot;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.analytics.Analytics;
 
-import e.a.d_2;
-import e.a.e_2;
-import e.a.k.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.l.i;
+import kotlin.collections.CollectionsKt;
 
 public final class LargeFileTypeInfoFragment extends Fragment implements LargeFileTypeInfoAdapter.ItemActionListener {
 
@@ -76,7 +79,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
             List<BaseLargeFile> list = this.largeFileData;
             arrayList.add(list.get(num.intValue()));
         }
-        e.a.c_2.k(1).l(e.a.o.a.b()).o(new c_2<Integer>() {
+        Observable.just(1).observeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
             @Override
             public final void accept(Integer num) {
                 Iterator<BaseLargeFile> it = arrayList.iterator();
@@ -87,7 +90,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                     if (i2 == 0 || i2 == 1) {
                         Context context = getContext();
                         ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecryptor.decrypt(""), new String[]{next.getPath()});
+                        contentResolver.delete(i2 == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecryptor.decrypt(""), new String[]{next.getPath()});
                     }
                 }
             }
@@ -123,13 +126,13 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                     ConcurrentHashMap<String, BaseLargeFile> map = (ConcurrentHashMap<String, BaseLargeFile>) snapshot.getFilesByType().get(LargeFileTypeInfoFragment.this.type);
                     Collection<BaseLargeFile> files;
                     List<BaseLargeFile> list;
-                    if (map == null || (files = map.values()) == null || (list = i.w(files)) == null) {
+                    if (map == null || (files = map.values()) == null || (list = CollectionsKt.toMutableList(files)) == null) {
                         list = new ArrayList<>();
                     }
                     LargeFileTypeInfoFragment.this.largeFileData = list;
                     List largeFileData = LargeFileTypeInfoFragment.this.largeFileData;
                     if (largeFileData.size() > 1) {
-                        i.l(largeFileData, new SortBySizeComparator());
+                        CollectionsKt.sortWith(largeFileData, new SortBySizeComparator());
                     }
                     LargeFileTypeInfoFragment.this.totalSize = 0L;
                     Iterator<Counters> it = snapshot.getTypeStats().values().iterator();
@@ -185,14 +188,14 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                 new AlertDialog.Builder(context2).setTitle(R.string.jm).setMessage(R.string.uf).setPositiveButton(getString(R.string.jl), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i2) {
-                        e.a.c_2.e(new e_2<Object>() {
+                        Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public final void a(d_2<Object> emitter) {
+                            public final void subscribe(ObservableEmitter<Object> emitter) {
                                 cleanSelectedFiles();
                             }
-                        }).t(e.a.i.b.a.a()).n();
+                        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                     }
-                }).setNegativeButton(getString(com.tapjoy.sdk.R.string.cancel), DismissClickListener.INSTANCE).create().show();
+                }).setNegativeButton(getString(android.R.string.cancel), DismissClickListener.INSTANCE).create().show();
                 int i2 = type;
                 String str = i2 != 0 ? i2 != 1 ? i2 != 2 ? i2 != 3 ? i2 != 4 ? StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("");
                 Analytics.logEventNamed(getContext(), str);
@@ -220,10 +223,10 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
     }
 
     private final void showCleanResultActivity(String str) {
-        if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+        if (PackageUtils.isActivityGone(getActivity())) {
             return;
         }
-        Intent intent = new Intent(getLifecycleActivity(), CleanResultActivity.class);
+        Intent intent = new Intent(getActivity(), CleanResultActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), 4);
         intent.putExtra(StringDecryptor.decrypt(""), str);
         startActivity(intent);

@@ -8,30 +8,35 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.optimize.clean.ui.largefile.viewmodel.LargeFileViewModel;
 import com.rey.material.widget.ProgressView;
 import com.elrerel.cleaner.CleanerApp;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.ads.AdManager;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
-import com.elrerel.cleaner.app.ui.largefile.model.LargeFileViewModel2;
 import com.elrerel.cleaner.app.ui.widgets.NoScrollViewPager;
 import com.elrerel.cleaner.data.largefile.LargeFileScanner;
 import com.elrerel.cleaner.data.largefile.base.BaseLargeFile;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
-import e.a.d_2;
-import e.a.e_2;
-import e.a.j.a;
-import e.a.k.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
 public final class LargeVideoFileActivity extends ToolBarActivity {
 
     private final String TAG = LargeVideoFileActivity.class.getSimpleName();
-    private final a observables = new a();
-    private e.a.j.b scanDataDis;
+    private final CompositeDisposable observables = new CompositeDisposable();
+    private Disposable scanDataDis;
     private LargeFileScanner.Snapshot scanData;
 
     private void initScanData() {
@@ -66,7 +71,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
         SmartTabLayout tabsLargeFileType = findViewById(com.elrerel.cleaner.R.id.tabsLargeFileType);
 
         vpLargeFile.setAdapter(new LargeFilePagerAdapter(this, getSupportFragmentManager()));
-        vpLargeFile.setOffscreenPageLimit(BaseLargeFile.Companion.getFileTypes().size());
+        vpLargeFile.setOffscreenPageLimit(BaseLargeFile.Companion.getLevelIndices().size());
 
         tabsLargeFileType.setViewPager(vpLargeFile);
         tabsLargeFileType.setVisibility(View.GONE);
@@ -76,25 +81,25 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
 
     private void refreshLargeFileData() {
         Log.d(TAG, StringDecryptor.decrypt(""));
-        observables.c(e.a.c_2.e(new e_2<Object>() {
+        observables.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void  a(d_2<Object> emitter) {
+            public void  subscribe(ObservableEmitter<Object> emitter) {
                 scanData = LargeFileScanner.INSTANCE.snapshot();
                 emitter.onNext(new Object());
             }
-        }).t(e.a.o.a.b()).l(e.a.i.b.a.a()).q(new c_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object obj) {
                 Log.d(TAG, StringDecryptor.decrypt(""));
-                org.greenrobot.eventbus.c_2.c().k(new LargeFileViewModel2(scanData));
+                LargeFileViewModel.INSTANCE.getLargeFileData().setValue(scanData);
                 stopLoadingAnim();
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 Log.e(TAG, error.getLocalizedMessage());
             }
-        }, new e.a.k.a() {
+        }, new Action() {
             @Override
             public final void run() {
                 Log.d(TAG, StringDecryptor.decrypt(""));
@@ -109,7 +114,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
 
     private void startScan() {
         Log.d(TAG, StringDecryptor.decrypt(""));
-        observables.c(e.a.c_2.k(1).l(e.a.o.a.b()).o(VideoScanStartConsumer.INSTANCE));
+        observables.add(Observable.just(1).observeOn(Schedulers.io()).subscribe(ScanStarter.INSTANCE));
 
         waitScanData();
     }
@@ -121,7 +126,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
 
     private void waitScanData() {
         Log.d(TAG, StringDecryptor.decrypt(""));
-        scanDataDis = e.a.c_2.h(500L, 500L, TimeUnit.MILLISECONDS).u(30L, TimeUnit.SECONDS).l(e.a.i.b.a.a()).q(new c_2<Long>() {
+        scanDataDis = Observable.interval(500L, 500L, TimeUnit.MILLISECONDS).take(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long tick) {
                 // 2: scan finished
@@ -133,19 +138,19 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
                     refreshLargeFileData();
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 Log.e(TAG, error.getLocalizedMessage());
             }
-        }, new e.a.k.a() {
+        }, new Action() {
             @Override
             public final void run() {
                 stopLoadingAnim();
             }
         });
 
-        observables.c(scanDataDis);
+        observables.add(scanDataDis);
     }
 
     @Override
@@ -156,7 +161,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        LogUtils.d(this.TAG, StringDecryptor.decrypt(""));
+        Logger.debug(this.TAG, StringDecryptor.decrypt(""));
         initView();
         initScanData();
 
@@ -167,7 +172,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
 
     @Override
     protected void onDestroy() {
-        if (!observables.b()) {
+        if (!observables.isDisposed()) {
             observables.dispose();
         }
         super.onDestroy();

@@ -51,7 +51,7 @@ import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.ManufacturerUtils;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
 import com.elrerel.cleaner.view.HomeFragment;
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         String go_to = null;
         if (intent.hasExtra(StringDecryptor.decrypt(""))) {
             go_to = intent.getStringExtra(StringDecryptor.decrypt(""));
-            LogUtils.debug(TAG, StringDecryptor.decrypt("") + go_to);
+            Logger.debug(TAG, StringDecryptor.decrypt("") + go_to);
         }
         if (TextUtils.isEmpty(go_to)) {
             return;
@@ -336,7 +336,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
         if (requestCode == 2) {
             if (com.elrerel.cleaner.utils.PermissionUtils.isUsageAccessGranted(this)) {
-                Analytics.logUsageAccessGranted(this);
+                Analytics.logEventC(this);
+                startActivity(new Intent(this, JunkCleanActivity.class));
                 Analytics.recordJsonValue(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             }
         }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elrerel.cleaner.StringDecryptor;
+import com.elrerel.cleaner.app.ui.applock.gui.AppUsgGuideWinAct;
 import com.elrerel.cleaner.app.ui.base.BaseActivity;
 import com.elrerel.cleaner.data.permissionguide.PermissionGuideInfo;
 import com.elrerel.cleaner.smart.tool.R;
@@ -24,7 +25,7 @@ import com.elrerel.cleaner.utils.PermissionUtils;
 import com.elrerel.cleaner.utils.analytics.Analytics;
 import com.elrerel.cleaner.utils.log.Logger;
 
-import e.a.c_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -114,7 +115,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
     }
 
     private void initPageModeView() {
-        setTheme(com.tapjoy.sdk.R.style.AppTheme);
+        setTheme(R.style.AppTheme);
         setContentView(R.layout.al);
         ButterKnife.bind(this);
 
@@ -198,7 +199,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
                 // usage access
                 Intent intent = new Intent(StringDecryptor.decrypt(""));
                 if (!PermissionUtils.canResolveExportedActivity(this, intent)) {
-                    new AlertDialog.Builder(this).setMessage(R.string.oo).setPositiveButton(com.tapjoy.sdk.R.string.ok, (dialog, which) -> dialog.dismiss()).create().show();
+                    new AlertDialog.Builder(this).setMessage(R.string.oo).setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss()).create().show();
                     return ;
                 }
                 Intent tmp = new Intent(StringDecryptor.decrypt(""));
@@ -212,18 +213,18 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
                 }
 
                 startActivityForResult(intent, REQUEST_USAGE_ACCESS_SETTINGS);
-                description = getString(R.string.av, getString(org.litepal.R.string.app_name));
+                description = getString(R.string.av, getString(R.string.app_name));
                 break;
             case 0:
                 // notification access
                 startActivityForResult(new Intent(StringDecryptor.decrypt("")), REQUEST_NOTIF_ACCESS_SETTINGS);
-                description = getString(R.string.nd, getString(org.litepal.R.string.app_name));
+                description = getString(R.string.nd, getString(R.string.app_name));
                 break;
         }
-        Intent guideWinIntent = new Intent(this, AppUsgGuideWindowActivity.class);
+        Intent guideWinIntent = new Intent(this, AppUsgGuideWinAct.class);
         guideWinIntent.putExtra(StringDecryptor.decrypt(""), description);
         //延迟显示权限引导浮窗
-        mGuideWinDis = c_2.w(500, TimeUnit.MILLISECONDS).l(AndroidSchedulers.mainThread()).o(aLong -> {
+        mGuideWinDis = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (!PackageUtils.isActivityGone(this)) {
                 startActivity(guideWinIntent);
                 overridePendingTransition(R.anim.a8, 0);
@@ -232,7 +233,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
         });
 
         //轮询权限状态，授予后跳回权限引导页
-        mDis = c_2.j(200, TimeUnit.MILLISECONDS).o(aLong -> {
+        mDis = Observable.interval(200, TimeUnit.MILLISECONDS).subscribe(aLong -> {
             if (isPermissionGranted()) {
                 if (!PackageUtils.isActivityGone(this)) {
                     startActivity(new Intent(this, PermissionGuideActivity.class));
@@ -244,7 +245,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
 
     }
 
-    @OnClick(com.tradplus.crosspro.R.id.btn_cancel)
+    @OnClick(R.id.btn_cancel)
     public void onCancelClicked(View view) {
         overridePendingTransition(R.anim.a7, android.R.anim.fade_out);
         setResult(RESULT_CANCELED);

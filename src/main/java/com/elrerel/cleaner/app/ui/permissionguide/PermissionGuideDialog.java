@@ -66,9 +66,9 @@ public class PermissionGuideDialog extends DialogFragment {
             mGuideInfo = getArguments().getParcelable(StringDecryptor.decrypt(""));
         }
         AlertDialog.Builder builder = null;
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
-            builder = new AlertDialog.Builder(getLifecycleActivity());
-            LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        if (getActivity() != null && !getActivity().isFinishing() && getFragmentManager() != null && !getFragmentManager().isDestroyed()) {
+            builder = new AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.d2, null);
             unbinder = ButterKnife.bind(this, view);
             initDialogView();
@@ -145,7 +145,7 @@ public class PermissionGuideDialog extends DialogFragment {
         this.mListener = listener;
     }
 
-    @OnClick(com.tradplus.crosspro.R.id.btn_cancel)
+    @OnClick(R.id.btn_cancel)
     public void onCancelClick(View view) {
         this.dismiss();
     }

@@ -28,7 +28,7 @@ public class PermissionGuideDialog_ViewBinding implements Unbinder {
     target.tv_msg1 = Utils.findRequiredViewAsType(source, R.id.y3, StringDecryptor.decrypt(""), TextView.class);
     target.tv_msg2 = Utils.findRequiredViewAsType(source, R.id.y4, StringDecryptor.decrypt(""), TextView.class);
     View view;
-    view = Utils.findRequiredView(source, com.tradplus.crosspro.R.id.btn_cancel, StringDecryptor.decrypt(""));
+    view = Utils.findRequiredView(source, R.id.btn_cancel, StringDecryptor.decrypt(""));
     cancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -87,13 +87,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     if (key != null) {
       if (key.equals(StringDecryptor.decrypt(""))) {
-        Intent it = new Intent(getLifecycleActivity(), AboutActivity.class);
+        Intent it = new Intent(getActivity(), AboutActivity.class);
         startActivity(it);
         return true;
       }
 
       if (key.equals(StringDecryptor.decrypt(""))) {
-        Intent it = new Intent(getLifecycleActivity(), NotificationRemindActivity.class);
+        Intent it = new Intent(getActivity(), NotificationRemindActivity.class);
         startActivity(it);
         return true;
       }  
@@ -105,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override public void handleMessage(Message msg) {
       super.handleMessage(msg);
       if (msg.what == 0) {
-        getLifecycleActivity();
+        getActivity();
       }
     }
   };

@@ -42,7 +42,7 @@ import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.ToastUtils;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.Arrays;
 
@@ -200,14 +200,14 @@ public class PrivacyConfirmActivity extends BaseActivity {
                 super.onAnimationEnd(animator);
                 if (privacyLayout == null || PackageUtils.isActivityGone(PrivacyConfirmActivity.this))
                     return;
-                LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + privacyLayout.getHeight());
+                Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + privacyLayout.getHeight());
 
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(privacyLayout.getHeight(), 0);
                 valueAnimator.setDuration(500);
                 valueAnimator.setInterpolator(new LinearInterpolator());
                 valueAnimator.addUpdateListener(animType -> {
                     float progress = (float) animType.getAnimatedValue();
-                    LogUtils.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + progress);
+                    Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + progress);
                     if (privacyLayout != null && !PackageUtils.isActivityGone(PrivacyConfirmActivity.this))
                         privacyLayout.setTranslationY(progress);
                     if (progress == 0) {

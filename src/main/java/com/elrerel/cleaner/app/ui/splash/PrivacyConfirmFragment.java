@@ -47,7 +47,7 @@ public class PrivacyConfirmFragment extends Fragment {
     }
 
     private void showSplashAnimation(LottieAnimationView lottieAnimationView) {
-        if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+        if (PackageUtils.isActivityGone(getActivity())) {
             return;
         }
         lottieAnimationView.setAnimation(StringDecryptor.decrypt(""));
@@ -126,9 +126,9 @@ public class PrivacyConfirmFragment extends Fragment {
             }
         });
         view.findViewById(R.id.ol).setOnClickListener(v -> {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 PrefsManager.getInstance().putBoolean(StringDecryptor.decrypt(""), true);
-                PermissionUI.requestPermissions(getLifecycleActivity(),
+                PermissionUI.requestPermissions(getActivity(),
                         Arrays.asList(StringDecryptor.decrypt("")),
                         new PrivacyPermissionCallback(this));
             }

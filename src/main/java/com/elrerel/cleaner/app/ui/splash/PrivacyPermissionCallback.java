@@ -9,7 +9,7 @@ import com.elrerel.cleaner.app.ui.permission.PermissionUI;
 
 import java.util.List;
 
-class PrivacyPermissionCallback implements PermissionUI.PermissionCallback {
+class PrivacyPermissionCallback implements PermissionUI.PermissionListener {
     final PrivacyConfirmFragment fragment;
 
     PrivacyPermissionCallback(PrivacyConfirmFragment fragment) {
@@ -18,14 +18,14 @@ class PrivacyPermissionCallback implements PermissionUI.PermissionCallback {
 
     @Override
     public void onPermissionResult(List<String> granted, List<String> deny, boolean allGranted) {
-        if (fragment.getLifecycleActivity() instanceof SplashActivity) {
+        if (fragment.getActivity() instanceof SplashActivity) {
             fragment.mProgressBar.setVisibility(View.VISIBLE);
             fragment.privacyLayout.setVisibility(View.GONE);
         } else {
-            Intent homeIntent = new Intent(fragment.getLifecycleActivity(), HomeActivity.class);
+            Intent homeIntent = new Intent(fragment.getActivity(), HomeActivity.class);
             homeIntent.putExtra(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             fragment.startActivity(homeIntent);
-            fragment.getLifecycleActivity().finish();
+            fragment.getActivity().finish();
         }
     }
 }

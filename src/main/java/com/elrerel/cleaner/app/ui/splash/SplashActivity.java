@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 
     private void initView() {
         initSplashLottieView();
-        appName.setText(getString(org.litepal.R.string.app_name));
+        appName.setText(getString(R.string.app_name));
         versionName.setText(StringDecryptor.decrypt(""));
 
     }

@@ -28,7 +28,7 @@ public class SplashFragment extends Fragment {
     }
 
     private void showSplashAnimation(LottieAnimationView lottieAnimationView) {
-        if (lottieAnimationView == null || PackageUtils.isActivityGone(getLifecycleActivity())) {
+        if (lottieAnimationView == null || PackageUtils.isActivityGone(getActivity())) {
             return;
         }
         lottieAnimationView.setAnimation(StringDecryptor.decrypt(""));
@@ -56,7 +56,7 @@ public class SplashFragment extends Fragment {
                 lottieAnimationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 new Handler().postDelayed(() -> {
-                    if (PackageUtils.isActivityGone(getLifecycleActivity())) {
+                    if (PackageUtils.isActivityGone(getActivity())) {
                         return;
                     }
                     showSplashAnimation(lottieAnimationView);

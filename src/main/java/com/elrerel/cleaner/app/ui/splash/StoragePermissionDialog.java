@@ -47,7 +47,7 @@ public final class StoragePermissionDialog extends DialogFragment {
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
-        if (!PackageUtils.isActivityGone(getLifecycleActivity())) {
+        if (!PackageUtils.isActivityGone(getActivity())) {
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
             }
@@ -64,7 +64,7 @@ public final class StoragePermissionDialog extends DialogFragment {
         }
 
         ViewBackgroundHelper.applyRoundedGradientBackground(
-                this.getLifecycleActivity(),
+                this.getActivity(),
                 (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel),
                 new float[]{f, f, f, f},
                 R.color.ba,
@@ -72,7 +72,7 @@ public final class StoragePermissionDialog extends DialogFragment {
                 true,
                 R.color.ga);
         TextView tvCancel = (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
-        tvCancel.setText(this.getString(com.tapjoy.sdk.R.string.ok));
+        tvCancel.setText(this.getString(R.string.ok));
         ((TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -95,7 +95,7 @@ public final class StoragePermissionDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup containers, Bundle savedInstanceState) {
-        Activity activity = this.getLifecycleActivity();
+        Activity activity = this.getActivity();
         if (activity == null) {
             return null;
         }
@@ -125,7 +125,7 @@ public final class StoragePermissionDialog extends DialogFragment {
 
             @Override
             public void onFinish() {
-                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getLifecycleActivity())) {
+                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getActivity())) {
                     return;
                 }
 
@@ -142,14 +142,14 @@ public final class StoragePermissionDialog extends DialogFragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getLifecycleActivity())){
+                if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getActivity())){
                     return;
                 }
                 TextView tvCancel = (TextView) StoragePermissionDialog.this
                         .getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
                 tvCancel.
                         setText(StoragePermissionDialog.this
-                                .getString(com.tapjoy.sdk.R.string.ok) + StringDecryptor.decrypt("") + (millisUntilFinished / 1000) + StringDecryptor.decrypt(""));
+                                .getString(R.string.ok) + StringDecryptor.decrypt("") + (millisUntilFinished / 1000) + StringDecryptor.decrypt(""));
             }
         };
         this.mCountDownTimer = countDownTimer;

@@ -27,7 +27,7 @@ import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
 
 public class RateUs extends DialogFragment {
@@ -102,7 +102,7 @@ public class RateUs extends DialogFragment {
     }
 
     private void onNotFiveStars(int rate) {
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + rate);
+        Logger.debug(TAG, StringDecryptor.decrypt("") + rate);
         setNotShowAgain();
         getContext().startActivity(Intent.createChooser(new Intent(StringDecryptor.decrypt(""), Uri.fromParts(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), null)),
                 getContext().getResources().getString(R.string.k6)));
@@ -115,7 +115,7 @@ public class RateUs extends DialogFragment {
     public void addAppOpenTimes() {
         int times = PrefsManager.getInstance().getIntWithDefault(PREFS_KEY_OPEN_APP_TIMES, 0);
         times++;
-        LogUtils.debug(TAG, StringDecryptor.decrypt("") + times);
+        Logger.debug(TAG, StringDecryptor.decrypt("") + times);
         PrefsManager.getInstance().putInt(PREFS_KEY_OPEN_APP_TIMES, times);
     }
 
@@ -219,7 +219,7 @@ public class RateUs extends DialogFragment {
             return;
         }
         String animName = new StringBuffer(StringDecryptor.decrypt("")).append(rate).append(StringDecryptor.decrypt("")).toString();
-        if (animView != null && !PackageUtils.isActivityGone(getLifecycleActivity())) {
+        if (animView != null && !PackageUtils.isActivityGone(getActivity())) {
             animView.setAnimation(animName);
             animView.setRepeatCount(0);
             animView.playAnimation();

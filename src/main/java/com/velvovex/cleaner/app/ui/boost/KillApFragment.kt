@@ -93,7 +93,7 @@ class KillApFragment : BaseFragment() {
             // With no installed packages this becomes 0, the loop never runs and the result shows
             // at once, so nextInt(0) is never reached.
             if (list.size < KILL_APP_SIZE) KILL_APP_SIZE = list.size
-            val packageManager = getLifecycleActivity()?.packageManager
+            val packageManager = getActivity()?.packageManager
 
             mainScope.launch {
                 // pick random installed apps until KILL_APP_SIZE distinct ones were shown

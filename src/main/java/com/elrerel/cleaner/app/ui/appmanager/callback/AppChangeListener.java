@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppItem;
 
 public interface AppChangeListener {
-    void showLoading();
+    void onReady();
 
-    void hideLoading();
+    void onLoadCompleted();
 
-    void setAllSelected(boolean result);
+    void onSelectionChanged(boolean selected);
 
-    void showEmpty();
+    void onClearSelection();
 
-    void refresh();
+    void onDataRefreshed();
 
-    void showError(String string);
+    void onAppChanged(String packageName);
 
-    void showApps(ArrayList<AppItem> applicationList);
+    void setAppList(ArrayList<AppItem> apps);
 }

@@ -1,5 +1,5 @@
 package com.elrerel.cleaner.app.ui.appmanager.callback;
 
 public interface AppCompletionListener {
-    void onDataReady();
+    void onCompleted();
 }

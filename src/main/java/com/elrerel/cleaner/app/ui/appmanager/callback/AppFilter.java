@@ -8,5 +8,5 @@ import android.content.pm.ApplicationInfo;
 public interface AppFilter {
     void init();
 
-    boolean accept(ApplicationInfo applicationInfo);
+    boolean filterApp(ApplicationInfo applicationInfo);
 }

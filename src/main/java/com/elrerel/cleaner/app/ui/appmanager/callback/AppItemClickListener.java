@@ -3,5 +3,5 @@ package com.elrerel.cleaner.app.ui.appmanager.callback;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppItem;
 
 public interface AppItemClickListener {
-    void onEntrySelected(AppItem entry);
+    void onItemClick(AppItem entry);
 }

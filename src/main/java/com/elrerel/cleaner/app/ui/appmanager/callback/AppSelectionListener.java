@@ -5,9 +5,9 @@ package com.elrerel.cleaner.app.ui.appmanager.callback;
  *
  */
 public interface AppSelectionListener {
-    void uninstallApp(String pkgName);
+    void onSelected(String pkgName);
 
-    void clearCache(String pkgName);
+    void onUnselected(String pkgName);
 
-    void forceStop(String pkgName);
+    void onUnselectAll(String pkgName);
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppChangeListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppChangeListener;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppListModel;
 import com.elrerel.cleaner.utils.log.Logger;
 
@@ -35,28 +35,28 @@ public class AppListHandler  extends Handler {
 				if (activeTasks.contains(task)) {
 					AppChangeListener listener = task.listenerRef.get();
 					if (listener != null)
-						listener.onListUpdated(task.items);
+						listener.setAppList(task.items);
 				}
 				break;
 			case 2:
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onSorted();
+						listener.onDataRefreshed();
 				}
 				break;
 			case 3:
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onLoadFinished();
+						listener.onLoadCompleted();
 				}
 				break;
 			case 4:
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onPackageAdded((String) msg.obj);
+						listener.onAppChanged((String) msg.obj);
 				}
 				break;
 			case 5:
@@ -64,14 +64,14 @@ public class AppListHandler  extends Handler {
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onPackageRemoved();
+						listener.onReady();
 				}
 				break;
 			case 6:
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onExternalAppLoaded(msg.arg1 != 0);
+						listener.onSelectionChanged(msg.arg1 != 0);
 				}
 
 				break;
@@ -81,7 +81,7 @@ public class AppListHandler  extends Handler {
 				for (int i = 0; i < activeTasks.size(); i++) {
 					AppChangeListener listener = activeTasks.get(i).listenerRef.get();
 					if (listener != null)
-						listener.onChangeFinished();
+						listener.onClearSelection();
 				}
 
 				break;

@@ -2,7 +2,7 @@ package com.elrerel.cleaner.app.ui.appmanager.model;
 
 import android.content.pm.ApplicationInfo;
 
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppFilter;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppFilter;
 
 import java.text.Collator;
 import java.util.Comparator;

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Process;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppChangeListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppChangeListener;
 import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.elrerel.cleaner.app.ui.appmanager.model;
 import android.content.Context;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.app.ui.appmanager.listener.AppSelectionListener;
+import com.elrerel.cleaner.app.ui.appmanager.callback.AppSelectionListener;
 
 import java.util.ArrayList;
 

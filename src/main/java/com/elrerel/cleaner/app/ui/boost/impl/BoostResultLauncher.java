@@ -22,7 +22,7 @@ import com.elrerel.cleaner.data.memorymodel.RunningAppInfo;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.SizeFormatter;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class BoostResultLauncher implements
     }
 
     private void logEvent() {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
     }
 
     /**
@@ -84,7 +84,7 @@ public class BoostResultLauncher implements
             return;
         }
         List<RunningAppInfo> runningAppInfos = RunningAppCache.getInstance().getAppInfos();
-        LogUtils.debug(tag, StringDecryptor.decrypt("") + runningAppInfos.toString());
+        Logger.debug(tag, StringDecryptor.decrypt("") + runningAppInfos.toString());
 
         totalSize = 0;
         PackageManager pm = context.getPackageManager();
@@ -127,7 +127,7 @@ public class BoostResultLauncher implements
 
     @Override
     public void onAppScanFinished() {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -140,18 +140,18 @@ public class BoostResultLauncher implements
 
     @Override
     public void onAppScanStart() {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
         logEvent();
     }
 
     @Override
     public void onAppScanning(RunningAppInfo runningAppInfo) {
-        LogUtils.debug(tag, StringDecryptor.decrypt("") + runningAppInfo.toString());
+        Logger.debug(tag, StringDecryptor.decrypt("") + runningAppInfo.toString());
     }
 
     @Override
     public void onBoostFinished() {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
         SettingsStore memoryStorageHelper = SettingsStore.getInstance();
         if (memoryStorageHelper != null) {
             long next = memoryStorageHelper.getNextCheckTime() + totalSize * 1024;
@@ -169,7 +169,7 @@ public class BoostResultLauncher implements
 
     @Override
     public void onBoostInProgress(int killedApps, int totalApps) {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
         BoostView view = this.view;
         if (view != null) {
             view.onBoostInProgress(killedApps, totalApps);
@@ -186,7 +186,7 @@ public class BoostResultLauncher implements
 
     @Override
     public void onBoostStart() {
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
         logEvent();
     }
 

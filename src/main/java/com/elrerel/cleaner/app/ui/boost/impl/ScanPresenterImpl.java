@@ -11,7 +11,7 @@ import com.elrerel.cleaner.app.ui.boost.scan.ScanView;
 import com.elrerel.cleaner.data.memorymodel.AppScanListener;
 import com.elrerel.cleaner.data.memorymodel.RunningAppInfo;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ public class ScanPresenterImpl implements ScanPresenter, AppScanListener {
                 }
             }
         });
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ScanPresenterImpl implements ScanPresenter, AppScanListener {
             }
         });
 
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ScanPresenterImpl implements ScanPresenter, AppScanListener {
                 }
             }
         });
-        LogUtils.debug(tag, StringDecryptor.decrypt(""));
+        Logger.debug(tag, StringDecryptor.decrypt(""));
     }
 
     @Override

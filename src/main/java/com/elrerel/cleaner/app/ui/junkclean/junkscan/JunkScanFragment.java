@@ -70,7 +70,7 @@ public class JunkScanFragment extends BaseFragment implements JunkScanView {
 
     @Override
     public void onAllScanComplete(long totalSize) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         JunkCleanActivity act = (JunkCleanActivity) activity;
         if (!PackageUtils.isActivityGone(act)) {
             act.onJunkScanAllComplete(totalSize);
@@ -81,7 +81,7 @@ public class JunkScanFragment extends BaseFragment implements JunkScanView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mPresenter = new JunkScanPresenterImpl(getLifecycleActivity());
+        mPresenter = new JunkScanPresenterImpl(getActivity());
         mPresenter.attachView(this);
     }
 

@@ -12,7 +12,7 @@ import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import e.a.c_2;
 import e.a.j.a;
@@ -119,7 +119,7 @@ public class JunkScanPresenterImpl implements JunkScanPresenter {
         }).t(e.a.o.a.b())
                 .l(e.a.i.b.a.a())
                 .p(this::navigateToCleanResult, throwable -> {
-                    LogUtils.error(LOG_TAG, throwable.getLocalizedMessage());
+                    Logger.error(LOG_TAG, throwable.getLocalizedMessage());
                 })
         );
     }

@@ -120,8 +120,8 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
     @Override
     public void gotoCleanResult(String[] splitSize) {
         ScanDialogHelper.getInstance().appScanDone = true;
-        if (getLifecycleActivity() != null && splitSize != null && splitSize.length >= 2) {
-            ((JunkCleanActivity) getLifecycleActivity()).showCleanResultActivity(splitSize[0] + splitSize[1]);
+        if (getActivity() != null && splitSize != null && splitSize.length >= 2) {
+            ((JunkCleanActivity) getActivity()).showCleanResultActivity(splitSize[0] + splitSize[1]);
         }
     }
 
@@ -129,7 +129,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isAutoClean = getArguments().getBoolean(StringDecryptor.decrypt(""));
-        mPresenter = new JunkScanPresenterImpl(getLifecycleActivity());
+        mPresenter = new JunkScanPresenterImpl(getActivity());
         mPresenter.attachView(this);
     }
 
@@ -137,7 +137,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.d7, container, false);
         EventBus.getDefault().k(new ReservedTwo());
-        JunkCleanActivity activity = (JunkCleanActivity) getLifecycleActivity();
+        JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
             activity.switchCleanStatusColor(getResources().getColor(R.color.bs));
         }
@@ -183,7 +183,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
         mHeaderContainer.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
         mCleanAnim.setVisibility(View.VISIBLE);
-        JunkCleanActivity activity = (JunkCleanActivity) getLifecycleActivity();
+        JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
             activity.switchCleanStatusColor(getResources().getColor(R.color.bh));
         }

@@ -35,7 +35,7 @@ import com.elrerel.cleaner.utils.PermissionUtils;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
             } else {
                 holder.title.setText(mList.get(position).getTitle());
                 String iconUrl = mList.get(position).getIconUrl();
-                LogUtils.debug(TAG, StringDecryptor.decrypt("") + mList.get(position).getIconUrl());
+                Logger.debug(TAG, StringDecryptor.decrypt("") + mList.get(position).getIconUrl());
                 try {
                     Glide.with(holder.icon.getContext()).load(Uri.parse(iconUrl)).into(holder.icon);
                 } catch (Exception e) {
@@ -201,7 +201,7 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
         public EntryViewHolder(View mainEntryView) {
             super(mainEntryView);
             title = mainEntryView.findViewById(R.id.hv);
-            icon = mainEntryView.findViewById(com.applovin.mediation.R.id.imageView);
+            icon = mainEntryView.findViewById(R.id.imageView);
             badge = mainEntryView.findViewById(R.id.xq);
         }
     }

@@ -25,7 +25,7 @@ import com.elrerel.cleaner.ads.AdHelper;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.SizeFormatter;
-import com.elrerel.cleaner.utils.LogUtils;
+import com.elrerel.cleaner.utils.log.Logger;
 
 public class HomeSettingsFragment extends Fragment implements View.OnClickListener, HomeView {
 
@@ -60,8 +60,8 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
     }
 
     private void showAds() {
-        if (getLifecycleActivity() != null) {
-            AdHelper.loadAd(getLifecycleActivity(), mAdContainer,
+        if (getActivity() != null) {
+            AdHelper.loadAd(getActivity(), mAdContainer,
                     StringDecryptor.decrypt(""), 2,
                     null);
         }
@@ -79,7 +79,7 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
                                 Math.round((Float) valueAnimator.getAnimatedValue())));
                     }
                 });
-        LogUtils.error(TAG, StringDecryptor.decrypt("")+
+        Logger.error(TAG, StringDecryptor.decrypt("")+
                 SizeFormatter.toHumanReadableValue(SettingsStore.getInstance().getNextCheckTime()));
         if ((float)SizeFormatter.toHumanReadableValue(SettingsStore.getInstance().getNextCheckTime()) > 0) {
             if (totalSpace != null && mSpaceTitle != null) {
@@ -100,16 +100,16 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yy:
-                mPresenter.onAttach(getLifecycleActivity());
+                mPresenter.onAttach(getActivity());
                 break;
 
             case R.id.hk:
-                mPresenter.shareApp(getLifecycleActivity());
+                mPresenter.shareApp(getActivity());
                 break;
 
             case R.id.pm:
-                if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                    mPresenter.showRateDialog(getLifecycleActivity());
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    mPresenter.showRateDialog(getActivity());
                 }
                 break;
             case R.id.oo:

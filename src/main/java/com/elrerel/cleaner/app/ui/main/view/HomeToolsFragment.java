@@ -71,8 +71,8 @@ public class HomeToolsFragment extends Fragment implements FunctionView {
     }
 
     private void showAds() {
-        if (getLifecycleActivity() != null) {
-            AdHelper.loadAd(getLifecycleActivity(), mAdContainer,
+        if (getActivity() != null) {
+            AdHelper.loadAd(getActivity(), mAdContainer,
                     StringDecryptor.decrypt(""), 2,
                     null);
         }
@@ -132,7 +132,7 @@ public class HomeToolsFragment extends Fragment implements FunctionView {
     public void refreshOptimizationFunctions(List<FunctionItem> list) {
         if (list != null && !list.isEmpty()) {
             mOptimizeAppsView.setVisibility(View.VISIBLE);
-            mOptimizeAppsAdapter = new ConfiguredAppsAdapter(getLifecycleActivity(), list);
+            mOptimizeAppsAdapter = new ConfiguredAppsAdapter(getActivity(), list);
             mOptimizeAppsRclView.setAdapter(mOptimizeAppsAdapter);
             mOptimizeAppsRclView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         } else {
@@ -144,7 +144,7 @@ public class HomeToolsFragment extends Fragment implements FunctionView {
     public void refreshPomotionFunctions(List<FunctionItem> list) {
         if (list != null && !list.isEmpty()) {
             mPromotionAppsView.setVisibility(View.VISIBLE);
-            mPromotionAppsAdapter = new ConfiguredAppsAdapter(getLifecycleActivity(), list);
+            mPromotionAppsAdapter = new ConfiguredAppsAdapter(getActivity(), list);
             mPromotionAppsRclView.setAdapter(mPromotionAppsAdapter);
             mPromotionAppsRclView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         } else {
@@ -156,7 +156,7 @@ public class HomeToolsFragment extends Fragment implements FunctionView {
     public void refreshSecurityFunctions(List<FunctionItem> list) {
         if (list != null && !list.isEmpty()) {
             mSecurityFunctionView.setVisibility(View.VISIBLE);
-            mSecurityFunctionAdapter = new ConfiguredAppsAdapter(getLifecycleActivity(), list);
+            mSecurityFunctionAdapter = new ConfiguredAppsAdapter(getActivity(), list);
             mSecurityFunctionRclView.setAdapter(mSecurityFunctionAdapter);
             mSecurityFunctionRclView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         } else {

@@ -60,8 +60,8 @@ public class SafePhotoHomeFragment extends Fragment {
     }
 
     private void showAds() {
-        if (getLifecycleActivity() != null) {
-            AdHelper.loadAd(getLifecycleActivity(), mAdContainer, StringDecryptor.decrypt(""), 2, null);
+        if (getActivity() != null) {
+            AdHelper.loadAd(getActivity(), mAdContainer, StringDecryptor.decrypt(""), 2, null);
         }
     }
 
@@ -204,7 +204,7 @@ public class SafePhotoHomeFragment extends Fragment {
         });
         try {
             TextView privatePhoto = root.findViewById(R.id.t5);
-            String appName = getLifecycleActivity().getApplicationInfo().loadLabel(getLifecycleActivity().getPackageManager()).toString();
+            String appName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
             privatePhoto.setText(getResources().getString(R.string.qo, appName));
         } catch (Exception e) {
             e.printStackTrace();

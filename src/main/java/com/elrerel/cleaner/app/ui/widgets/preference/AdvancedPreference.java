@@ -24,7 +24,7 @@ public class AdvancedPreference extends Preference {
 
     @SuppressLint("RestrictedApi")
     public AdvancedPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.legacy.preference.R.attr.preferenceStyle);
+        this(context, attrs, androidx.preference.R.attr.preferenceStyle);
     }
 
     public AdvancedPreference(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -11,7 +11,7 @@ final class HomePermissions {
     private static final String[] PERMISSIONS = {StringDecryptor.decrypt("")};
 
     static void ensurePermissionOrRequest(@NonNull HomeActivity activity) {
-        if(PermissionUtils.c(activity, PERMISSIONS)) {
+        if(PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.ensurePermission();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 0);
