@@ -110,11 +110,11 @@ public class EventReporter {
         return canReport;
     }
 
-    private static void putAllToBundle(Map<String, Object> extras, Bundle bundle) {
+    private static void putAllToBundle(Map<String, ?> extras, Bundle bundle) {
         if (extras != null && bundle != null) {
-            Map<String, Object> safeExtras = extras;
+            Map<String, ?> safeExtras = extras;
             if (safeExtras != null && !safeExtras.isEmpty()) {
-                for (Map.Entry<String, Object> extra : safeExtras.entrySet()) {
+                for (Map.Entry<String, ?> extra : safeExtras.entrySet()) {
                     if (extra != null) {
                         String key = extra.getKey();
                         Object value = extra.getValue();
@@ -171,7 +171,7 @@ public class EventReporter {
         AdUtils.putStringSet(ctx, keySetKey, updatedKeys);
     }
 
-    public static void reportEvent(Context ctx, String screenName, String event, Map<String, Object> params) {
+    public static void reportEvent(Context ctx, String screenName, String event, Map<String, ?> params) {
         forceReportMap(ctx, screenName, event, params);
         reportViaSdk(ctx, screenName, event, params, false);
         reportInstanceViaSdk(ctx, screenName, event, params, false);
@@ -206,11 +206,11 @@ public class EventReporter {
         }
     }
 
-    public static void forceReport(Context ctx, String event, String label, Map<String, Object> params) {
+    public static void forceReport(Context ctx, String event, String label, Map<String, ?> params) {
         reportViaSdk(ctx, event, label, params, true);
     }
 
-    public static void reportViaSdk(Context ctx, String event, String label, Map<String, Object> params, boolean forceReport) {
+    public static void reportViaSdk(Context ctx, String event, String label, Map<String, ?> params, boolean forceReport) {
         String sdk = AdStrings.decode("");
         if (!canReport(ctx, event, sdk, forceReport)) {
             return;
@@ -219,9 +219,9 @@ public class EventReporter {
         if (!TextUtils.isEmpty(label)) {
             finalParams.put(AdStrings.decode(""), label);
         }
-        Map<String, Object> safeExtras = params;
+        Map<String, ?> safeExtras = params;
         if (safeExtras != null && !safeExtras.isEmpty()) {
-            for (Map.Entry<String, Object> entry : safeExtras.entrySet()) {
+            for (Map.Entry<String, ?> entry : safeExtras.entrySet()) {
                 if (entry != null) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
@@ -250,11 +250,11 @@ public class EventReporter {
         }
     }
 
-    public static void forceReportBundle(Context ctx, String event, String label, Map<String, Object> params) {
+    public static void forceReportBundle(Context ctx, String event, String label, Map<String, ?> params) {
         reportBundleViaSdk(ctx, event, label, params, true);
     }
 
-    public static void reportBundleViaSdk(Context ctx, String event, String label, Map<String, Object> params, boolean forceReport) {
+    public static void reportBundleViaSdk(Context ctx, String event, String label, Map<String, ?> params, boolean forceReport) {
         String sdk = AdStrings.decode("");
         if (!canReport(ctx, event, sdk, forceReport)) {
             return;
@@ -265,7 +265,7 @@ public class EventReporter {
         } else {
             bundle.putString(AdStrings.decode(""), event);
         }
-        Map<String, Object> safeExtras = params;
+        Map<String, ?> safeExtras = params;
         putAllToBundle(safeExtras, bundle);
         Logger.verboseIfDebug(AdStrings.decode(""), sdk + AdStrings.decode("") + event + AdStrings.decode("") + bundle);
         String errorMsg = null;
@@ -284,11 +284,11 @@ public class EventReporter {
         }
     }
 
-    public static void forceReportInstance(Context ctx, String event, String label, Map<String, Object> params) {
+    public static void forceReportInstance(Context ctx, String event, String label, Map<String, ?> params) {
         reportInstanceViaSdk(ctx, event, label, params, true);
     }
 
-    public static void reportInstanceViaSdk(Context ctx, String event, String label, Map<String, Object> params, boolean forceReport) {
+    public static void reportInstanceViaSdk(Context ctx, String event, String label, Map<String, ?> params, boolean forceReport) {
         String sdk = AdStrings.decode("");
         if (!canReport(ctx, event, sdk, forceReport)) {
             return;
@@ -299,7 +299,7 @@ public class EventReporter {
         } else {
             bundle.putString(AdStrings.decode(""), event);
         }
-        Map<String, Object> safeExtras = params;
+        Map<String, ?> safeExtras = params;
         putAllToBundle(safeExtras, bundle);
         Logger.verboseIfDebug(AdStrings.decode(""), sdk + AdStrings.decode("") + event + AdStrings.decode("") + bundle);
         String errorMsg = null;
@@ -321,20 +321,20 @@ public class EventReporter {
         }
     }
 
-    public static void forceReportStatic(Context ctx, String event, String label, Map<String, Object> params) {
+    public static void forceReportStatic(Context ctx, String event, String label, Map<String, ?> params) {
         reportStaticMap(ctx, event, label, params, true);
     }
 
-    public static void reportStaticMap(Context ctx, String event, String label, Map<String, Object> params, boolean forceReport) {
+    public static void reportStaticMap(Context ctx, String event, String label, Map<String, ?> params, boolean forceReport) {
         String sdk = AdStrings.decode("");
         if (!canReport(ctx, event, sdk, forceReport)) return;
         Map<String, Object> finalParams = new HashMap<>();
         if (!TextUtils.isEmpty(label)) {
             finalParams.put(AdStrings.decode(""), label);
         }
-        Map<String, Object> safeExtras = params;
+        Map<String, ?> safeExtras = params;
         if (safeExtras != null && !safeExtras.isEmpty()) {
-            for (Map.Entry<String, Object> entry : safeExtras.entrySet()) {
+            for (Map.Entry<String, ?> entry : safeExtras.entrySet()) {
                 if (entry == null) continue;
                 String key = entry.getKey();
                 Object value = entry.getValue();
@@ -360,11 +360,11 @@ public class EventReporter {
         }
     }
 
-    public static void forceReportMap(Context ctx, String event, String label, Map<String, Object> params) {
+    public static void forceReportMap(Context ctx, String event, String label, Map<String, ?> params) {
         reportMapViaSdk(ctx, event, label, params, true);
     }
 
-    public static void reportMapViaSdk(Context ctx, String event, String label, Map<String, Object> params, boolean forceReport) {
+    public static void reportMapViaSdk(Context ctx, String event, String label, Map<String, ?> params, boolean forceReport) {
         String sdk = AdStrings.decode("");
         if (!canReport(ctx, event, sdk, forceReport)) {
             return;
@@ -375,9 +375,9 @@ public class EventReporter {
         } else {
             finalParams.put(AdStrings.decode(""), event);
         }
-        Map<String, Object> safeExtras = params;
+        Map<String, ?> safeExtras = params;
         if (safeExtras != null && !safeExtras.isEmpty()) {
-            for (Map.Entry<String, Object> entry : safeExtras.entrySet()) {
+            for (Map.Entry<String, ?> entry : safeExtras.entrySet()) {
                 if (entry == null) continue;
                 String key = entry.getKey();
                 Object value = entry.getValue();

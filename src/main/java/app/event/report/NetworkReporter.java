@@ -37,7 +37,7 @@ public class NetworkReporter implements EventSink {
     // Adds a description of the active network (availability, type, subtype) to the map.
     private Map<String, String> addNetworkInfo(Context context, Map<String, String> map) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(AdStrings.get(""));
+            ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
             NetworkInfo info = cm.getActiveNetworkInfo();
             StringBuilder sb = new StringBuilder();
             boolean connected = false;

@@ -12,10 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import mediation.sdk.core.AdInfo
-import mediation.sdk.core.AdPayload
-import mediation.sdk.core.AdResult
-import mediation.sdk.core.MpSdk
+import ad.sdk.core.AdInfo
+import ad.sdk.core.AdManager
+import ad.sdk.core.AdPayload
+import ad.sdk.core.AdResult
 import ad.stats.StatsReporter
 import app.event.report.EventReporter
 import ad.log.Logger
@@ -57,12 +57,12 @@ object TCUtil {
     // 辅助方法：生成当天的 Key
     fun getDailyEcpmKey(): String = "KEY_CURRENT_ONE_DAY_AD_ALL_ECPM_" + dateFormat.format(Date())
 
-    // 从 MpSdk 获取字符串配置
+    // 从 AdManager 获取字符串配置
     fun getStringConfig(context: Context?, key: String): String = try {
         /**
          * Any failure reads as an empty string, which callers treat as unset.
          */
-        MpSdk.get(context).getString(key)
+        AdManager.get(context).getString(key)
     } catch (e: Exception) {
         ""
     }
@@ -95,11 +95,11 @@ object TCUtil {
         // 初始化本地存储
         AdPrefs.getInstance().init(context)
 
-        val mpSdk = MpSdk.get(context)
+        val mpSdk = AdManager.get(context)
         // Admob
         mpSdk.registerImpDataCallback(this.javaClass.name, "sendImpData")
 
-        MpSdk.get(context).setStatsReporter(object : StatsReporter {
+        AdManager.get(context).setStatsReporter(object : StatsReporter {
             // This path always reports directly; the Admob flag is not checked here.
             override fun onAdImpDataAdmob(adContext: Context?, adUnitId: String?, adResult: AdResult?) {
                 Logger.debug(Logger.TAG, "onAdImpDataAdmob s : $adUnitId")

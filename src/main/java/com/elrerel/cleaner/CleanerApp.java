@@ -2,6 +2,9 @@ package com.elrerel.cleaner;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,6 +19,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.elrerel.cleaner.ads.AdController;
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 import com.elrerel.cleaner.app.service.StayService;
+import com.elrerel.cleaner.app.ui.wifispeed.NetBroadcastReceiver;
 import com.elrerel.cleaner.app.ui.applock.worker.LockLockMasterWorker;
 import com.elrerel.cleaner.app.ui.cool.CoolController;
 import com.elrerel.cleaner.app.ui.saver.BatteryUsageMonitor;
@@ -23,8 +27,8 @@ import com.elrerel.cleaner.app.ui.splash.SplashActivity;
 import com.elrerel.cleaner.notification2.NotificationRepository;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
-import com.elrerel.cleaner.feature.core.common.manager.LockInfoManager;
-import com.elrerel.cleaner.feature.core.common.setup.ComponentInitializer;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
+import com.elrerel.cleaner.lock.app.core.init.ComponentInitializer;
 import com.elrerel.cleaner.utils.AssetReader;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.analytics.Analytics;
@@ -148,8 +152,8 @@ public class CleanerApp extends LitePalApplication {
               String gaid = OpenUDIDClient.getOpenUDID(appContext);
 
               ad.log.Logger.verboseIfDebug(ad.log.Logger.TAG, StringDecryptor.decrypt("") + appsFlyerUID + StringDecryptor.decrypt("") + gaid);
-              RemoteTracker.analyticsHelper.setUserProperty(StringDecryptor.decrypt(""), appsFlyerUID);
-              RemoteTracker.analyticsHelper.setUserProperty(StringDecryptor.decrypt(""), gaid);
+              RemoteTracker.AnalyticsHelper.setUserProperty(StringDecryptor.decrypt(""), appsFlyerUID);
+              RemoteTracker.AnalyticsHelper.setUserProperty(StringDecryptor.decrypt(""), gaid);
 
               SettingsStore.getInstance().setBooleanValue(StringDecryptor.decrypt(""), true);
             }
@@ -318,6 +322,14 @@ public class CleanerApp extends LitePalApplication {
     CoolController.getInstance().init(this);
 
     StayService.startStayService(appContext);
+
+    // Since API 26 a Wi-Fi connection reaches NetBroadcastReceiver only through a runtime registration.
+    IntentFilter wifiFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(new NetBroadcastReceiver(), wifiFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(new NetBroadcastReceiver(), wifiFilter);
+    }
 
     initThirdParty();
 

@@ -14,7 +14,7 @@ import android.os.SystemClock;
  */
 public final class AppUtils {
     private static final long CLICK_INTERVAL = 500L;
-    private static long lastClickTime;
+    private static long lastClickTime = -CLICK_INTERVAL;
 
     private AppUtils() {
     }
@@ -24,7 +24,7 @@ public final class AppUtils {
      */
     public static boolean isClickBlocked(Context context) {
         long now = SystemClock.elapsedRealtime();
-        boolean blocked = lastClickTime != 0 && now - lastClickTime < CLICK_INTERVAL;
+        boolean blocked = now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL;
         lastClickTime = now;
         return blocked;
     }

@@ -350,6 +350,7 @@ public class CacheManager {
                     // 如果rename失败，则尝试复制文件
                     try {
                         FileUtils.copyFile(new File(item.path), new File(newPath));
+                        FileUtils.deleteFile(new File(item.path));
                         insideFiles.add(item.path);
                     } catch (IOException e) {
                         e.printStackTrace();

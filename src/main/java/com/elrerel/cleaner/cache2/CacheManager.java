@@ -14,6 +14,7 @@ import com.elrerel.cleaner.scan.junk.JunkScanTask;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
 
 /**
  *
@@ -46,8 +47,8 @@ public class CacheManager {
     	appScanner = new AppCacheScanner(context, appItems);
     	tempScanner = new JunkScanTask(context, tempFileItems);
     	externalScanner = new ExternalCacheScanner(context, externalItems);
-    	cacheFolderScanner = new ApkScanTask(context, cacheFolderItems);
-    	apkScanner = new FolderScanTask(context, apkItems);
+    	cacheFolderScanner = new ApkScanTask(context, apkItems);
+    	apkScanner = new FolderScanTask(context, cacheFolderItems);
     	logScanner= new StorageScanner(context, logItems);
     }
 
@@ -235,27 +236,27 @@ public class CacheManager {
     }
     
     
-    public e.a.j.b scanExternal() {
+    public Disposable scanExternal() {
 		return externalScanner.scan(listeners);
 	}
     
-    public e.a.j.b scanApps() {
+    public Disposable scanApps() {
 		return appScanner.scan(listeners);
 	}
     
-    public e.a.j.b scanCacheFolders() {
+    public Disposable scanCacheFolders() {
     	return cacheFolderScanner.scan(listeners);
 	}
     
-    public e.a.j.b scanTempFiles() {
+    public Disposable scanTempFiles() {
     	return tempScanner.scan(listeners);
 	}
     
-    public e.a.j.b scanApks() {
+    public Disposable scanApks() {
     	return apkScanner.scan(listeners);
 	}
     
-    public e.a.j.b scanLogs() {
+    public Disposable scanLogs() {
     	return logScanner.scan(listeners);
 	}
     

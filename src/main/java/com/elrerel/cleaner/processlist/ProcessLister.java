@@ -3,7 +3,7 @@ package com.elrerel.cleaner.processlist;
 import android.util.Log;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.process.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +22,9 @@ public class ProcessLister {
         List<AndroidAppProcess> processes = new ArrayList<AndroidAppProcess>();
 
         File[] files = new File(StringDecryptor.decrypt("")).listFiles();
+        if (files == null) {
+            return processes;
+        }
         for (File file : files) {
             if (!file.isDirectory()) {
                 continue;

@@ -793,7 +793,7 @@ public class WiFiManagerService extends Service implements WifiEventListener {
                                         if (success) {
                                             applySsidResponse(result);
                                         } else {
-                                            pendingBssids.clear();
+                                            pendingSsids.clear();
                                             syncing = false;
                                         }
                                     }

@@ -1,12 +1,25 @@
-// Stand-in for the Satori OpenUDID SDK (not available): the device id is the platform's ANDROID_ID.
+// Stand-in for Satori OpenUDID (not served here): a random id kept in the app's preferences, as OpenUDID does when no shared id exists.
 package com.satori.sdk.io.event.openudid;
 
 import android.content.Context;
-import android.provider.Settings;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class OpenUDIDClient {
+    private static final String PREFS = "openudid_prefs";
+    private static final String KEY = "openudid";
 
-    public static String getOpenUDID(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    private OpenUDIDClient() {
+    }
+
+    public static synchronized String getOpenUDID(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY, id).apply();
+        }
+        return id;
     }
 }

@@ -176,7 +176,7 @@ public class NotificationListener extends NotificationListenerService {
 
     if (notifications.size() == 0) {
       if (notificationManager == null) {
-        notificationManager = (NotificationManager) getSystemService(StringDecryptor.decrypt(""));
+        notificationManager = getSystemService(NotificationManager.class);
       }
 
       notificationManager.cancel(4040);
@@ -185,7 +185,7 @@ public class NotificationListener extends NotificationListenerService {
 
     // The channel can only be created once the manager is available
     if (notificationManager == null) {
-      notificationManager = (NotificationManager) getSystemService(StringDecryptor.decrypt(""));
+      notificationManager = getSystemService(NotificationManager.class);
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -267,11 +267,11 @@ public class NotificationListener extends NotificationListenerService {
     intent.putExtra(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
     intent.putExtra(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
-    PendingIntent n1PendingIntent = PendingIntent.getActivity(this, 4040, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent n1PendingIntent = PendingIntent.getActivity(this, 4040, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(n1PendingIntent);
 
     if (notificationManager == null) {
-      notificationManager = (NotificationManager) getSystemService(StringDecryptor.decrypt(""));
+      notificationManager = getSystemService(NotificationManager.class);
     }
 
     ongoingNotification = builder.build();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.scan.model.ScanItem;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 import com.elrerel.cleaner.utils.StorageUtils;
 
 import java.io.File;
@@ -172,12 +172,12 @@ public class AppCacheItem extends ScanItem {
         }
 
         if (appInfo != null) {
-            ((com.bumptech.glide.g_2) com.bumptech.glide.b.u(context)
-                    .i(Drawable.class)
-	                .g(com.bumptech.glide.load.engine.j.b))
-                    .r0(appInfo.loadIcon(imageView.getContext()
+            com.bumptech.glide.Glide.with(context)
+                    .as(Drawable.class)
+	                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .load(appInfo.loadIcon(imageView.getContext()
 		                    .getPackageManager()))
-                    .p0(imageView);
+                    .into(imageView);
         }
 	}
 

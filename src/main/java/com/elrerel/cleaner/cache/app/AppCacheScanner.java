@@ -15,13 +15,16 @@ import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.log.Logger;
 
-import e.a.c_2;
 
 import java.io.File;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 扫描package, 以及app 外部储存的数据缓存文件夹
@@ -34,8 +37,8 @@ public class AppCacheScanner extends ScanTask {
 		 new LinkedList<>();
 	 }
 	 
-	 private c_2<ScanItem> createPackageScan() {
-		 return c_2.e(emitter -> {
+	 private Observable<ScanItem> createPackageScan() {
+		 return Observable.create(emitter -> {
 			 
 			 List<PackageInfo> packageList = PackageUtils.getInstalledPackageList(context);
 			 
@@ -79,7 +82,7 @@ public class AppCacheScanner extends ScanTask {
 		return path;
 	}
 
-	private c_2<ScanItem> createExternalCacheScan() {
+	private Observable<ScanItem> createExternalCacheScan() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return null;
 		}
@@ -88,7 +91,7 @@ public class AppCacheScanner extends ScanTask {
 			return null;
 		}
 
-		return c_2.e(emitter -> {
+		return Observable.create(emitter -> {
 			// parent folder holding the external data folders of all apps
 			String pathRoot = getExternalCacheRoot(context);
 
@@ -115,20 +118,20 @@ public class AppCacheScanner extends ScanTask {
 		});
 	}
 
-	 public e.a.j.b scan(List<ScanListener> listeners) {
-		 List<c_2<ScanItem>> observables = new LinkedList<>();
-		 c_2<ScanItem> o1 = createExternalCacheScan();
+	 public Disposable scan(List<ScanListener> listeners) {
+		 List<Observable<ScanItem>> observables = new LinkedList<>();
+		 Observable<ScanItem> o1 = createExternalCacheScan();
 		 if (o1 != null) observables.add(o1);
 		 observables.add(createPackageScan());
 
 		long startTime = new Date().getTime();
-	     return c_2.c(observables).t(e.a.o.a.b())
-				     .l(e.a.i.b.a.a())
-	                 .q((ScanItem item)->{
+	     return Observable.concat(observables).subscribeOn(Schedulers.io())
+				     .observeOn(AndroidSchedulers.mainThread())
+	                 .subscribe((ScanItem item)->{
 	                     	items.add(item);
 		                     if( listeners!=null && listeners.size() > 0)
 		                         for(ScanListener l: listeners){
-		                             l.onItemScanned(item);
+		                             l.onItemFound(item);
 		                         }
 	                         },
 	                         (Throwable throwable)-> {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 

@@ -11,6 +11,10 @@ import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class ExternalCacheScanner extends ScanTask {
 	
@@ -21,8 +25,8 @@ public class ExternalCacheScanner extends ScanTask {
 	 }
 
 	 
-    public e.a.j.b scan(List<ScanListener> listeners) {
-        return e.a.c_2.<ScanItem>e(emitter -> {
+    public Disposable scan(List<ScanListener> listeners) {
+        return Observable.<ScanItem>create(emitter -> {
 
             CleanerDatabaseHelper db = new CleanerDatabaseHelper(context);
             try {
@@ -45,12 +49,12 @@ public class ExternalCacheScanner extends ScanTask {
             finished = true;
             emitter.onComplete();
 
-        }).t(e.a.o.a.b()).
-        		l(e.a.i.b.a.a()).
-                q((ScanItem item)->{
+        }).subscribeOn(Schedulers.io()).
+        		observeOn(AndroidSchedulers.mainThread()).
+                subscribe((ScanItem item)->{
                         if( listeners!=null && listeners.size()>0)
                             for(ScanListener listener: listeners){
-                                listener.onItemScanned(item);
+                                listener.onItemFound(item);
                             }
                 },
                         (Throwable throwable)->{

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

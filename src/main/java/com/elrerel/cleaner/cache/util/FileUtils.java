@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -162,6 +164,69 @@ public class FileUtils {
                 inStream.close();
             if (outStream != null)
                 outStream.close();
+        }
+    }
+
+    /**
+     * 删除文件或整个目录
+     */
+    public static void deleteRecursive(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * 文件或目录的总大小
+     */
+    public static long getPathSize(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        File file = new File(path);
+        if (!file.exists()) {
+            return 0;
+        }
+        return file.isDirectory() ? getFolderSize(file) : file.length();
+    }
+
+    /**
+     * 目录下所有文件的总大小
+     */
+    public static long getFolderSize(File dir) {
+        long size = 0;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += child.isDirectory() ? getFolderSize(child) : child.length();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 读取整个输入流并关闭它
+     */
+    public static String readStream(InputStream inputStream) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            inputStream.close();
         }
     }
 }

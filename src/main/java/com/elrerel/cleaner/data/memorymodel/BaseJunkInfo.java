@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public abstract class BaseJunkInfo implements Parcelable {
     public BaseJunkInfo() {
         // Reading the singleton makes sure it is initialised.
-        MemoryManager manager = MemoryManager.INSTANCE;
+        RunningAppManager manager = RunningAppManager.INSTANCE;
     }
 
     public void setSelected(boolean selected) {

@@ -46,8 +46,8 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable<RunningAp
                 }
             }
             Glide.with(imageView.getContext()).as(Drawable.class)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .r0(icon)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .load(icon)
                     .into(imageView);
         }
     }

@@ -22,7 +22,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.process.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.elrerel.cleaner.processlist.ProcessLister;
 import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.PermissionUtils;
@@ -139,7 +139,7 @@ public class RunningAppManager {
         }
 
         this.context = context.getApplicationContext();
-        activityManager = (ActivityManager) context.getSystemService(StringDecryptor.decrypt(""));
+        activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
         packageManager = context.getPackageManager();
         handler = new Handler(Looper.myLooper(), new BoostResetCallback());
     }
@@ -210,7 +210,7 @@ public class RunningAppManager {
                         RunningAppInfo appInfo = new RunningAppInfo(proccessIds,
                                 resolveInfo.activityInfo.applicationInfo.uid,
                                 resolveInfo.activityInfo.packageName,
-                                resolveInfo.activityInfo.applicationInfo.name,
+                                resolveInfo.activityInfo.applicationInfo.loadLabel(packageManager).toString(),
                                 memSize,
                                 resolveInfo.activityInfo.loadIcon(packageManager),
                                 resolveInfo.activityInfo.applicationInfo);
@@ -295,7 +295,7 @@ public class RunningAppManager {
                 Map<String, UsageStats> lUsageStatsMap = null;
 
                 if (PermissionUtils.isUsageAccessGranted(context)) {
-                    UsageStatsManager usm = (UsageStatsManager) context.getSystemService(StringDecryptor.decrypt(""));
+                    UsageStatsManager usm = (UsageStatsManager) context.getSystemService(UsageStatsManager.class);
                     lUsageStatsMap = usm.queryAndAggregateUsageStats(start, end);
                 }
 
@@ -410,7 +410,7 @@ public class RunningAppManager {
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 List<ServiceProcessInfo> processInfos = new ArrayList<>();
-                ActivityManager am = (ActivityManager) context.getSystemService(StringDecryptor.decrypt(""));
+                ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
                 //系统服务进程
                 List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
                 List<String> skipProcess = new ArrayList<>();
@@ -574,7 +574,7 @@ public class RunningAppManager {
                         int totalPss = 0;
                         if (activityManager != null) {
                             Debug.MemoryInfo[] processMemoryInfos = activityManager.getProcessMemoryInfo(processIds);
-                            if (processMemoryInfos != null || processMemoryInfos.length > 0) {
+                            if (processMemoryInfos != null && processMemoryInfos.length > 0) {
                                 for (Debug.MemoryInfo memoryInfo : processMemoryInfos) {
                                     totalPss += memoryInfo.getTotalPss();
                                 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanType;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class JunkFileGroup extends ScanItem {
     private int iconRes;
 
     public JunkFileGroup(Context context, String name, int iconRes) {
-        ScanType scanType = ScanType.STORAGE;
+        ScanType scanType = ScanType.LOG_FILES;
         this.context = context;
         this.name = name;
         this.iconRes = iconRes;

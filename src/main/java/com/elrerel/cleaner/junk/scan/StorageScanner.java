@@ -14,6 +14,10 @@ import com.elrerel.cleaner.utils.log.Logger;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class StorageScanner extends ScanTask {
 
@@ -68,11 +72,11 @@ public class StorageScanner extends ScanTask {
         }
     }
 
-    public e.a.j.b scan(List<ScanListener> listeners) {
+    public Disposable scan(List<ScanListener> listeners) {
         this.dualSuffixGroup = null;
         this.singleSuffixGroup = null;
 
-        return e.a.c_2.e(emitter -> {
+        return Observable.<ScanItem>create(emitter -> {
             // do scan
             File sdcard = Environment.getExternalStorageDirectory();
             if (sdcard != null) {
@@ -92,9 +96,9 @@ public class StorageScanner extends ScanTask {
 
             finished = true;
             emitter.onComplete();
-        }).t(e.a.o.a.c())
-                .l(e.a.i.b.a.a())
-                .q(result -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                             if (listeners != null && listeners.size() > 0) {
                                 for (ScanListener listener : listeners) {
                                     listener.onItemFound(result);
@@ -108,7 +112,7 @@ public class StorageScanner extends ScanTask {
                             if (finished) {
                                 if (listeners != null && listeners.size() > 0) {
                                     for (ScanListener listener : listeners) {
-                                        listener.onScanComplete(ScanType.STORAGE);
+                                        listener.onScanComplete(ScanType.LOG_FILES);
                                     }
                                 }
                             }

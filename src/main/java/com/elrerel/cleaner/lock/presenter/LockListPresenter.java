@@ -9,7 +9,7 @@ import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.applock.databases.bean.CommLockInfo;
 import com.elrerel.cleaner.app.ui.base.BasePresenter;
 import com.elrerel.cleaner.app.ui.base.BaseView;
-import com.elrerel.cleaner.feature.tools.applock.data.LockInfoManager;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
 import com.elrerel.cleaner.lock.model.LockListEvent;
 import com.elrerel.cleaner.lock.view.LockListView;
 import com.elrerel.cleaner.smart.tool.R;

@@ -6,11 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanType;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public class ApkScanItem extends ScanItem {
     public ApplicationInfo appInfo;
 
     public ApkScanItem(Context context, String label, String packageName, String path, boolean isInstalled, ApplicationInfo appInfo) {
-        ScanType type = ScanType.APK;
+        ScanType type = ScanType.APK_FILES;
         this.context = context;
         this.label = label;
         this.path = path;
@@ -50,11 +51,11 @@ public class ApkScanItem extends ScanItem {
     @Override
     public void loadIcon(ImageView view) {
         if (view != null && appInfo != null) {
-            g_2 r = (g_2) b.u(context)
-                    .i(Drawable.class)
-                    .g(com.bumptech.glide.load.engine.j.b);
-            r.v0(appInfo);
-            r.p0(view);
+            RequestBuilder<Drawable> r = Glide.with(context)
+                    .as(Drawable.class)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            r.load(appInfo.loadIcon(context.getPackageManager()));
+            r.into(view);
         }
     }
 }

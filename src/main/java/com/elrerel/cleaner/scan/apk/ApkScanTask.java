@@ -17,6 +17,10 @@ import com.elrerel.cleaner.utils.log.Logger;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class ApkScanTask extends ScanTask {
     private static final String TAG = "";
@@ -33,8 +37,8 @@ public class ApkScanTask extends ScanTask {
         }
     }
 
-    public e.a.j.b scan(List<ScanListener> listeners) {
-        return e.a.c_2.<ScanItem>e(e -> {
+    public Disposable scan(List<ScanListener> listeners) {
+        return Observable.<ScanItem>create(e -> {
             try {
 
                 CleanerDatabaseHelper h = new CleanerDatabaseHelper(context);
@@ -69,7 +73,7 @@ public class ApkScanTask extends ScanTask {
             this.finished = true;
             e.onComplete();
 
-        }).t(e.a.o.a.b()).l(e.a.i.b.a.a()).q(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 r -> {
                     if (listeners != null && listeners.size() > 0) {
                         for (ScanListener l : listeners) {
@@ -82,7 +86,7 @@ public class ApkScanTask extends ScanTask {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {
                             for (ScanListener l : listeners) {
-                                l.onScanComplete(ScanType.APK);
+                                l.onScanComplete(ScanType.APK_FILES);
                             }
                         }
                     }

@@ -95,7 +95,7 @@ public class ScanDialogHelper {
         TextView counter = view.findViewById(R.id.x9);
         TextView title = view.findViewById(R.id.h1);
         TextView button = view.findViewById(R.id.e6);
-        TextView extra = view.findViewById(com.tradplus.crosspro.R.id.btn_cancel);
+        TextView extra = view.findViewById(R.id.btn_cancel);
         LinearLayout adContainer = view.findViewById(R.id.lk);
 
         switch (type) {

@@ -3,11 +3,11 @@ package com.elrerel.cleaner.scan.folder;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class FolderScanItem extends ScanItem {
     public String name;
 
     public FolderScanItem(Context context, String name, String path) {
-        ScanType type = ScanType.FOLDER;
+        ScanType type = ScanType.CACHE_FOLDERS;
         this.context = context;
         this.name = name;
         this.path = path;
@@ -53,7 +53,7 @@ public class FolderScanItem extends ScanItem {
     @Override
     public void loadIcon(ImageView view) {
         if (view != null) {
-            b.u(view.getContext()).r(R.mipmap.u).p0(view);
+            Glide.with(view.getContext()).load(R.mipmap.u).into(view);
         }
     }
 }

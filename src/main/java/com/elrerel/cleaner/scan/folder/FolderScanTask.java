@@ -8,11 +8,15 @@ import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanTask;
 import com.elrerel.cleaner.scan.model.ScanType;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 import com.elrerel.cleaner.utils.log.Logger;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class FolderScanTask extends ScanTask {
     private static final String TAG = "";
@@ -21,8 +25,8 @@ public class FolderScanTask extends ScanTask {
         super(context, items);
     }
 
-    public e.a.j.b scan(List<ScanListener> listeners) {
-        return e.a.c_2.<ScanItem>e(e -> {
+    public Disposable scan(List<ScanListener> listeners) {
+        return Observable.<ScanItem>create(e -> {
             File dir = new File(Environment.getExternalStorageDirectory(), StringDecryptor.decrypt(""));
             if (!dir.exists()) {
                 this.finished = true;
@@ -39,7 +43,7 @@ public class FolderScanTask extends ScanTask {
 
             this.finished = true;
             e.onComplete();
-        }).t(e.a.o.a.b()).l(e.a.i.b.a.a()).q(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 r -> {
                     if (listeners != null && listeners.size() > 0) {
                         for (ScanListener l : listeners) {
@@ -52,7 +56,7 @@ public class FolderScanTask extends ScanTask {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {
                             for (ScanListener l : listeners) {
-                                l.onScanComplete(ScanType.FOLDER);
+                                l.onScanComplete(ScanType.CACHE_FOLDERS);
                             }
                         }
                     }

@@ -5,12 +5,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class JunkScanItem extends ScanItem {
     public String pathSpec;
 
     public JunkScanItem(Context context, List<String> fileList, String name, String pathSpec) {
-        ScanType type = ScanType.JUNK;
+        ScanType type = ScanType.TEMP_FILES;
         this.context = context;
         this.fileList = fileList;
         this.name = name;
@@ -126,7 +126,7 @@ public class JunkScanItem extends ScanItem {
     @Override
     public void loadIcon(ImageView view) {
         if (view != null) {
-            b.u(view.getContext()).r(R.mipmap.a0).p0(view);
+            Glide.with(view.getContext()).load(R.mipmap.a0).into(view);
         }
     }
 

@@ -16,6 +16,10 @@ import com.elrerel.cleaner.utils.log.Logger;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class JunkScanTask extends ScanTask {
     private static final int COUNT_PER_PAGE = 5000;
@@ -34,14 +38,14 @@ public class JunkScanTask extends ScanTask {
         return false;
     }
 
-    public e.a.j.b scan(List<ScanListener> listeners) {
+    public Disposable scan(List<ScanListener> listeners) {
         List<PackageInfo> packList = PackageUtils.getInstalledPackageList(context);
         Set<String> installedPackages = new HashSet<String>();
         for (PackageInfo info : packList) {
             installedPackages.add(info.packageName);
         }
 
-        return e.a.c_2.<ScanItem>e(e -> {
+        return Observable.<ScanItem>create(e -> {
             CleanerDatabaseHelper h = new CleanerDatabaseHelper(context);
             long start = System.currentTimeMillis();
 
@@ -71,7 +75,7 @@ public class JunkScanTask extends ScanTask {
 
             this.finished = true;
             e.onComplete();
-        }).t(e.a.o.a.b()).l(e.a.i.b.a.a()).q(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 r -> {
                     if (listeners != null && listeners.size() > 0) {
                         for (ScanListener l : listeners) {
@@ -84,7 +88,7 @@ public class JunkScanTask extends ScanTask {
                     if (finished) {
                         if (listeners != null && listeners.size() > 0) {
                             for (ScanListener l : listeners) {
-                                l.onScanComplete(ScanType.JUNK);
+                                l.onScanComplete(ScanType.TEMP_FILES);
                             }
                         }
                     }

@@ -20,8 +20,8 @@ public abstract class Task {
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + taskName + StringDecryptor.decrypt(""));
                 runTask();
             } catch (Exception e) {
-                RemoteTracker.logger.log(taskName, e.toString());
-                RemoteTracker.logger.logError(e);
+                RemoteTracker.NoOpLogger.log(taskName, e.toString());
+                RemoteTracker.NoOpLogger.logError(e);
             }
         });
     }

@@ -15,7 +15,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.utils.AesUtils;
-import com.elrerel.cleaner.utils.FileUtils;
+import com.elrerel.cleaner.cache.util.FileUtils;
 import com.elrerel.cleaner.utils.concurrent.HandlerScheduler;
 import com.elrerel.cleaner.utils.log.Logger;
 

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.app.ui.boost.event.BoostColorEvent;
+import com.elrerel.cleaner.app.ui.boost.model.BoostColorEvent;
 import com.elrerel.cleaner.settings.SettingsStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public class BoostColorAnimator {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           firstColor = (int) animation.getAnimatedValue();
-          EventBus.getDefault().k(new BoostColorEvent(firstColor, secondColor));
+          EventBus.getDefault().post(new BoostColorEvent(firstColor, secondColor));
         }
       });
       firstColorAnimator.start();
@@ -66,7 +66,7 @@ public class BoostColorAnimator {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           secondColor = (int) animation.getAnimatedValue();
-          EventBus.getDefault().k(new BoostColorEvent(firstColor, secondColor));
+          EventBus.getDefault().post(new BoostColorEvent(firstColor, secondColor));
         }
       });
       secondColorAnimator.start();

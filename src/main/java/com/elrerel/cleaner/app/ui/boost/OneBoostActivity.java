@@ -66,7 +66,9 @@ public class OneBoostActivity extends BaseActivity
           Logger.debug(StringDecryptor.decrypt(""),
               StringDecryptor.decrypt(""));
           activity.minBoostDurationReached = true;
-          activity.onBoostFinished();
+          if (activity.boostFinished) {
+            activity.onBoostFinished();
+          }
           break;
         default:
           break;
@@ -193,11 +195,13 @@ public class OneBoostActivity extends BaseActivity
       return;
     }
 
-    translucentBgView.setOnClickListener(v -> {
-      Logger.debug(TAG, StringDecryptor.decrypt(""));
-      finish();
+    runOnUiThread(() -> {
+      translucentBgView.setOnClickListener(v -> {
+        Logger.debug(TAG, StringDecryptor.decrypt(""));
+        finish();
+      });
+      showBoostResultView();
     });
-    showBoostResultView();
   }
 
   @Override

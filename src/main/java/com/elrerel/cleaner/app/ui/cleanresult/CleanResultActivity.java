@@ -31,7 +31,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.ads.AdHelper;
-import com.elrerel.cleaner.ads.AdManager;
+import com.elrerel.cleaner.ads.AdController;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.app.ui.cool.CoolController;
 import com.elrerel.cleaner.app.ui.saver.BatteryUsageMonitor;
@@ -39,14 +39,16 @@ import com.elrerel.cleaner.cache2.CacheManager;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.NetworkUtils;
+import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.PermissionUtils;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
 
-import e.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +67,10 @@ public class CleanResultActivity extends ToolBarActivity {
     public static final int CLEAN_MODE_BATTERY_SAVER = 3;
     public static final int CLEAN_MODE_LARGE_FILE = 4;
     public static final String EXTRA_JUNK_CLEAN_INFO = StringDecryptor.decrypt("");
-    private e.a.j.b mDisposable;
+    private Disposable mDisposable;
     @BindView(R.id.qg)
     LinearLayout mRootContainer;
-    @BindView(androidx.legacy.preference.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.bw)
     ViewGroup mAdContainer;
@@ -149,8 +151,8 @@ public class CleanResultActivity extends ToolBarActivity {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 try {
-                    if (AdManager.INSTANCE.hasAd(CleanResultActivity.this, StringDecryptor.decrypt(""))) {
-                        AdManager.INSTANCE.dismissAd(CleanResultActivity.this, StringDecryptor.decrypt(""));
+                    if (AdController.INSTANCE.hasAd(CleanResultActivity.this, StringDecryptor.decrypt(""))) {
+                        AdController.INSTANCE.dismissAd(CleanResultActivity.this, StringDecryptor.decrypt(""));
 
                         // show the result info after a 1000ms delay
                         mIcYes.postDelayed(new Runnable() {
@@ -207,9 +209,9 @@ public class CleanResultActivity extends ToolBarActivity {
 
     private void showResultInfoWithAnimation() {
         try {
-            mDisposable = c_2.w(10, TimeUnit.MILLISECONDS)
-                    .l(e.a.i.b.a.a())
-                    .o(l -> {
+            mDisposable = Observable.timer(10, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(l -> {
                         TransitionSet transitionSet = new TransitionSet();
                         transitionSet
                                 .addTransition(new ChangeBounds().excludeTarget(mScanResult, true))
@@ -220,13 +222,13 @@ public class CleanResultActivity extends ToolBarActivity {
                         TransitionManager.beginDelayedTransition(mRootContainer, transitionSet);
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mInfoContainer.getLayoutParams();
-                        params.height = NetworkUtils.dpToPx(CleanResultActivity.this, 160);
+                        params.height = MiscUtils.dpToPx(CleanResultActivity.this, 160);
                         mInfoContainer.setLayoutParams(params);
 
                         RelativeLayout.LayoutParams params_ic = (RelativeLayout.LayoutParams) mIcYes.getLayoutParams();
-                        params_ic.height = NetworkUtils.dpToPx(CleanResultActivity.this, 100);
-                        params_ic.width = NetworkUtils.dpToPx(CleanResultActivity.this, 100);
-                        params_ic.leftMargin = NetworkUtils.dpToPx(CleanResultActivity.this, 10);
+                        params_ic.height = MiscUtils.dpToPx(CleanResultActivity.this, 100);
+                        params_ic.width = MiscUtils.dpToPx(CleanResultActivity.this, 100);
+                        params_ic.leftMargin = MiscUtils.dpToPx(CleanResultActivity.this, 10);
                         params_ic.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
                         mScanResult.setText(mJunkCleanInfo);

@@ -43,7 +43,7 @@ public class CleanResultActivity_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.wi, StringDecryptor.decrypt(""), Toolbar.class);
     target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.bw, StringDecryptor.decrypt(""), ViewGroup.class);
     target.flWrapper = Utils.findRequiredViewAsType(source, R.id.hq, StringDecryptor.decrypt(""), FrameLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, androidx.legacy.preference.R.id.recycler_view, StringDecryptor.decrypt(""), RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, StringDecryptor.decrypt(""), RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fg, StringDecryptor.decrypt(""));
     target.close_btn = Utils.castView(view, R.id.fg, StringDecryptor.decrypt(""), ImageView.class);
     viewCloseBtn = view;

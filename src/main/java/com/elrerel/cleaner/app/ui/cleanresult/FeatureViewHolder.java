@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import kk.rr.cc.R;
+import com.elrerel.cleaner.smart.tool.R;
 
 public class FeatureViewHolder extends RecyclerView.ViewHolder {
 

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.elrerel.cleaner.StringDecryptor;
 
-import kk.rr.cc.R;
+import com.elrerel.cleaner.smart.tool.R;
 
 public class FeatureViewHolder_ViewBinding implements Unbinder {
   private FeatureViewHolder target;

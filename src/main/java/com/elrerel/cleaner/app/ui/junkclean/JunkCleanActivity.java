@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.elrerel.cleaner.CleanerApp;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.ads.AdHelper;
-import com.elrerel.cleaner.ads.AdManager;
+import com.elrerel.cleaner.ads.AdController;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.app.ui.cleanresult.CleanResultActivity;
 import com.elrerel.cleaner.app.ui.junkclean.junkscan.JunkScanFragment;
@@ -40,7 +40,7 @@ public class JunkCleanActivity extends ToolBarActivity {
 
     private void initData() {
         isAutoClean = getIntent() != null && getIntent().hasExtra(StringDecryptor.decrypt("")) && getIntent().getStringExtra(StringDecryptor.decrypt("")).equalsIgnoreCase(StringDecryptor.decrypt(""));
-        AdManager.requestAd(CleanerApp.getContext(),StringDecryptor.decrypt(""),null);
+        AdController.INSTANCE.requestAd(CleanerApp.getContext(),StringDecryptor.decrypt(""),null);
         AdHelper.showAd(this,null);
 
     }

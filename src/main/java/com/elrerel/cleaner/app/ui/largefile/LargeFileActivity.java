@@ -16,7 +16,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.optimize.clean.ui.largefile.viewmodel.LargeFileViewModel;
 import com.elrerel.cleaner.CleanerApp;
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.ads.AdManager;
+import com.elrerel.cleaner.ads.AdController;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.app.ui.widgets.NoScrollViewPager;
 import com.elrerel.cleaner.data.largefile.LargeFileScanner;
@@ -152,7 +152,7 @@ public final class LargeFileActivity extends ToolBarActivity {
         Logger.debug(this.TAG, StringDecryptor.decrypt(""));
         this.initView();
         this.initScanData();
-        AdManager adManager = AdManager.INSTANCE;
+        AdController adManager = AdController.INSTANCE;
         Context context = CleanerApp.getContext();
         adManager.requestAd(context, StringDecryptor.decrypt(""), null);
     }

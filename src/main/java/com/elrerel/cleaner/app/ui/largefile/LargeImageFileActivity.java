@@ -12,7 +12,7 @@ import com.optimize.clean.ui.largefile.viewmodel.LargeFileViewModel;
 import com.rey.material.widget.ProgressView;
 import com.elrerel.cleaner.CleanerApp;
 import com.elrerel.cleaner.StringDecryptor;
-import com.elrerel.cleaner.ads.AdManager;
+import com.elrerel.cleaner.ads.AdController;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.app.ui.widgets.NoScrollViewPager;
 import com.elrerel.cleaner.data.largefile.LargeFileScanner;
@@ -167,7 +167,7 @@ public final class LargeImageFileActivity extends ToolBarActivity {
         initView();
         initScanData();
 
-        AdManager adManager = AdManager.INSTANCE;
+        AdController adManager = AdController.INSTANCE;
         Context context = CleanerApp.getContext();
         adManager.requestAd(context, StringDecryptor.decrypt(""), null);
     }

@@ -1,6 +1,9 @@
 package com.elrerel.cleaner.app.ui.saver;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -76,7 +79,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
 
         @Override
         public void run() {
-            EventBus.getDefault().k(new UsageTickEvent());
+            EventBus.getDefault().post(new UsageTickEvent());
             if (BatteryUsageMonitor.this.getRemainingSeconds() > 0) {
                 HandlerScheduler.removeCallbacks(this);
                 HandlerScheduler.postDelayed(tickRunnable, 1000 * 60);
@@ -104,7 +107,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
         protected void onPostExecute(Double result) {
             super.onPostExecute(result);
             BatteryUsageMonitor.this.averagePower = result;
-            if (BatteryUsageMonitor.this.batteryLevel != null) EventBus.getDefault().k(BatteryUsageMonitor.this.batteryLevel);
+            if (BatteryUsageMonitor.this.batteryLevel != null) EventBus.getDefault().post(BatteryUsageMonitor.this.batteryLevel);
             if (BatteryUsageMonitor.this.autoRefresh) {
                 HandlerScheduler.removeCallbacks(BatteryUsageMonitor.this.powerRunnable);
                 HandlerScheduler.postDelayed(BatteryUsageMonitor.this.powerRunnable, 30 * 60 * 1000);
@@ -138,7 +141,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + result);
-            if (result) EventBus.getDefault().k(new UsageUpdatedEvent());
+            if (result) EventBus.getDefault().post(new UsageUpdatedEvent());
             if (BatteryUsageMonitor.this.autoRefresh) {
                 HandlerScheduler.removeCallbacks(BatteryUsageMonitor.this.usageRunnable);
                 HandlerScheduler.postDelayed(BatteryUsageMonitor.this.usageRunnable, 30 * 60 * 1000);
@@ -186,7 +189,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
                     BatteryUsageMonitor.this.entries = BatteryUsageMonitor.this.reader.readUsageItems();
                 }
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + (System.currentTimeMillis() - start) + StringDecryptor.decrypt(""));
-                EventBus.getDefault().k(new UsageUpdatedEvent());
+                EventBus.getDefault().post(new UsageUpdatedEvent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -268,17 +271,29 @@ public class BatteryUsageMonitor extends PhoneStateListener {
     }
 
     public void startMonitor() {
+        // ACTION_BATTERY_CHANGED is sticky: registering hands back the current level at once.
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BatteryLevelInfo info = new BatteryLevelInfo();
+                info.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                info.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                info.scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                EventBus.getDefault().post(info);
+            }
+        };
+        this.context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        BatteryManager mBatteryManager = (BatteryManager) this.context.getSystemService(StringDecryptor.decrypt(""));
+        BatteryManager mBatteryManager = (BatteryManager) this.context.getSystemService(BatteryManager.class);
 
         PowerProfile pp = new PowerProfile(this.context);
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(StringDecryptor.decrypt(""));
-        PowerManager pm = (PowerManager) this.context.getSystemService(StringDecryptor.decrypt(""));
+        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(TelephonyManager.class);
+        PowerManager pm = (PowerManager) this.context.getSystemService(PowerManager.class);
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         reader = new UidStatsReader(context);
         startMonitor();
     }

@@ -146,7 +146,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
 
         if (!shakeEnabled) {
-          Analytics.logEvent(getContext());
+          Analytics.logEventG(getContext());
         }
 
     }else if (key.equalsIgnoreCase(KEY_SHAKE_LEVEL)) {

@@ -269,7 +269,7 @@ public class PrivacyConfirmActivity extends BaseActivity {
                 Analytics.logEventNamed(getApplicationContext(), StringDecryptor.decrypt(""));
                 if (checkBox.isChecked()) {
                     StoragePermissionDialog storagePermissionDialog = StoragePermissionDialog.Companion
-                            .newInstance();
+                            .create();
 
                     storagePermissionDialog.setStoragePermissionListener(() -> {
                         Analytics.logEventNamed(getApplicationContext(), StringDecryptor.decrypt(""));

@@ -69,7 +69,7 @@ public class CycleProgressImageView extends AppCompatImageView {
 
             backgroundColor = array.getColor(0, DEFAULT_BG_COLOR);
             centerColor = array.getColor(1, 0);
-            fillColor = array.getColor(2, Color.BLACK);
+            fillColor = array.getColor(2, getResources().getColor(R.color.fl));
             radius = array.getDimensionPixelSize(5, 0);
         } finally {
             array.recycle();
@@ -78,7 +78,9 @@ public class CycleProgressImageView extends AppCompatImageView {
     }
 
     private void initData() {
-        fillColor = getResources().getColor(R.color.fl);
+        if (fillColor == 0) {
+            fillColor = getResources().getColor(R.color.fl);
+        }
         paint = new Paint();
         paint.setAntiAlias(true);
 

@@ -33,8 +33,8 @@ import com.elrerel.cleaner.app.ui.applock.gui.LockPatternController;
 import com.elrerel.cleaner.app.ui.applock.gui.LockPatternView;
 import com.elrerel.cleaner.app.ui.applock.gui.LockUnlearnPasswordAct;
 import com.elrerel.cleaner.app.ui.floating.FloatingWindowManager;
-import com.elrerel.cleaner.data.applock.store.session.LockSessionTracker;
-import com.elrerel.cleaner.data.applock.store.info.LockInfoManager;
+import com.elrerel.cleaner.lock.app.core.session.LockSessionTracker;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PaletteColors;
 import com.elrerel.cleaner.utils.PatternLockStore;
@@ -158,9 +158,9 @@ public class UnlockView extends FrameLayout {
 
         patternController = new LockPatternController(patternView);
 
-        patternController.setCallback(new LockPatternController.Callback() {
+        patternController.setCallback(new LockPatternController.PatternCallback() {
             @Override
-            public void onPatternMatched(List<LockPatternView.Cell> pattern) {
+            public void onPatternComplete(List<LockPatternView.Cell> pattern) {
                 // check pattern
                 if (patternVerifier.checkPattern(pattern)) {
                     Analytics.logEventByName(StringDecryptor.decrypt(""));
@@ -184,7 +184,7 @@ public class UnlockView extends FrameLayout {
                     if (pattern.size() >= 4) {
                         int remaining = 3 - (++wrongAttempts);
                         if (remaining >= 0) {
-                            getResources().getString(R.string.o_);
+                            hintText.setText(getResources().getString(R.string.o_, remaining));
                         }
                     }
                     if (wrongAttempts >= 3) {

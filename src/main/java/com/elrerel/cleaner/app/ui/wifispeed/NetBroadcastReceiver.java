@@ -31,7 +31,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo netInfo = (NetworkInfo) parcelableExtra;
         if (netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
             Context applicationContext = context.getApplicationContext();
-            Object systemService = applicationContext.getSystemService(StringDecryptor.decrypt(""));
+            Object systemService = applicationContext.getSystemService(WifiManager.class);
             if (systemService == null) {
                 return;
             }

@@ -217,7 +217,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     private void initWifiData() {
         Context appContext = getApplicationContext();
-        Object wiFiService = appContext.getSystemService(StringDecryptor.decrypt(""));
+        Object wiFiService = appContext.getSystemService(WifiManager.class);
         wifiManager = (WifiManager) wiFiService;
         if (wifiManager == null) {
             finish();
@@ -285,7 +285,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     public boolean isWifiConnect() {
         Context wiFiContext = this.getApplicationContext();
-        Object wiFiSystemService = wiFiContext.getSystemService(StringDecryptor.decrypt(""));
+        Object wiFiSystemService = wiFiContext.getSystemService(ConnectivityManager.class);
         ConnectivityManager connectivityManager = (ConnectivityManager) wiFiSystemService;
         if (connectivityManager == null) {
             return false;

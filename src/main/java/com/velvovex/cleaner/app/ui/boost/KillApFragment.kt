@@ -19,13 +19,14 @@ import com.airbnb.lottie.LottieComposition
 import com.elrerel.cleaner.R
 import com.elrerel.cleaner.app.ui.base.BaseFragment
 import com.elrerel.cleaner.app.ui.boost.ScanRunningApModel
-import com.elrerel.cleaner.app.ui.boost.result.BoostResultLauncher
+import com.elrerel.cleaner.app.ui.boost.impl.BoostResultLauncher
+import com.elrerel.cleaner.app.ui.cool.CoolActivity
 import com.elrerel.cleaner.app.ui.cool.d.CoolPresenterImpl
-import com.elrerel.cleaner.app.ui.saver.result.SaverResultLauncher
+import com.elrerel.cleaner.app.ui.saver.impl.SaverResultLauncher
 import com.elrerel.cleaner.data.memorymodel.RunningAppInfo
 import com.elrerel.cleaner.settings.SettingsStore
 import com.elrerel.cleaner.smart.tool.R as ToolR
-import com.elrerel.cleaner.utils.NetworkUtils
+import com.elrerel.cleaner.utils.MiscUtils
 import com.elrerel.cleaner.utils.PackageUtils
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
@@ -83,13 +84,13 @@ class KillApFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun initAppInfo() {
-        val mmls = ScanRunningApModel.runningAppInfoList.value
+        val mmls = ScanRunningApModel.INSTANCE.runningAppInfoList.value
         if (type != FUNCTION_BOOST || mmls == null) {
             // Picks 25 to 35 apps to show, then caps that at the installed count, so the loop
             // below can always find enough distinct indices.
             KILL_APP_SIZE = Random().nextInt(11) + 25
             val tmpUsedList: ArrayList<Int> = ArrayList()
-            var list =  PackageUtils.getInstalledPackageList(lifecycleActivity)
+            var list =  PackageUtils.getInstalledPackageList(activity)
             // With no installed packages this becomes 0, the loop never runs and the result shows
             // at once, so nextInt(0) is never reached.
             if (list.size < KILL_APP_SIZE) KILL_APP_SIZE = list.size
@@ -110,7 +111,7 @@ class KillApFragment : BaseFragment() {
                         )
                         tempIndex = Random().nextInt(list.size);
                         if (packageManager != null) {
-                            name = list[tempIndex].applicationInfo.loadLabel(packageManager) as String
+                            name = list[tempIndex].applicationInfo.loadLabel(packageManager).toString()
                             drawable = list[tempIndex].applicationInfo.loadIcon(packageManager);
                         }
                     }
@@ -135,7 +136,7 @@ class KillApFragment : BaseFragment() {
             mainScope.launch {
                 // Reads the list again, so it uses the value current when the coroutine starts,
                 // not mmls.
-                val infoList = ScanRunningApModel.runningAppInfoList.value
+                val infoList = ScanRunningApModel.INSTANCE.runningAppInfoList.value
                 if (infoList != null) {
                     for (i in infoList.withIndex()) {
                         val model: RunningAppInfo = i.value
@@ -161,7 +162,7 @@ class KillApFragment : BaseFragment() {
 
     private fun initLottie() {
 
-        LottieComposition.Factory.fromFileSync(lifecycleActivity, getLottieFilePath())
+        LottieComposition.Factory.fromFileSync(activity, getLottieFilePath())
             ?.let { requireView().findViewById<LottieAnimationView>(R.id.anim_view).setComposition(it) }
         requireView().findViewById<LottieAnimationView?>(R.id.anim_view)
             ?.setRepeatCount(ValueAnimator.INFINITE)
@@ -177,7 +178,7 @@ class KillApFragment : BaseFragment() {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 // Updates may still arrive after the activity is finishing. This skips touching
                 // views then.
-                if (PackageUtils.isActivityGone(lifecycleActivity)) return;
+                if (PackageUtils.isActivityGone(activity)) return;
                 requireView().findViewById<TextView?>(R.id.content_tv)?.setVisibility(View.VISIBLE)
                 requireView().findViewById<TextView?>(R.id.optimizing)?.setVisibility(View.INVISIBLE)
                 // Boost shows a running percentage in optimizing. Cooler and saver show fixed text
@@ -190,10 +191,10 @@ class KillApFragment : BaseFragment() {
                         requireView().findViewById<TextView?>(R.id.optimizing)?.scrollBarStyle
                         requireView().findViewById<TextView?>(R.id.optimizing)?.setTypeface(Typeface.DEFAULT)
                         requireView().findViewById<TextView?>(R.id.optimizing)?.setTextSize(
-                            NetworkUtils.dpToPx(
-                                lifecycleActivity,
+                            MiscUtils.dpToPx(
+                                activity,
                                 10f
-                            )
+                            ).toFloat()
                         )
                     }
                     FUNCTION_COOLER -> {
@@ -209,7 +210,7 @@ class KillApFragment : BaseFragment() {
             override fun onAnimationEnd(animation: Animator) {
                 // The order matters: initAppInfo starts the icon loop, then loadScanLottie swaps
                 // in the looping kill animation for that phase.
-                if (PackageUtils.isActivityGone(lifecycleActivity)) return;
+                if (PackageUtils.isActivityGone(activity)) return;
                 initAppInfo();
                 loadScanLottie();
             }
@@ -233,7 +234,7 @@ class KillApFragment : BaseFragment() {
         requireView().findViewById<TextView?>(R.id.optimizing)?.setVisibility(View.VISIBLE)
         requireView().findViewById<TextView?>(R.id.optimizing)?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         requireView().findViewById<TextView?>(R.id.optimizing)?.setText(getString(ToolR.string.o9))
-        LottieComposition.Factory.fromFileSync(lifecycleActivity, "lottie/gen_kill_app.json")
+        LottieComposition.Factory.fromFileSync(activity, "lottie/gen_kill_app.json")
             ?.let { requireView().findViewById<LottieAnimationView?>(R.id.anim_view)?.setComposition(it) }
         requireView().findViewById<LottieAnimationView?>(R.id.anim_view)?.setRepeatCount(ValueAnimator.INFINITE)
         requireView().findViewById<LottieAnimationView?>(R.id.anim_view)?.playAnimation()
@@ -243,21 +244,21 @@ class KillApFragment : BaseFragment() {
         when (type) {
             FUNCTION_BOOST -> {
                 SettingsStore.getInstance().setLastActiveTime()
-                BoostResultLauncher(false).showResultPage(lifecycleActivity, false);
+                BoostResultLauncher(false).openCleanResult(activity, false);
                 // Clearing the scan result makes a later boost fall back to random installed apps
                 // unless a new scan fills it again.
-                ScanRunningApModel.runningAppInfoList?.value = null
-                lifecycleActivity?.finish();
+                ScanRunningApModel.INSTANCE.runningAppInfoList?.value = null
+                activity?.finish();
             }
             FUNCTION_COOLER -> {
-                SettingsStore.getInstance().onCoolerFinished()
-                CoolPresenterImpl().openResultPage(lifecycleActivity);
-                lifecycleActivity?.finish();
+                SettingsStore.getInstance().setLastPromptTime()
+                ((activity as? CoolActivity)?.coolPresenter ?: CoolPresenterImpl()).openResultPage(activity);
+                activity?.finish();
             }
             FUNCTION_SAVER -> {
-                SettingsStore.getInstance().onSaverFinished()
-                SaverResultLauncher().openResultPage(lifecycleActivity);
-                lifecycleActivity?.finish();
+                SettingsStore.getInstance().setLastCleanTime()
+                SaverResultLauncher().showResult(activity);
+                activity?.finish();
             }
         }
 

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrerel.cleaner.app.ui.applock.databases.bean.CommLockInfo;
-import com.elrerel.cleaner.feature.applock.core.manager.LockInfoManager;
-import com.elrerel.cleaner.feature.applock.core.event.LockCountEvent;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
+import com.elrerel.cleaner.lock.event.LockCountEvent;
 import com.elrerel.cleaner.smart.tool.R;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class MainAdp extends RecyclerView.Adapter<MainAdp.MainViewHolder> {
         }
         LockCountEvent lockCountEvent = new LockCountEvent() ;
         lockCountEvent.count = count ;
-        EventBus.getDefault().k(lockCountEvent);
+        EventBus.getDefault().post(lockCountEvent);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.widget.EditText;
 
-import androidx.legacy.preference.R;
+import com.elrerel.cleaner.smart.tool.R;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.base.BaseActivity;
-import com.elrerel.cleaner.data.applock.lock.manager.LockInfoManager;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PatternLockStore;
 import com.elrerel.cleaner.utils.PrefsManager;
@@ -165,7 +165,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
     }
 
     private void showForgetPwdDialog() {
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(""));
+        LayoutInflater layoutInflater = getSystemService(LayoutInflater.class);
         View layout = layoutInflater.inflate(R.layout.ee, null);
         alertDialog = new AlertDialog.Builder(LockDeleteSelfPasswordAct.this)
                 .setNegativeButton(getString(R.string.b0), (dialogInterface, i) -> {
@@ -208,7 +208,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
                                 Bundle result = future.getResult();
                                 boolean pass = result.getBoolean(StringDecryptor.decrypt(""));
                                 if (pass) {
-                                    startActivity(new Intent(LockDeleteSelfPasswordAct.this, LockReplacePasswordAct.class));
+                                    startActivity(new Intent(LockDeleteSelfPasswordAct.this, LockSetPasswordAct.class));
                                     alertDialog.dismiss();
                                 }
                             } catch (OperationCanceledException e) {
@@ -281,7 +281,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
                                 Bundle result = future.getResult();
                                 boolean pass = result.getBoolean(StringDecryptor.decrypt(""));
                                 if (pass) {
-                                    startActivity(new Intent(LockDeleteSelfPasswordAct.this, LockReplacePasswordAct.class));
+                                    startActivity(new Intent(LockDeleteSelfPasswordAct.this, LockSetPasswordAct.class));
                                     alertDialog.dismiss();
                                 }
                             } catch (OperationCanceledException e) {

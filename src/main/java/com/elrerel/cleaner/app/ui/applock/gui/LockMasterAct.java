@@ -28,7 +28,6 @@ import com.elrerel.cleaner.app.ui.applock.databases.bean.CommLockInfo;
 import com.elrerel.cleaner.app.ui.applock.worker.LockLockMasterWorker;
 import com.elrerel.cleaner.app.ui.base.BaseActivity;
 import com.elrerel.cleaner.app.ui.floating.FloatingWindowManager;
-import com.elrerel.cleaner.app.ui.permissionguide.AppUsgGuideWindowActivity;
 import com.elrerel.cleaner.lock.event.LockCountEvent;
 import com.elrerel.cleaner.lock.model.LockListEvent;
 import com.elrerel.cleaner.lock.presenter.LockListPresenter;
@@ -39,12 +38,13 @@ import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.PermissionUtils;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.ToastUtils;
-import com.elrerel.cleaner.utils.UsageAccessUtils;
 import com.elrerel.cleaner.utils.analytics.Analytics;
-import com.elrerel.cleaner.utils.Logger;
+import com.elrerel.cleaner.utils.log.Logger;
 import com.elrerel.cleaner.utils.work.WorkScheduler;
 
-import e.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
 
   private AppLockSearchDialog mDialogSearch;
 
-  private e.a.j.b mDis, mGuideWinDis;
+  private Disposable mDis, mGuideWinDis;
   private WindowManager windowManager;
   private LockListPresenter mLockMainPresenter;
 
@@ -94,11 +94,11 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     EventBus.getDefault().register(this);
     mLockMainPresenter = new LockListPresenter(this);
     mLockMainPresenter.startRefresh(this);
-    if (mDis != null && !mDis.b()) {
+    if (mDis != null && !mDis.isDisposed()) {
       mDis.dispose();
     }
 
-    if (mGuideWinDis != null && !mGuideWinDis.b()) {
+    if (mGuideWinDis != null && !mGuideWinDis.isDisposed()) {
       mGuideWinDis.dispose();
     }
   }
@@ -156,7 +156,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     if (!PrefsManager.getInstance()
         .getBooleanWithDefault(StringDecryptor.decrypt(""), true)) {
       if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
-        if (!UsageAccessUtils.hasUsageAccess(this)) {
+        if (!PermissionUtils.isUsageAccessGranted(this)) {
           showDialog();
         } else {
 
@@ -211,7 +211,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     View view = LayoutInflater.from(this).inflate(R.layout.ed,
         null, false);
     TextView mActionTv = (TextView) view.findViewById(R.id.e6);
-    TextView mCancelTv = (TextView) view.findViewById(com.tradplus.crosspro.R.id.btn_cancel);
+    TextView mCancelTv = (TextView) view.findViewById(R.id.btn_cancel);
     dialog = new AlertDialog.Builder(this).setView(view).create();
     if (!isFinishing()) {
       dialog.show();
@@ -236,12 +236,12 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
               RESULT_ACTION_USAGE_ACCESS_SETTINGS);
 
           final Intent intent2 =
-              new Intent(LockMasterAct.this, AppUsgGuideWindowActivity.class);
+              new Intent(LockMasterAct.this, AppUsgGuideWinAct.class);
           intent2.putExtra(StringDecryptor.decrypt(""), getString(R.string.av,
-              getString(org.litepal.R.string.app_name)));
+              getString(R.string.app_name)));
           // Show the usage-access guide window shortly after the settings screen opens
           mGuideWinDis =
-              c_2.w(500L, TimeUnit.MILLISECONDS).l(e.a.i.b.a.a()).o(tick -> {
+              Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                 if (!PackageUtils.isActivityGone(LockMasterAct.this)) {
                   startActivity(intent2);
                   overridePendingTransition(R.anim.a8, 0);
@@ -250,7 +250,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
               });
           // Poll until usage access is granted, then bring this screen back
           mDis =
-              c_2.j(200L, TimeUnit.MILLISECONDS).o(tick -> {
+              Observable.interval(200L, TimeUnit.MILLISECONDS).subscribe(tick -> {
                 if (isPermissionGranted()) {
                   if (!PackageUtils.isActivityGone(LockMasterAct.this)) {
                     startActivity(new Intent(LockMasterAct.this, LockMasterAct.class));
@@ -260,7 +260,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
               });
         } else {
           new AlertDialog.Builder(LockMasterAct.this).setMessage(
-              R.string.oo).setPositiveButton(com.tapjoy.sdk.R.string.ok, new DialogInterface.OnClickListener() {
+              R.string.oo).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
@@ -275,7 +275,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     });
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
-        if (!UsageAccessUtils.hasUsageAccess(LockMasterAct.this)) {
+        if (!PermissionUtils.isUsageAccessGranted(LockMasterAct.this)) {
           finish();
         }
       }
@@ -292,7 +292,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     }
     setMainLockTextView(size);
     getSupportFragmentManager().beginTransaction()
-        .replace(androidx.navigation.ui.R.id.container, appListFgm, null)
+        .replace(R.id.container, appListFgm, null)
         .commit();
     mProgressBar.setVisibility(View.INVISIBLE);
 
@@ -308,7 +308,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == RESULT_ACTION_USAGE_ACCESS_SETTINGS) {
-      if (UsageAccessUtils.hasUsageAccess(this)) {
+      if (PermissionUtils.isUsageAccessGranted(this)) {
         Analytics.logEventByAlias(StringDecryptor.decrypt(""));
         Analytics.recordJsonValue(StringDecryptor.decrypt(""),
             StringDecryptor.decrypt(""));
@@ -393,7 +393,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     if (PrefsManager.getInstance()
         .getInt(StringDecryptor.decrypt("")) == 2) {
       LayoutInflater inflater =
-          (LayoutInflater) getSystemService(StringDecryptor.decrypt(""));
+          getSystemService(LayoutInflater.class);
       View final_layout = inflater.inflate(R.layout.ee, null);
       AlertDialog dialog2 = new AlertDialog.Builder(LockMasterAct.this).setNegativeButton(
           getString(R.string.b0), new DialogInterface.OnClickListener() {

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.applock.databases.bean.LockAutoTime;
 import com.elrerel.cleaner.app.ui.base.BaseActivity;
-import com.elrerel.cleaner.data.applock.lock.session.LockSessionTracker;
+import com.elrerel.cleaner.lock.app.core.session.LockSessionTracker;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PrefsManager;
 
@@ -37,7 +37,11 @@ public class LockSettingAct extends BaseActivity implements View.OnClickListener
         mLockSettingReceiver = new LockSettingReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ON_ITEM_CLICK_ACTION);
-        ContextCompat.registerReceiver(this, mLockSettingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLockSettingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLockSettingReceiver, intentFilter);
+        }
     }
 
     private void initToolBar() {
@@ -53,7 +57,7 @@ public class LockSettingAct extends BaseActivity implements View.OnClickListener
 
     private void initViews(Bundle savedInstanceState) {
         getSupportFragmentManager().beginTransaction()
-                .replace(androidx.navigation.ui.R.id.container, new MySettingFgm(), StringDecryptor.decrypt(""))
+                .replace(R.id.container, new MySettingFgm(), StringDecryptor.decrypt(""))
                 .commit();
     }
 

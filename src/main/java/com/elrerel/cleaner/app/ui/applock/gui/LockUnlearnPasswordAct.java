@@ -132,7 +132,7 @@ public class LockUnlearnPasswordAct extends BaseActivity {
                 Toast.makeText(this, R.string.bf, Toast.LENGTH_SHORT).show();
             } else {
                 //答案正确进入重置密码界面
-                startActivity(new Intent(this, LockReplacePasswordAct.class));
+                startActivity(new Intent(this, LockSetPasswordAct.class));
                 finish();
             }
         });

@@ -45,7 +45,7 @@ public class MySettingFgm extends PreferenceFragmentCompat implements SharedPref
         if (key != null) {
 
             if (key.equals(StringDecryptor.decrypt(""))) {
-                startActivity(new Intent(getContext(), LockReplacePasswordAct.class));
+                startActivity(new Intent(getContext(), LockSetPasswordAct.class));
                 return true;
             } else if (key.equals(StringDecryptor.decrypt(""))) {
                 Boolean state = PrefsManager.getInstance().getBoolean(StringDecryptor.decrypt(""));

@@ -21,8 +21,7 @@ public class MonitorReceiver extends BroadcastReceiver {
     private static final String LOG_TAG =  MonitorReceiver.class.getSimpleName();
 
     private static void cancelAlarm(Context ctx) {
-        AlarmManager alarmMgr=(AlarmManager) ctx.getSystemService(
-                StringDecryptor.decrypt(""));
+        AlarmManager alarmMgr=ctx.getSystemService(AlarmManager.class);
         alarmMgr.cancel(createAlarmIntent(ctx));
     }
 
@@ -30,7 +29,7 @@ public class MonitorReceiver extends BroadcastReceiver {
         Intent i=new Intent(ctx, MonitorReceiver.class);
         i.setAction(ALARM_ACTION);
         PendingIntent pi
-                =PendingIntent.getBroadcast(ctx, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                =PendingIntent.getBroadcast(ctx, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
@@ -41,8 +40,7 @@ public class MonitorReceiver extends BroadcastReceiver {
     private static void scheduleAlarm(Context ctx, boolean clear, long delayInMinutes) {
         cancelAlarm(ctx);
 
-        AlarmManager alarmMgr=(AlarmManager) ctx.getSystemService(
-                StringDecryptor.decrypt(""));
+        AlarmManager alarmMgr=ctx.getSystemService(AlarmManager.class);
         long alarmInterval = delayInMinutes * 60 * 1000;
 
         long timeToRefresh = System.currentTimeMillis();
@@ -55,6 +53,9 @@ public class MonitorReceiver extends BroadcastReceiver {
                     timeToRefresh, createAlarmIntent(ctx));
         }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, timeToRefresh, createAlarmIntent(ctx));
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmMgr.canScheduleExactAlarms()){
+            alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
+                    timeToRefresh, createAlarmIntent(ctx));
         }else{
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                     timeToRefresh, createAlarmIntent(ctx));

@@ -114,8 +114,7 @@ public class LockLockMasterWorker extends Worker {
                     .getBoolean(StringDecryptor.decrypt(""));
 
             mLockInfoManager = LockInfoManager.getInstance();
-            activityManager =  (ActivityManager) context.getSystemService(
-                    StringDecryptor.decrypt(""));
+            activityManager =  context.getSystemService(ActivityManager.class);
             HandlerScheduler.addHandler(handler);
             threadIsTerminate.set(true);
         } catch (Exception e) {
@@ -223,7 +222,7 @@ public class LockLockMasterWorker extends Worker {
             }
         } else {
             String topApp = "";
-            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(StringDecryptor.decrypt(""));
+            UsageStatsManager usageStatsManager = context.getSystemService(UsageStatsManager.class);
             final long end = System.currentTimeMillis();
             final long begin = end - 60 * 1000;
             final UsageEvents.Event event = new UsageEvents.Event();

@@ -154,9 +154,9 @@ public class BoostResultLauncher implements
         Logger.debug(tag, StringDecryptor.decrypt(""));
         SettingsStore memoryStorageHelper = SettingsStore.getInstance();
         if (memoryStorageHelper != null) {
-            long next = memoryStorageHelper.getNextCheckTime() + totalSize * 1024;
+            long next = memoryStorageHelper.getNextCheckTime() + totalSize * 1024L;
             memoryStorageHelper.setNextCheckTime(next);
-            memoryStorageHelper.setLastBoostTime(totalSize * 1024);
+            memoryStorageHelper.setLastBoostTime(totalSize * 1024L);
         }
 
         handler.post(() -> {

@@ -146,8 +146,8 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
         mainHandler = new Handler(Looper.getMainLooper());
         RunningAppManager.INSTANCE.setScanListener(this);
         RunningAppManager.INSTANCE.setBoostListener(this);
-        RunningAppManager.INSTANCE.startScan();
         RunningAppCache.getInstance().clearAppInfos();
+        RunningAppManager.INSTANCE.startScan();
         initialMemory = CoolController.getInstance().getTemperature();
     }
 

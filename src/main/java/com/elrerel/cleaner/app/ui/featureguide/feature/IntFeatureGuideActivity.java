@@ -22,7 +22,7 @@ import com.elrerel.cleaner.app.ui.applock.gui.LockDeleteSelfPasswordAct;
 import com.elrerel.cleaner.app.ui.applock.gui.LockMasterAct;
 import com.elrerel.cleaner.app.ui.base.BaseActivity;
 import com.elrerel.cleaner.app.ui.featureguide.feature.adapter.ApplockAdapter;
-import com.elrerel.cleaner.core.lock.data.manager.LockInfoManager;
+import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.analytics.Analytics;

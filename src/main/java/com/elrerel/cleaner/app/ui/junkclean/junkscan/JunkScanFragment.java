@@ -21,7 +21,7 @@ import com.elrerel.cleaner.app.ui.base.BaseFragment;
 import com.elrerel.cleaner.app.ui.junkclean.JunkCleanActivity;
 import com.elrerel.cleaner.scan.model.ScanType;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.NetworkUtils;
+import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.PackageUtils;
 import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.log.Logger;
@@ -35,7 +35,7 @@ public class JunkScanFragment extends BaseFragment implements JunkScanView {
     TextView mJunkSizeTextView;
     @BindView(R.id.l6)
     TextView mJunkSizeUnitTextView;
-    @BindView(androidx.legacy.preference.R.id.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     private void initView(View view) {
@@ -52,7 +52,7 @@ public class JunkScanFragment extends BaseFragment implements JunkScanView {
                 int position = parent.getChildAdapterPosition(view);
                 int count = parent.getAdapter().getItemCount();
                 outRect.top = position == 0 ? spaceSize : spaceSize >> 1;
-                outRect.bottom = position == count - 1 ? spaceSize + NetworkUtils.dpToPx(getContext(), 60.0F) : (spaceSize >> 1);
+                outRect.bottom = position == count - 1 ? spaceSize + MiscUtils.dpToPx(getContext(), 60.0F) : (spaceSize >> 1);
                 outRect.right = (spaceSize);
                 outRect.left = (spaceSize);
             }

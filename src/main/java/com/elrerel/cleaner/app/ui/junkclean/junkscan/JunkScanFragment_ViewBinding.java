@@ -22,7 +22,7 @@ public class JunkScanFragment_ViewBinding implements Unbinder {
 
     target.mJunkSizeTextView = Utils.findRequiredViewAsType(source, R.id.l5, StringDecryptor.decrypt(""), TextView.class);
     target.mJunkSizeUnitTextView = Utils.findRequiredViewAsType(source, R.id.l6, StringDecryptor.decrypt(""), TextView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, androidx.legacy.preference.R.id.recycler_view, StringDecryptor.decrypt(""), RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, StringDecryptor.decrypt(""), RecyclerView.class);
   }
 
   @Override

@@ -6,11 +6,12 @@ import com.elrerel.cleaner.cache2.CacheManager;
 import com.elrerel.cleaner.scan.model.ScanItem;
 import com.elrerel.cleaner.scan.model.ScanListener;
 import com.elrerel.cleaner.scan.model.ScanType;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class JunkScanPresenterImpl implements JunkScanPresenter, ScanListener {
     private Context context;
     private JunkScanView view;
-    private final e.a.j.a disposables = new e.a.j.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean started = false;
 
     public JunkScanPresenterImpl(Context context) {
@@ -18,32 +19,32 @@ public class JunkScanPresenterImpl implements JunkScanPresenter, ScanListener {
     }
 
     private void loadTempJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanTempFiles());
     }
 
     private void loadAdJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanApks());
     }
 
     private void loadResidualJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanLogs());
     }
 
     private void loadCacheJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanExternal());
     }
 
     private void loadApkJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanApps());
     }
 
     private void loadLogJunk() {
-        disposables.c(CacheManager.getInstance(context)
+        disposables.add(CacheManager.getInstance(context)
                 .scanCacheFolders());
     }
 
@@ -56,7 +57,7 @@ public class JunkScanPresenterImpl implements JunkScanPresenter, ScanListener {
     }
 
     @Override
-    public void onItemCheckChanged(ScanItem item) {
+    public void onItemFound(ScanItem item) {
         if (started) {
             CacheManager.getInstance(context)
                     .updateTotalSize(item, true);

@@ -14,21 +14,23 @@ import com.elrerel.cleaner.utils.SizeFormatter;
 import com.elrerel.cleaner.utils.analytics.Analytics;
 import com.elrerel.cleaner.utils.log.Logger;
 
-import e.a.c_2;
-import e.a.j.a;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class JunkScanPresenterImpl implements JunkScanPresenter {
 
     private JunkScanView mView;
     private Context context;
 
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private List<MultiCheckJunkScanResultItem> junkItems;
 
     // released when the clean animation has finished
@@ -108,7 +110,7 @@ public class JunkScanPresenterImpl implements JunkScanPresenter {
         Analytics.logEventW(context);
         long totalCleanSize = CacheManager.getInstance(context).getTotalSize();
         mView.showCleanAnim(totalCleanSize);
-        disposables.c(c_2.e(emitter -> {
+        disposables.add(Observable.<String[]>create(emitter -> {
             CacheManager.getInstance(context).cleanAll();
 
             String[] strings = SizeFormatter.splitSize(totalCleanSize);
@@ -116,9 +118,9 @@ public class JunkScanPresenterImpl implements JunkScanPresenter {
             SettingsStore.getInstance().setNextCheckTime(totalCleanSize + SettingsStore.getInstance().getNextCheckTime());
             cleanLatch.await(3, TimeUnit.SECONDS);
             emitter.onNext(strings);
-        }).t(e.a.o.a.b())
-                .l(e.a.i.b.a.a())
-                .p(this::navigateToCleanResult, throwable -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::navigateToCleanResult, throwable -> {
                     Logger.error(LOG_TAG, throwable.getLocalizedMessage());
                 })
         );

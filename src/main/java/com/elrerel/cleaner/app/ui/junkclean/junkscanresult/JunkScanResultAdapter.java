@@ -93,7 +93,7 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
 
         holder.mJunkItemCount.setText(String.format(childCountTips, item.getItemCount()));
         holder.mTotalSize.setText(SizeFormatter.formatSizeWithUnit(holder.itemView.getContext(), item.getTotalSize()));
-        holder.mCheckBox.setChecked(item.isAllChecked());
+        holder.mCheckBox.setChecked(item.isAllChildrenChecked());
         holder.mCheckBox.setOnClickListener(v -> {
             for (ScanItem scanItem : item.scanItems) {
                 scanItem.setChecked(holder.mCheckBox.isChecked());

@@ -31,12 +31,13 @@ import com.elrerel.cleaner.app.ui.main.event.ReservedTwo;
 import com.elrerel.cleaner.scan.dialog.ScanDialogHelper;
 import com.elrerel.cleaner.smart.tool.R;
 
-import e.a.i.b.a;
-import e.a.j.b;
 
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class JunkScanResultFragment extends BaseFragment implements JunkScanView, JunkScanResultAdapter.Callback {
 
@@ -55,7 +56,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
 
     private JunkScanResultAdapter mAdapter;
     private JunkScanPresenter mPresenter;
-    private b mDisposable;
+    private Disposable mDisposable;
 
     public static final String TAG = JunkScanResultFragment.class.getSimpleName();
     private boolean isAutoClean = false;
@@ -109,7 +110,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
 
     private void performClean() {
         mPresenter.startClean();
-        EventBus.getDefault().k(new ReservedOne());
+        EventBus.getDefault().post(new ReservedOne());
     }
 
     @Override
@@ -136,7 +137,7 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.d7, container, false);
-        EventBus.getDefault().k(new ReservedTwo());
+        EventBus.getDefault().post(new ReservedTwo());
         JunkCleanActivity activity = (JunkCleanActivity) getActivity();
         if (activity != null) {
             activity.switchCleanStatusColor(getResources().getColor(R.color.bs));
@@ -190,8 +191,8 @@ public class JunkScanResultFragment extends BaseFragment implements JunkScanView
         mCleanAnim.playAnimation();
 
         // let the animation run for a while before releasing the clean task
-        mDisposable = e.a.c_2.w(3L, TimeUnit.SECONDS).l(a.a())
-                .o(aLong -> {
+        mDisposable = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     mPresenter.onCleanAnimationEnd();
                 });
 

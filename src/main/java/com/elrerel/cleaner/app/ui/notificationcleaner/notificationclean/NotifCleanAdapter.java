@@ -70,7 +70,7 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public void loadIconInto(final ImageView imageView, ApplicationInfo appInfo) {
     if (imageView == null || appInfo == null) { return; }
     RequestBuilder<Drawable> bitmapRequest =
-        Glide.with(imageView.getContext()).as(Drawable.class).diskCacheStrategy(DiskCacheStrategy.b);
+        Glide.with(imageView.getContext()).as(Drawable.class).diskCacheStrategy(DiskCacheStrategy.NONE);
     bitmapRequest.load(appInfo);
     bitmapRequest.into(imageView);
   }

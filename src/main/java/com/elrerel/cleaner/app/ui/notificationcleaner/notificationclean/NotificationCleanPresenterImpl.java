@@ -6,16 +6,18 @@ import com.elrerel.cleaner.notification2.NotificationRepository;
 import com.elrerel.cleaner.data.db.model.notificationcleaner.NotificationInfo;
 import com.elrerel.cleaner.utils.PermissionUtils;
 
-import e.a.c_2;
-import e.a.d_2;
-import e.a.j.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationCleanPresenterImpl implements NotificationCleanPresenter {
 
-  private final a disposables = new a();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private NotificationCleanView view;
   private Context context;
 
@@ -33,8 +35,8 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
   }
 
   @Override public void cleanAll() {
-    disposables.c(
-        c_2.e((d_2<NotificationInfo> e) -> {
+    disposables.add(
+        Observable.create((ObservableEmitter<NotificationInfo> e) -> {
           List<NotificationInfo> allNotifications =
               NotificationRepository.getInstance(context).getNotifications();
           List<NotificationInfo> delNotifs = new ArrayList<>();
@@ -45,9 +47,9 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
             e.onNext(info);
           }
           e.onComplete();
-        }).t(e.a.o.a.b())
-            .l(e.a.i.b.a.a())
-            .q(notificationInfo -> view.notifyAdapterRemove(notificationInfo), e1 -> {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(notificationInfo -> view.notifyAdapterRemove(notificationInfo), e1 -> {
             }, () -> {
               view.updateCleanBtn(false);
             })
@@ -58,13 +60,13 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
     if (!PermissionUtils.isNotificationListenerEnabled(context.getApplicationContext())) {
       view.startNotifAccessPermissionGuide();
     } else {
-      disposables.c(
-          c_2.e((d_2<Object> e) -> {
+      disposables.add(
+          Observable.create((ObservableEmitter<Object> e) -> {
             NotificationRepository.getInstance(context).load();
             e.onNext(new Object());
-          }).t(e.a.o.a.b())
-              .l(e.a.i.b.a.a())
-              .o((o) -> {
+          }).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe((o) -> {
                 List<NotificationInfo> allNotifications =
                     NotificationRepository.getInstance(context).getNotifications();
                 view.updateCleanBtn(!allNotifications.isEmpty());

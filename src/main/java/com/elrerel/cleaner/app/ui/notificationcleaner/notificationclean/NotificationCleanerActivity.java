@@ -33,7 +33,7 @@ public class NotificationCleanerActivity extends ToolBarActivity implements Noti
   private static final String TAG = NotificationCleanerActivity.class.getSimpleName();
   @BindView(R.id.wi) Toolbar mToolbar;
   @BindView(R.id.f6) Button mCleanBtn;
-  @BindView(androidx.legacy.preference.R.id.recycler_view) RecyclerView mRecyclerView;
+  @BindView(com.elrerel.cleaner.smart.tool.R.id.recycler_view) RecyclerView mRecyclerView;
   @BindView(R.id.nf) RelativeLayout mAdContainer;
   private NotifCleanAdapter mAdapter;
   private NotificationCleanPresenter mPresenter;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
-import androidx.legacy.preference.R;
+import com.elrerel.cleaner.smart.tool.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;

@@ -53,7 +53,7 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
 
     packageManager = getPackageManager();
     ncWhiteManager = new NotificationAppRepository(this);
-    recyclerView = (RecyclerView) findViewById(androidx.legacy.preference.R.id.recycler_view);
+    recyclerView = (RecyclerView) findViewById(com.elrerel.cleaner.smart.tool.R.id.recycler_view);
     notificationEnableText = (TextView) findViewById(R.id.ob);
     SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.ok);
     if (SettingsStore.getInstance().isBatteryOptEnabled()) {
@@ -74,7 +74,7 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
           SettingsStore.getInstance().setBatteryOptEnabled(false);
           updateNotificationEnable(false);
           NotificationManager mNotificationManager =
-              (NotificationManager) getSystemService(com.elrerel.cleaner.StringDecryptor.decrypt(""));
+              getSystemService(NotificationManager.class);
           mNotificationManager.cancel(4040);
         }
       }

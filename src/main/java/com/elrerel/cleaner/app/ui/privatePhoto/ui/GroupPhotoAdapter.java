@@ -227,7 +227,7 @@ class GroupPhotoAdapter extends RecyclerView.Adapter {
                 Glide.with(activity)
                         .load(new File(group.items.get(i).path))
                         .priority(Priority.HIGH)
-                        .d()
+                        .centerCrop()
                         .into(holder.photoViews[i]);
                 if (TextUtils.equals(category, StringDecryptor.decrypt(""))) {
                     holder.lockIcons[i].setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ class GroupPhotoAdapter extends RecyclerView.Adapter {
                 holder.photoViews[i].setVisibility(View.VISIBLE);
                 Glide.with(activity)
                         .load(group.items.get(i).path)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.photoViews[i]);
                 if (TextUtils.equals(category, StringDecryptor.decrypt(""))) {
                     holder.lockIcons[i].setVisibility(View.VISIBLE);

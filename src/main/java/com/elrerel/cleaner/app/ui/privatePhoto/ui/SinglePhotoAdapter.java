@@ -69,7 +69,7 @@ class SinglePhotoAdapter extends RecyclerView.Adapter {
 
             Glide.with(activity)
                     .load(photos.get(position).path)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.photoView);
             if (TextUtils.equals(category, StringDecryptor.decrypt(""))) {
                 holder.lockIcon.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.elrerel.cleaner.app.ui.saver.contract.AppScanView;
 import com.elrerel.cleaner.data.memorymodel.AppScanListener;
 import com.elrerel.cleaner.data.memorymodel.RunningAppInfo;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
-import com.elrerel.cleaner.utils.Logger;
+import com.elrerel.cleaner.utils.log.Logger;
 
 public class AppScanPresenterImpl implements AppScanPresenter, AppScanListener {
     private final static String TAG = StringDecryptor.decrypt("");

@@ -17,7 +17,7 @@ import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.data.memorymodel.BoostListener;
 import com.elrerel.cleaner.data.memorymodel.RunningAppManager;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.Logger;
+import com.elrerel.cleaner.utils.log.Logger;
 
 public class SaverResultLauncher implements BoostPresenter, BoostListener {
     private final static String TAG = StringDecryptor.decrypt("");

@@ -55,7 +55,7 @@ public class DownloadSpeedTest extends Thread {
 
 	public void updateSpeed(int downloaded, double elapsedTime) {
 		if (downloaded >= 0) {
-			speedMbps = roundTo(Double.valueOf((((downloaded * 8) / 1000000.0) / elapsedTime)), 2);
+			speedMbps = roundTo(Double.valueOf((((downloaded * 8L) / 1000000.0) / elapsedTime)), 2);
 		} else {
 			speedMbps = 0;
 		}
@@ -111,7 +111,7 @@ public class DownloadSpeedTest extends Thread {
 
 		endTime = System.currentTimeMillis();
 		elapsedTime = (endTime - startTime) / 1000.0;
-		rawSpeed = ((newDownloaded * 8) / 1000000.0) / elapsedTime;
+		rawSpeed = ((newDownloaded * 8L) / 1000000.0) / elapsedTime;
 		finished = true;
 	}
 

@@ -20,11 +20,11 @@ public class AdvancedPreference extends Preference {
 	}
 
 	public AdvancedPreference(final Context context, final AttributeSet attrs) {
-		this(context, attrs, androidx.legacy.preference.R.attr.preferenceStyle);
+		this(context, attrs, androidx.preference.R.attr.preferenceStyle);
 	}
 
 	public AdvancedPreference(final Context context, final AttributeSet attrs, final int defStyle) {
-		this(context, attrs, defStyle, defStyle);
+		this(context, attrs, defStyle, 0);
 	}
 
 	public AdvancedPreference(final Context context, final AttributeSet attrs, final int defStyle, final int defStyleRes) {

@@ -103,7 +103,7 @@ public class HomeActivity extends BaseActivity {
                 String permission = permissions[0];
                 if (permission.hashCode() == 1365911975 && permission.equals(StringDecryptor.decrypt(""))) {
                     if(grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        EventBus.c().k(new ReservedThree());
+                        EventBus.getDefault().post(new ReservedThree());
                     }
                 }
             }

@@ -1,0 +1,6 @@
+// Stand-in for ByteDance AppLog SDK (not served here): records nothing.
+package com.bytedance.applog;
+
+public interface ILogger {
+    void log(String msg, Throwable t);
+}

@@ -1,0 +1,19 @@
+// Stand-in for TradPlus SDK (not served here): loads no ad.
+package com.tradplus.ads.open.interstitial;
+
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+
+public interface InterstitialAdListener {
+    void onAdLoaded(TPAdInfo adInfo);
+
+    void onAdFailed(TPAdError error);
+
+    void onAdImpression(TPAdInfo adInfo);
+
+    void onAdVideoError(TPAdInfo adInfo, TPAdError error);
+
+    void onAdClicked(TPAdInfo adInfo);
+
+    void onAdClosed(TPAdInfo adInfo);
+}
