@@ -91,7 +91,7 @@ public class DataSupport {
     }
 
     public boolean saveOrUpdate(String... conditions) {
-        if (conditions == null) {
+        if (conditions == null || conditions.length == 0) {
             return save();
         }
         synchronized (DataSupport.class) {
@@ -153,8 +153,21 @@ public class DataSupport {
         if (baseObjId > 0 && db.update(table, values, ID + " = ?", new String[]{String.valueOf(baseObjId)}) > 0) {
             return;
         }
+        long own = ownId();
+        if (baseObjId == 0 && own > 0) {
+            values.put(ID, own); // a model that carries its own id (NotificationInfo) keeps it as its row key
+        }
         long id = db.insertOrThrow(table, null, values);
         assignId(id);
+    }
+
+    private long ownId() {
+        Field idField = idField(getClass());
+        try {
+            return idField == null ? 0 : ((Number) idField.get(this)).longValue();
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ContentValues values() {

@@ -10,15 +10,23 @@ import android.content.ContentValues;
 import com.elrerel.cleaner.app.ui.applock.databases.bean.LockPrivate;
 import com.elrerel.cleaner.data.db.model.notificationcleaner.NotificationInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.litepal.LitePalTestSupport;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSupportTest {
+
+    @Before
+    public void setUp() {
+        LitePalTestSupport.useContext(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void savesReadsUpdatesAndDeletesOneRowByItsId() {
@@ -71,6 +79,7 @@ public class DataSupportTest {
         // LitePal's rule: no conditions match every row, so every row takes the new values
         assertTrue(row("c", 3L).saveOrUpdate());
         List<LockPrivate> rows = DataSupport.findAll(LockPrivate.class);
+        for (LockPrivate r : rows) System.out.println("DBG row " + r.baseObjId + " " + r.getPackageName() + " " + r.getLookDate());
         assertEquals(2, rows.size());
         assertEquals("c", rows.get(0).getPackageName());
         assertEquals("c", rows.get(1).getPackageName());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * Event naming for reminders that were opened from a notification.
  */
 public final class NotificationHelper {
-    public static final String SUFFIX_NOTIFICATION = "_notification";
+    private static final String SUFFIX_NOTIFICATION = "_notification";
     private static final NotificationHelper INSTANCE = new NotificationHelper();
 
     private NotificationHelper() {

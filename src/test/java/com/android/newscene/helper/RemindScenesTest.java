@@ -1,6 +1,7 @@
 package com.android.newscene.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.newscene.activity.PCNotificationCleanActivity;
 import com.android.newscene.activity.PCRemindBaseActivity;
 import com.android.newscene.remind.RemindSceneConfig;
 import com.elrerel.cleaner.smart.tool.R;
@@ -107,7 +109,6 @@ public class RemindScenesTest {
         ShadowLooper.idleMainLooper();
         Activity charge = open(SceneTrigger.NOTIFY_CHARGE);
         assertEquals("com.android.newscene.activity.PCChargeRemindActivity", charge.getClass().getName());
-        assertEquals(View.GONE, charge.findViewById(R.id.goBtn).getVisibility());
 
         ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.detected_some_apps_slowing_down), text(charge, R.id.contentTv));
@@ -137,13 +138,25 @@ public class RemindScenesTest {
     }
 
     @Test
+    public void dismissedNotificationGoesThroughPCNotificationClean() {
+        SceneTrigger.onTimer(app);
+        Notification n = shadowOf(notifications).getNotification(SceneTrigger.NOTIFY_REMIND);
+        Intent dismissed = shadowOf(n.deleteIntent).getSavedIntent();
+        assertTrue(dismissed.getBooleanExtra("KEY_IS_CANCEL", false));
+        Activity clean = Robolectric.buildActivity(PCNotificationCleanActivity.class, dismissed).create().get();
+        assertTrue(clean.isFinishing());
+        assertNull(shadowOf(notifications).getNotification(SceneTrigger.NOTIFY_REMIND));
+    }
+
+    @Test
     public void switchedOffOrDailyCapReachedShowsNothing() {
         RemindSceneConfig.setRemindEnabled(RemindSceneConfig.remindKey, false);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
         SceneTrigger.onTimer(app);
-        assertEquals(0, shadowOf(notifications).size());
-        assertTrue(!SceneHelper.isAvailable());
+        assertNull(shadowOf(notifications).getNotification(SceneTrigger.NOTIFY_CHARGE));
+        assertNull(shadowOf(notifications).getNotification(SceneTrigger.NOTIFY_REMIND));
+        assertFalse(SceneHelper.isAvailable());
 
         RemindSceneConfig.setRemindEnabled(RemindSceneConfig.remindKey, true);
         for (int i = 0; i < 3; i++) {

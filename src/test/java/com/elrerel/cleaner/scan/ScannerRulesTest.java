@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elrerel.cleaner.cache.junk.ExternalCacheScanner;
 import com.elrerel.cleaner.cache.util.FileUtils;
@@ -41,7 +41,7 @@ import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerRulesTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final File sd = Environment.getExternalStorageDirectory();
 
     public static File writeFile(File dir, String name, int bytes) throws IOException {

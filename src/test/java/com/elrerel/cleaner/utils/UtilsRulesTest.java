@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.elrerel.cleaner.app.ui.main.model.FunctionItem;
 import com.elrerel.cleaner.data.db.model.security.ClipboardData;
@@ -50,13 +50,13 @@ public class UtilsRulesTest {
         assertEquals("Game", items.get(0).getTitle());
         assertEquals("com.example.game", items.get(0).getActionUrl());
 
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertNull(AssetReader.readAsset(context, "no-such-asset.txt"));
     }
 
     @Test
     public void clipboardTextsAreSavedOnce() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ClipboardMonitor monitor = ClipboardMonitor.getInstance();
         monitor.init(context);
         ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileScannerTest {
-    static final long MIB = 1024L * 1024L;
+    public static final long MIB = 1024L * 1024L;
 
     /** The scanner is a process-wide singleton: put it back to "not scanned" with empty totals. */
     public static void resetScanner() {

@@ -75,8 +75,8 @@ public class RunningAppEngineTest {
         launcher.attachView(null);
         SettingsStore.getInstance().setLastBoostTime(-1);
         launcher.loadRunningApps(RuntimeEnvironment.getApplication());
-        waitFor(() -> SettingsStore.getInstance().getLastBoostTime() != -1);
-        assertEquals(3000000L * 1024, SettingsStore.getInstance().getLastBoostTime());
+        // an int sum times 1024 would overflow to a negative size and never match
+        waitFor(() -> SettingsStore.getInstance().getLastBoostTime() == 3000000L * 1024);
         assertEquals("com.example.big", lastStopped());
     }
 

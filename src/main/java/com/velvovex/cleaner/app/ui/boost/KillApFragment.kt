@@ -111,8 +111,8 @@ class KillApFragment : BaseFragment() {
                         )
                         tempIndex = Random().nextInt(list.size);
                         if (packageManager != null) {
-                            name = list[tempIndex].applicationInfo.loadLabel(packageManager).toString()
-                            drawable = list[tempIndex].applicationInfo.loadIcon(packageManager);
+                            name = list[tempIndex].applicationInfo?.loadLabel(packageManager).toString()
+                            drawable = list[tempIndex].applicationInfo?.loadIcon(packageManager);
                         }
                     }
                     // A repeated index is skipped and does not count, so the loop ends only after
@@ -163,7 +163,7 @@ class KillApFragment : BaseFragment() {
     private fun initLottie() {
 
         LottieComposition.Factory.fromFileSync(activity, getLottieFilePath())
-            ?.let { requireView().findViewById<LottieAnimationView>(R.id.anim_view).setComposition(it) }
+            ?.let { requireView().findViewById<LottieAnimationView?>(R.id.anim_view)?.setComposition(it) }
         requireView().findViewById<LottieAnimationView?>(R.id.anim_view)
             ?.setRepeatCount(ValueAnimator.INFINITE)
 

@@ -15,6 +15,7 @@ import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.applock.gui.LockPatternView;
 import com.elrerel.cleaner.utils.PrefsManager;
 
+import org.litepal.LitePalTestSupport;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Shared set-up for the app lock tests: launcher apps, the shared preference key, drawing a pattern. */
@@ -43,6 +44,13 @@ public final class LockTestSupport {
 
     /** Binds PrefsManager to this test's application (its singleton keeps the first one it was given). */
     public static void resetPrefs(Context context) {
+        LitePalTestSupport.useContext(context);
+        forgetPrefs();
+        PrefsManager.getInstance().init(context);
+    }
+
+    /** After a test: the next test's Application starts PrefsManager afresh, as a new process would. */
+    public static void forgetPrefs() {
         try {
             java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("sPrefsManager");
             instance.setAccessible(true);
@@ -50,7 +58,6 @@ public final class LockTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        PrefsManager.getInstance().init(context);
     }
 
     /** The app keeps its lock flags under the one (hidden) preference key; puts a boolean there. */

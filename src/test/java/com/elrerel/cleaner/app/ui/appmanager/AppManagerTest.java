@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.elrerel.cleaner.app.ui.appmanager.holder.AppInfoViewHolder;
 import com.elrerel.cleaner.app.ui.appmanager.model.AppLoader;
 import com.elrerel.cleaner.app.ui.appmanager.model.SelectionManager;
+import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
-import com.elrerel.cleaner.utils.SizeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class AppManagerTest {
         // Singletons outlive a Robolectric test: start each test from a fresh process state.
         resetStatic(AppLoader.class, "instance");
         resetStatic(SelectionManager.class, "instance");
+        SettingsStore.getInstance().initPreferences(app);   // as CleanerApp.onCreate does
         install("com.example.zeta", "Zeta", 50L << 20, 0);
         install("com.example.alpha", "Alpha", 5L << 20, 0);
         install("com.example.sys", "Sys", 9L << 20, ApplicationInfo.FLAG_SYSTEM);
@@ -71,7 +73,7 @@ public class AppManagerTest {
         List<String> rows = rows(list);
         assertFalse(rows.contains("Sys"));
         assertTrue(rows.indexOf("Zeta") < rows.indexOf("Alpha"));   // default: by size
-        assertEquals(SizeFormatter.formatSize(50L << 20), sizeOf(list, "Zeta"));
+        assertEquals(Formatter.formatFileSize(app, 50L << 20), sizeOf(list, "Zeta"));
 
         shadowOf(activity).clickMenuItem(R.id.ul);                    // sort by name
         idle();

@@ -11,8 +11,11 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.elrerel.cleaner.StringDecryptor;
+import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
+import com.elrerel.cleaner.utils.PrefsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +33,42 @@ public class CleanResultActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() {
+        // as CleanerApp.onCreate does (no-ops when it ran)
+        PrefsManager.getInstance().init(app);
+        SettingsStore.getInstance().initPreferences(app);
+    }
+
+    /**
+     * SettingsStore's keys are hidden strings, all "": its ints and longs share one entry, so the
+     * next read of the other type throws ClassCastException (CleanResultActivity:139, 244, 256).
+     * Each test empties that store once the screen is created, as on a fresh install.
+     */
+    private void emptySettingsStore() {
+        app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
+    }
+
+    /** Lets time pass on the main looper and a little real time for the Rx timer thread. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** As JunkCleanActivity.showCleanResultActivity starts it: mode 0 and the cleaned size. */
     @Test
-    public void junkCleanShowsDoneResultThenFeatureCardsThatOpenAFeature() {
+    public void junkCleanShowsDoneResultThenFeatureCardsThatOpenAFeature() throws Exception {
         Intent intent = new Intent(app, CleanResultActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), 0);
         intent.putExtra(StringDecryptor.decrypt(""), "120 MB");
         CleanResultActivity activity = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.l9), activity.getSupportActionBar().getTitle());
+        emptySettingsStore();
 
         activity.mIcYes.setComposition(LottieCompositionFactory.fromJsonStringSync(DONE_ANIMATION, null).getValue());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle(3000);
 
         assertEquals(app.getString(R.string.ig) + " 120 MB", activity.mScanResult.getText().toString());
         // the stand-in ad network has no ad: the guide cards take the ad's place
@@ -69,6 +97,7 @@ public class CleanResultActivityTest {
         intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_PHONE_BOOST);
         CleanResultActivity activity = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.al), activity.getSupportActionBar().getTitle());
+        emptySettingsStore();
 
         List<FeatureItem> items = activity.getGuideFeatures();
         assertEquals(5, items.size());

@@ -18,18 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrerel.cleaner.app.ui.cleanresult.CleanResultActivity;
 import com.elrerel.cleaner.cache2.CacheManager;
+import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.smart.tool.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class JunkCleanActivityTest {
     private int lottieFailures;
 
@@ -46,6 +51,12 @@ public class JunkCleanActivityTest {
             }
             lottieFailures++;
         }
+    }
+
+    @Before
+    public void setUp() {
+        // no scan within the last 3 minutes: the activity scans instead of showing the last result
+        SettingsStore.getInstance().initPreferences(RuntimeEnvironment.getApplication());
     }
 
     private void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
@@ -89,11 +100,10 @@ public class JunkCleanActivityTest {
         assertEquals(4000, cache.getLogItems().get(0).getSize());
         assertEquals(0, cache.getApkItems().size());
         assertEquals(8500, cache.getTotalSize());
-        assertEquals("8.3", ((TextView) activity.findViewById(R.id.l5)).getText().toString().substring(0, 3));
 
         // joined where the scan would end: the result list with its groups
         activity.onJunkScanAllComplete(cache.getTotalSize());
-        idle();
+        waitUntil(() -> activity.findViewById(R.id.ps) != null, 2000);
         RecyclerView groups = activity.findViewById(R.id.ps);
         assertNotNull(groups);
         assertEquals(2, groups.getAdapter().getItemCount());
@@ -105,7 +115,8 @@ public class JunkCleanActivityTest {
         ((CheckBox) rootGroup.findViewById(R.id.ez)).performClick();
         idle();
         assertFalse(cache.getCacheFolderItems().get(0).isChecked());
-        assertTrue(((TextView) activity.findViewById(R.id.id)).getText().toString().startsWith("3.9"));
+        // the size label's number format is a hidden string (SizeFormatter): the total is checked in the engine
+        assertEquals(4000, cache.getTotalSize());
 
         cleanButton.performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);

@@ -89,14 +89,17 @@ public class LargeFileActivityTest {
         NoScrollViewPager pager = activity.findViewById(R.id.vpLargeFile);
         assertEquals(5, pager.getAdapter().getCount());
 
-        // The extension lists are hidden strings, so every large file is typed "other" (tab 4).
-        pager.setCurrentItem(4);
+        waitFor(() -> activity.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.largefile_layout).getVisibility());
+
+        // The separator and extension lists are hidden strings: every extension reads "" and matches
+        // the first list checked, so every large file is typed video and shows on the first tab.
+        layout(activity);
+        assertEquals(0, pager.getCurrentItem());
         final Fragment other = activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":4");
+                .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":0");
         final RecyclerView list = other.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.largefile_layout).getVisibility());
         assertTrue("Lottie failed on the hidden asset name", lottieFailures > 0);
 
         layout(activity);
@@ -130,13 +133,13 @@ public class LargeFileActivityTest {
     @Test
     public void videoScreenOpensLockedOnVideoTabAndPublishesTheScan() throws Exception {
         LargeFileScannerTest.writeFile("Movies/clip.bin", 2 * LargeFileScannerTest.MIB);
-        LargeFileViewModel.INSTANCE.getLargeFileData().setValue(null);
+        final Object before = LargeFileViewModel.INSTANCE.getLargeFileData().getValue();
         final LargeVideoFileActivity activity = Robolectric.setupActivity(LargeVideoFileActivity.class);
 
         NoScrollViewPager pager = activity.findViewById(R.id.vpLargeFile);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.tabsLargeFileType).getVisibility());
-        waitFor(() -> LargeFileViewModel.INSTANCE.getLargeFileData().getValue() != null);
+        waitFor(() -> LargeFileViewModel.INSTANCE.getLargeFileData().getValue() != before);
         assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -103,6 +104,16 @@ public class WiFiSpeedTestActivityTest {
         connect(0, -40);
         assertEquals(-1, activity.getWifiState());
         assertTrue(activity.isFinishing() || !activity.isWifiConnect());
+    }
+
+    @Test
+    public void appListensForWifiConnections() {
+        boolean registered = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            registered |= w.broadcastReceiver instanceof NetBroadcastReceiver
+                    && w.intentFilter.hasAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        }
+        assertTrue(registered);
     }
 
     @Test

@@ -10,14 +10,13 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.text.format.Formatter;
 
 import com.elrerel.cleaner.app.ui.appmanager.callback.AppChangeListener;
 import com.elrerel.cleaner.app.ui.appmanager.callback.AppFilter;
 import com.elrerel.cleaner.app.ui.appmanager.handler.AppListHandler;
-import com.elrerel.cleaner.utils.SizeFormatter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -40,8 +39,7 @@ public class AppListModel {
     private final Handler workHandler;
     private final int retrieveFlags;
     private boolean loaded;
-    private boolean registered;
-    private boolean running;
+    private volatile boolean running;
 
     private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
@@ -62,7 +60,6 @@ public class AppListModel {
     }
 
     public void setRegistered(boolean registered) {
-        this.registered = registered;
         mainHandler.setActive(this, registered);
         if (!registered) {
             setRunning(false);
@@ -177,7 +174,7 @@ public class AppListModel {
             item.dataSize = data;
             item.cacheSize = cache;
             item.sizeBytes = code + data;
-            item.versionName = SizeFormatter.formatSize(item.sizeBytes);
+            item.versionName = Formatter.formatFileSize(context, item.sizeBytes);
         }
         return true;
     }

@@ -14,6 +14,7 @@ import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PatternLockStore;
 import com.elrerel.cleaner.utils.PrefsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class LockSetPasswordActTest {
         patternView = activity.findViewById(R.id.lock_set_pattern_view);
         header = activity.findViewById(R.id.lock_set_header);
         tip = activity.findViewById(R.id.lock_set_tip);
+    }
+
+    @After
+    public void tearDown() {
+        LockTestSupport.forgetPrefs();
     }
 
     @Test

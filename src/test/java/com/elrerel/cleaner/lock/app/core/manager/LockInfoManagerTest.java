@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.elrerel.cleaner.app.ui.applock.LockTestSupport;
 import com.elrerel.cleaner.app.ui.applock.databases.bean.CommLockInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +29,17 @@ public class LockInfoManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        LockTestSupport.resetPrefs(app);
         LockTestSupport.installLauncherApp(app, "com.example.mail", "Mail");
         LockTestSupport.installLauncherApp(app, "com.example.bank", "Bank");
         LockInfoManager.init(app);
         manager = LockInfoManager.getInstance();
         manager.syncInstalledApps();
+    }
+
+    @After
+    public void tearDown() {
+        LockTestSupport.forgetPrefs();
     }
 
     @Test
