@@ -107,7 +107,7 @@ public class Logger {
         StackTraceElement[] stElements = Thread.currentThread().getStackTrace();
         String callerClassName = null;
 
-        if (stElements == null || stElements.length < 4) {
+        if (stElements == null || stElements.length < 6) {
             return null;
         }
         for (int i = 5; i < 6; i++) {
@@ -141,7 +141,7 @@ public class Logger {
         String callerMethodName;
         int callerLineNumber;
 
-        if (stElements == null || stElements.length < 4) {
+        if (stElements == null || stElements.length < 5) {
             return null;
         } else {
             callerMethodName = stElements[4].getMethodName();
@@ -161,7 +161,7 @@ public class Logger {
     private static String callerSimpleName() {
         StackTraceElement[] stElements = Thread.currentThread().getStackTrace();
         String callerClassName = null;
-        if (stElements == null || stElements.length < 4) {
+        if (stElements == null || stElements.length < 5) {
             return null;
         }
         for (int i = 4; i < 5; i++) {

@@ -9,10 +9,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.applock.gui.LockPatternView;
+import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.utils.PrefsManager;
 
 import org.litepal.LitePalTestSupport;
@@ -49,8 +51,14 @@ public final class LockTestSupport {
         PrefsManager.getInstance().init(context);
     }
 
-    /** After a test: the next test's Application starts PrefsManager afresh, as a new process would. */
-    public static void forgetPrefs() {
+    /** After a test: the next test's Application starts with empty preferences, as a new install would. */
+    public static void forgetPrefs(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        context.getSharedPreferences(SettingsStore.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        forgetPrefs();
+    }
+
+    private static void forgetPrefs() {
         try {
             java.lang.reflect.Field instance = PrefsManager.class.getDeclaredField("sPrefsManager");
             instance.setAccessible(true);

@@ -56,7 +56,9 @@ public class AppManagerTest {
         // Singletons outlive a Robolectric test: start each test from a fresh process state.
         resetStatic(AppLoader.class, "instance");
         resetStatic(SelectionManager.class, "instance");
-        SettingsStore.getInstance().initPreferences(app);   // as CleanerApp.onCreate does
+        // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
+        // this screen would read it as its own value and crash (see README). Start from an empty store.
+        app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         install("com.example.zeta", "Zeta", 50L << 20, 0);
         install("com.example.alpha", "Alpha", 5L << 20, 0);
         install("com.example.sys", "Sys", 9L << 20, ApplicationInfo.FLAG_SYSTEM);

@@ -19,6 +19,7 @@ import com.elrerel.cleaner.data.memorymodel.RunningAppInfo;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.TemperatureUtils;
 
+import com.elrerel.cleaner.settings.SettingsStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public class BoostActivityTest {
     @Before
     public void setUp() {
         app = initEngine();
+        // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
+        // this screen would read it as its own value and crash (see README). Start from an empty store.
+        app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         mail = installRunningApp("com.example.mail", 10101, 50000);
         game = installRunningApp("com.example.game", 10102, 80000);
     }

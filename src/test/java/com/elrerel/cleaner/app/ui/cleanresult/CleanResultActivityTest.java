@@ -42,8 +42,9 @@ public class CleanResultActivityTest {
 
     /**
      * SettingsStore's keys are hidden strings, all "": its ints and longs share one entry, so the
-     * next read of the other type throws ClassCastException (CleanResultActivity:139, 244, 256).
-     * Each test empties that store once the screen is created, as on a fresh install.
+     * next read of the other type throws ClassCastException (CleanResultActivity:141 after
+     * CleanerApp's recordFirstLaunch, then 244/256 after initData's launch count). The tests empty
+     * that store before the screen opens and again before its cards are built.
      */
     private void emptySettingsStore() {
         app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
@@ -63,6 +64,7 @@ public class CleanResultActivityTest {
         Intent intent = new Intent(app, CleanResultActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), 0);
         intent.putExtra(StringDecryptor.decrypt(""), "120 MB");
+        emptySettingsStore();
         CleanResultActivity activity = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.l9), activity.getSupportActionBar().getTitle());
         emptySettingsStore();
@@ -95,6 +97,7 @@ public class CleanResultActivityTest {
     public void guideListFollowsTheMode() {
         Intent intent = new Intent(app, CleanResultActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_PHONE_BOOST);
+        emptySettingsStore();
         CleanResultActivity activity = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.al), activity.getSupportActionBar().getTitle());
         emptySettingsStore();

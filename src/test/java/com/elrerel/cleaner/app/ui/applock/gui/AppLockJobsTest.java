@@ -12,7 +12,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.elrerel.cleaner.app.ui.applock.LockTestSupport;
 import com.elrerel.cleaner.app.ui.applock.receiver.LockBootReceiver;
 import com.elrerel.cleaner.app.ui.applock.receiver.MonitorReceiver;
 import com.elrerel.cleaner.app.ui.featureguide.feature.IntFeatureGuideActivity;
+import com.elrerel.cleaner.app.ui.floating.FloatingWindowManager;
 import com.elrerel.cleaner.lock.app.core.manager.LockInfoManager;
 import com.elrerel.cleaner.lock.app.core.session.LockSessionTracker;
 import com.elrerel.cleaner.lock.event.LockCountEvent;
@@ -43,6 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -93,7 +99,7 @@ public class AppLockJobsTest {
 
     @After
     public void tearDown() {
-        LockTestSupport.forgetPrefs();
+        LockTestSupport.forgetPrefs(app);
         EventBus.getDefault().unregister(catcher);
     }
 
@@ -172,7 +178,8 @@ public class AppLockJobsTest {
         // date parts joined by the (hidden) separator, kept under the shared hidden key
         assertEquals("1990517", PrefsManager.getInstance().getString(StringDecryptor.decrypt(""), null));
 
-        LockTestSupport.resetPrefs(app);
+        // answer mode reads the question number under that same key: only a cleared key gets past onCreate
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         LockUnlearnPasswordAct.startAnswerSecurityQuestion(app);
         LockUnlearnPasswordAct answering = Robolectric.buildActivity(LockUnlearnPasswordAct.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -252,5 +259,26 @@ public class AppLockJobsTest {
         activity.findViewById(R.id.xp).performClick();
         assertEquals(LockMasterAct.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void vendorUnlockWindowOpensTheAppOnlyOnTheRightPattern() {
+        protect(BANK);
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatingWindowManager windows = FloatingWindowManager.getInstance();
+        windows.showUnlockWindow(app, BANK);
+        assertTrue(windows.isWhitelisted(BANK));
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
+        View window = windowManager.getViews().get(0);
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        LockPatternView pattern = window.findViewById(R.id.yj);
+
+        LockTestSupport.draw(pattern, 0, 3, 6, 7);
+        assertEquals(app.getString(R.string.o_, 2), ((TextView) window.findViewById(R.id.yg)).getText().toString());
+        LockTestSupport.draw(pattern, 0, 1, 2, 5);
+        assertFalse(manager.isLocked(BANK));
+        assertFalse(windows.isWhitelisted(BANK));
     }
 }

@@ -51,7 +51,7 @@ public class LockSetPasswordActTest {
 
     @After
     public void tearDown() {
-        LockTestSupport.forgetPrefs();
+        LockTestSupport.forgetPrefs(app);
     }
 
     @Test

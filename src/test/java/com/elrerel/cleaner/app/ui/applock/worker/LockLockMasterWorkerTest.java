@@ -62,7 +62,7 @@ public class LockLockMasterWorkerTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        LockTestSupport.forgetPrefs();
+        LockTestSupport.forgetPrefs(app);
         worker.onStopped();
         Thread loop = HandlerScheduler.getThread(LockLockMasterWorker.TAG);
         if (loop != null) {

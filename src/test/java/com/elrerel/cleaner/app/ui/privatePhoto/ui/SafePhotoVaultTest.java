@@ -23,7 +23,9 @@ import com.elrerel.cleaner.cache.CacheItem;
 import com.elrerel.cleaner.cache.CacheManager;
 import com.elrerel.cleaner.smart.tool.R;
 
+import com.elrerel.cleaner.settings.SettingsStore;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,9 @@ public class SafePhotoVaultTest {
 
     @Test
     public void hiddenPhotoIsListedViewedAndRestoredToItsFolder() throws Exception {
+        // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
+        // this screen would read it as its own value and crash (see README). Start from an empty store.
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         File photo = new File(camera, "holiday-01.jpg");
@@ -121,6 +126,9 @@ public class SafePhotoVaultTest {
 
     @Test
     public void addButtonOpensThePickerWhichHidesNothingWithoutASelection() {
+        // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
+        // this screen would read it as its own value and crash (see README). Start from an empty store.
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         SafePhotoHomeActivity home = Robolectric.setupActivity(SafePhotoHomeActivity.class);
         home.findViewById(R.id.sc).performClick();
         Intent add = shadowOf(home).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class LockInfoManagerTest {
 
     @After
     public void tearDown() {
-        LockTestSupport.forgetPrefs();
+        LockTestSupport.forgetPrefs(app);
     }
 
     @Test
