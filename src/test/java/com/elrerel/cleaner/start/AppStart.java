@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The host's part for `./start`: Robolectric plays the phone. It creates the manifest's Application,
  * launches the manifest's launcher activity, follows every activity the app starts, and prints each
  * screen (activity class, visible views: id name, class, text) with a PNG in target/screens/.
- * Steps come from -Dstart.args: tap:ID, back, wait:MS, launch:CLASS, intent:ACTION.
+ * Steps come from -Dstart.args: tap:ID, back, allow / deny (the system's permission dialog), wait:MS,
+ * launch:CLASS, intent:ACTION.
  * Not a test: surefire runs it only when asked for by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,8 @@ public class AppStart {
                 else v.performClick();
             } else if (step.equals("back")) {
                 if (!stack.isEmpty()) stack.peek().get().onBackPressed();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissions(step.equals("allow"));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
                 show();
@@ -69,6 +74,23 @@ public class AppStart {
             }
             settle(3000);
         }
+    }
+
+    /** Answers the system's permission dialog for the activity on top, as the person would. */
+    private void answerPermissions(boolean allow) {
+        if (stack.isEmpty()) return;
+        Activity a = stack.peek().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("   no permission was asked for");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Lets time pass on the main looper (and a little real time for background threads). */

@@ -55,7 +55,10 @@ public class JunkCleanActivityTest {
 
     @Before
     public void setUp() {
-        // no scan within the last 3 minutes: the activity scans instead of showing the last result
+        // no scan within the last 3 minutes: the activity scans instead of showing the last result.
+        // Every SettingsStore key is the same hidden "" key, where CleanerApp's recordFirstLaunch leaves the
+        // current time: read as the last scan time it would send the screen straight to the result. Start empty.
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         SettingsStore.getInstance().initPreferences(RuntimeEnvironment.getApplication());
     }
 
