@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import butterknife.internal.DebouncingOnClickListener;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.concurrent.HandlerScheduler;
 import org.greenrobot.eventbus.EventBus;
@@ -16,9 +17,11 @@ import org.robolectric.util.ReflectionHelpers;
  * Each Robolectric test starts a new Application, as a new app process would, but the JVM keeps
  * singletons and threads between tests. A process ends with its background work; a new one starts
  * with an empty default EventBus, so that singletons registering at start-up (BatteryUsageMonitor)
- * can do so again, and with a PrefsManager that reads the new process's preferences.
+ * can do so again, with a PrefsManager that reads the new process's preferences, and with clicks enabled.
  */
 public class ProcessStateReset implements ShadowProvider {
+    private static final long COLD_START_MS = 300;
+
     @Override
     public void reset(ClassTracker classTracker) {
         if (classTracker.isClassLoaded(HandlerScheduler.class.getName())) {
@@ -30,11 +33,24 @@ public class ProcessStateReset implements ShadowProvider {
                     break;
                 }
             }
-            // the pool's idle threads end with the process: the next one starts its work on a new thread
+            // the pool's idle threads end with the process: the next one starts its work on a new thread.
+            // In a new process that thread's classes are still loading, so start-up (CleanerApp.onCreate)
+            // records its first-launch time before the installed-apps sync writes its flag under the same
+            // hidden key; this JVM has them loaded already, so a new thread waits as long before its task.
             work.setKeepAliveTime(1, TimeUnit.MILLISECONDS);
+            work.setThreadFactory(task -> new Thread(() -> {
+                try {
+                    Thread.sleep(COLD_START_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                task.run();
+            }));
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PrefsManager.class, "sPrefsManager", null);
+        // a click's debounce is lifted by a main-thread task, which ends with the process
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Override

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+
+
 import com.elrerel.cleaner.smart.tool.R;
 
 import org.junit.Before;
