@@ -47,6 +47,15 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        try {
+            play();
+        } catch (RuntimeException e) {
+            // what a phone shows as "the app has stopped": the host reports it and ends the run
+            System.out.println("== the app stopped: " + e + (e.getCause() == null ? "" : " (" + e.getCause() + ")"));
+        }
+    }
+
+    private void play() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
