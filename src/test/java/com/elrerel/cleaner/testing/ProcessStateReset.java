@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import butterknife.internal.DebouncingOnClickListener;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.model.LottieCompositionCache;
 import com.elrerel.cleaner.utils.PrefsManager;
 import com.elrerel.cleaner.utils.concurrent.HandlerScheduler;
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +51,11 @@ public class ProcessStateReset implements ShadowProvider {
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PrefsManager.class, "sPrefsManager", null);
+        if (classTracker.isClassLoaded(LottieCompositionFactory.class.getName())) {
+            // animations the last process loaded, or failed to load, are not cached in a new one
+            ReflectionHelpers.<Map<?, ?>>getStaticField(LottieCompositionFactory.class, "taskCache").clear();
+            LottieCompositionCache.getInstance().clear();
+        }
         // a click's debounce is lifted by a main-thread task, which ends with the process
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.applock;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,6 +55,7 @@ public final class LockTestSupport {
     /** After a test: the next test's Application starts with empty preferences, as a new install would. */
     public static void forgetPrefs(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        StartupWork.finish();
         context.getSharedPreferences(SettingsStore.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         forgetPrefs();
     }

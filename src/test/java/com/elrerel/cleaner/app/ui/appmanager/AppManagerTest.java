@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.appmanager;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +59,7 @@ public class AppManagerTest {
         resetStatic(SelectionManager.class, "instance");
         // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
         // this screen would read it as its own value and crash (see README). Start from an empty store.
+        StartupWork.finish();
         app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         install("com.example.zeta", "Zeta", 50L << 20, 0);
         install("com.example.alpha", "Alpha", 5L << 20, 0);

@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.boost;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static com.elrerel.cleaner.app.ui.boost.BoostTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class BoostActivityTest {
         app = initEngine();
         // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
         // this screen would read it as its own value and crash (see README). Start from an empty store.
+        StartupWork.finish();
         app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         mail = installRunningApp("com.example.mail", 10101, 50000);
         game = installRunningApp("com.example.game", 10102, 80000);

@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.cleanresult;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ public class CleanResultActivityTest {
      * that store before the screen opens and again before its cards are built.
      */
     private void emptySettingsStore() {
+        StartupWork.finish();
         app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
     }
 

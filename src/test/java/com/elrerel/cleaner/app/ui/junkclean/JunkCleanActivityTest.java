@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.junkclean;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static com.elrerel.cleaner.scan.ScannerRulesTest.writeFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +59,7 @@ public class JunkCleanActivityTest {
         // no scan within the last 3 minutes: the activity scans instead of showing the last result.
         // Every SettingsStore key is the same hidden "" key, where CleanerApp's recordFirstLaunch leaves the
         // current time: read as the last scan time it would send the screen straight to the result. Start empty.
+        StartupWork.finish();
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         SettingsStore.getInstance().initPreferences(RuntimeEnvironment.getApplication());
     }

@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.notificationcleaner;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class NotificationCleanSettingTest {
         new NotificationAppRepository(app).saveInstalledApps(Collections.singletonList(launcher));
         // All SettingsStore keys are one hidden key: start-up leaves a number in it, which the screen
         // would read as its on/off flag and crash (noted in the issue). Start from an empty store.
+        StartupWork.finish();
         app.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
 
         NotificationCleanSettingActivity activity =

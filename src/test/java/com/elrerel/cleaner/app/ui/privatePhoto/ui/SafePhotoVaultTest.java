@@ -1,5 +1,6 @@
 package com.elrerel.cleaner.app.ui.privatePhoto.ui;
 
+import com.elrerel.cleaner.testing.StartupWork;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +80,7 @@ public class SafePhotoVaultTest {
     public void hiddenPhotoIsListedViewedAndRestoredToItsFolder() throws Exception {
         // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
         // this screen would read it as its own value and crash (see README). Start from an empty store.
+        StartupWork.finish();
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
@@ -128,6 +130,7 @@ public class SafePhotoVaultTest {
     public void addButtonOpensThePickerWhichHidesNothingWithoutASelection() {
         // Every setting is stored under one hidden key, where start-up leaves its first-launch time;
         // this screen would read it as its own value and crash (see README). Start from an empty store.
+        StartupWork.finish();
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
         SafePhotoHomeActivity home = Robolectric.setupActivity(SafePhotoHomeActivity.class);
         home.findViewById(R.id.sc).performClick();
