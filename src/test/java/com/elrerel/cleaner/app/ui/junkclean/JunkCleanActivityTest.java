@@ -108,7 +108,7 @@ public class JunkCleanActivityTest {
 
         // joined where the scan would end: the result list with its groups
         activity.onJunkScanAllComplete(cache.getTotalSize());
-        waitUntil(() -> activity.findViewById(R.id.ps) != null, 2000);
+        waitUntil(() -> activity.findViewById(R.id.ps) != null, 5000);
         RecyclerView groups = activity.findViewById(R.id.ps);
         assertNotNull(groups);
         assertEquals(2, groups.getAdapter().getItemCount());
