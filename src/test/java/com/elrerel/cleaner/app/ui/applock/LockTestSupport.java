@@ -18,7 +18,6 @@ import com.elrerel.cleaner.app.ui.applock.gui.LockPatternView;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.utils.PrefsManager;
 
-import org.litepal.LitePalTestSupport;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Shared set-up for the app lock tests: launcher apps, the shared preference key, drawing a pattern. */
@@ -47,7 +46,6 @@ public final class LockTestSupport {
 
     /** Binds PrefsManager to this test's application (its singleton keeps the first one it was given). */
     public static void resetPrefs(Context context) {
-        LitePalTestSupport.useContext(context);
         forgetPrefs();
         PrefsManager.getInstance().init(context);
     }
