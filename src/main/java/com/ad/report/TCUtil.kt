@@ -55,7 +55,8 @@ object TCUtil {
     val shownAds = HashMap<String?, CurrentAdData?>()
     val impDataCache = HashMap<String?, CurrentAdData?>()//sendImpData 传入的展示数据缓存
     // 辅助方法：生成当天的 Key
-    fun getDailyEcpmKey(): String = "KEY_CURRENT_ONE_DAY_AD_ALL_ECPM_" + dateFormat.format(Date())
+    fun getDailyEcpmKey(): String =
+        "KEY_CURRENT_ONE_DAY_AD_ALL_ECPM_" + synchronized(dateFormat) { dateFormat.format(Date()) }
 
     // 从 AdManager 获取字符串配置
     fun getStringConfig(context: Context?, key: String): String = try {
@@ -185,7 +186,7 @@ object TCUtil {
                 )
                 // Only ads already stored by a "w_ad_imp" in reportAdEvent are found, so a click
                 // with no prior impression sends nothing.
-                val adData: CurrentAdData? = shownAds.get(adUnitId)
+                val adData: CurrentAdData? = synchronized(shownAds) { shownAds.get(adUnitId) }
                 if (adData != null) {
                     reportAdEvent(context, adData, "w_ad_click")
                 }
@@ -282,7 +283,7 @@ object TCUtil {
         if (TextUtils.equals(suffixKey, "w_ad_imp")) {
             // Later impressions of the same ad unit overwrite the entry. If adData is null, null
             // is stored under a null key.
-            shownAds[(adData?.adUnitId)] = adData
+            synchronized(shownAds) { shownAds[(adData?.adUnitId)] = adData }
 
             // Revenue and eCPM tracking run only when an eCPM is known. The click event sends no
             // revenue.
@@ -532,15 +533,19 @@ object TCUtil {
         // 2. 使用当天的动态 Key
         val currentTotalKey: String = getDailyEcpmKey()
 
-        // 3. 读取今日已累积的 eCPM (旧值)
-        val previousAccumulatedEcpm: Double =
-            AdPrefs.getInstance().getFloat(currentTotalKey, 0.toFloat()).toDouble()
+        val previousAccumulatedEcpm: Double
+        val currentTotalEcpm: Float
+        synchronized(this) {
+            // 3. 读取今日已累积的 eCPM (旧值)
+            previousAccumulatedEcpm =
+                AdPrefs.getInstance().getFloat(currentTotalKey, 0.toFloat()).toDouble()
 
-        // 4. 计算 new 值
-        val currentTotalEcpm = (previousAccumulatedEcpm + ecpm).toFloat()
+            // 4. 计算 new 值
+            currentTotalEcpm = (previousAccumulatedEcpm + ecpm).toFloat()
 
-        // 5. 保存今日累积值
-        AdPrefs.getInstance().putFloat(currentTotalKey, currentTotalEcpm)
+            // 5. 保存今日累积值
+            AdPrefs.getInstance().putFloat(currentTotalKey, currentTotalEcpm)
+        }
 
         Log.d("TCUtil", thresholds.toString() + ", " + previousAccumulatedEcpm.toFloat() + ", " + ecpm)
 
@@ -580,14 +585,14 @@ object TCUtil {
         }
 
         // 优化：先尝试直接获取一次，如果拿到了就直接用，不需要启动后台协程
-        val cachedData = impDataCache[adData?.mPid]
+        val cachedData = synchronized(impDataCache) { impDataCache[adData?.mPid] }
         if (cachedData != null) {
             adData?.mDoubleEcpm = cachedData.mDoubleEcpm
             adData?.mEcpm = adData?.mDoubleEcpm.toString()
             reportAdEvent(context, adData, "w_ad_imp")
 
             //用过后移除缓存的 AdData 数据
-            impDataCache[adData?.mPid] = null
+            synchronized(impDataCache) { impDataCache[adData?.mPid] = null }
         } else {
             // 使用协程开启异步任务
             GlobalScope.launch(Dispatchers.Default) {
@@ -600,7 +605,7 @@ object TCUtil {
 
                 // 循环检查缓存
                 for (i in 0..maxRetries) {
-                    delayedData = impDataCache[adData?.mPid]
+                    delayedData = synchronized(impDataCache) { impDataCache[adData?.mPid] }
                     if (delayedData != null) {
                         break
                     }
@@ -615,7 +620,7 @@ object TCUtil {
                     adData?.mEcpm = adData?.mDoubleEcpm.toString()
 
                     // 用完销毁
-                    impDataCache[adData?.mPid] = null
+                    synchronized(impDataCache) { impDataCache[adData?.mPid] = null }
                 }
 
                 // 执行上报
@@ -640,17 +645,19 @@ object TCUtil {
 
         try {
             val rootObject = JSONObject(impDataStr)
-            impDataCache[rootObject.optString("adunit_id")] = CurrentAdData(
-                "",
-                "",
-                TaichiImpHelper.getFormatCode(rootObject.optString("adunit_format"))
-                    .toString(),
-                TypeCodes.getCode("2"),
-                TypeCodes.getCode("2"),
-                rootObject.optString("adunit_id"),
-                rootObject.optDouble("publisher_revenue") / 1000,
-                (rootObject.optDouble("publisher_revenue") / 1000).toString()
-            )
+            synchronized(impDataCache) {
+                impDataCache[rootObject.optString("adunit_id")] = CurrentAdData(
+                    "",
+                    "",
+                    TaichiImpHelper.getFormatCode(rootObject.optString("adunit_format"))
+                        .toString(),
+                    TypeCodes.getCode("2"),
+                    TypeCodes.getCode("2"),
+                    rootObject.optString("adunit_id"),
+                    rootObject.optDouble("publisher_revenue") / 1000,
+                    (rootObject.optDouble("publisher_revenue") / 1000).toString()
+                )
+            }
         } catch (e: Exception) {
         }
     }
