@@ -89,6 +89,13 @@ public final class LockTestSupport {
         touch(view, time, MotionEvent.ACTION_UP, x, y);
     }
 
+    public static void touchDot(LockPatternView view, int action, int dot) {
+        float cellWidth = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        touch(view, SystemClock.uptimeMillis(), action,
+                (dot % 3) * cellWidth + cellWidth / 2, (dot / 3) * cellHeight + cellHeight / 2);
+    }
+
     private static void touch(LockPatternView view, long time, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);

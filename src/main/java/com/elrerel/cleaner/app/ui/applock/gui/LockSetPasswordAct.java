@@ -2,6 +2,7 @@ package com.elrerel.cleaner.app.ui.applock.gui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,12 @@ public class LockSetPasswordAct extends BaseActivity implements PatternStageView
         mPatternController.setCallback(pattern -> mPresenter.handleInput(pattern, mChosenPattern, mUiStage));
         mLockPatternView.setOnPatternListener(mPatternController);
         mLockPatternView.setTactileFeedbackEnabled(true);
+        mLockPatternView.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mLockPatternView.removeCallbacks(mClearPatternRunnable);
+            }
+            return false;
+        });
         mResetText.setOnClickListener(v -> {
             mChosenPattern = null;
             mPresenter.applyStage(LockStage.INTRODUCTION);

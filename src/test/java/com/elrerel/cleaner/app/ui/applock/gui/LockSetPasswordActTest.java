@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.elrerel.cleaner.StringDecryptor;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +64,19 @@ public class LockSetPasswordActTest {
         assertEquals(app.getString(R.string.lock_stage_too_short, 4), tip.getText().toString());
 
         LockTestSupport.draw(patternView, 0, 1, 2, 5);
+        assertEquals(app.getString(R.string.lock_stage_confirm), header.getText().toString());
+    }
+
+    @Test
+    public void patternBegunBeforeTheRefusedOneIsClearedIsKeptWhole() {
+        LockTestSupport.draw(patternView, 0, 1, 2);
+        LockTestSupport.touchDot(patternView, MotionEvent.ACTION_DOWN, 0);
+        LockTestSupport.touchDot(patternView, MotionEvent.ACTION_MOVE, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LockTestSupport.touchDot(patternView, MotionEvent.ACTION_MOVE, 2);
+        LockTestSupport.touchDot(patternView, MotionEvent.ACTION_MOVE, 5);
+        LockTestSupport.touchDot(patternView, MotionEvent.ACTION_UP, 5);
+
         assertEquals(app.getString(R.string.lock_stage_confirm), header.getText().toString());
     }
 
