@@ -27,6 +27,15 @@ public class Android11StoragePerDialog extends DialogFragment {
         this.callback = callback;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null) {
+            // Rebuilt by the fragment manager: the caller's callback is gone, so the dialog closes.
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
