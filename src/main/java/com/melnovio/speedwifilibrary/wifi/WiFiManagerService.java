@@ -111,6 +111,10 @@ public class WiFiManagerService extends Service implements WifiEventListener {
         StatisticsTracker.getInstance().recordServerMatchCount(updateCount);
         unregisterScanReceiver();
         WifiHelper.unregister(this);
+        handler.removeMessages(0);
+        if (currentService == this) {
+            currentService = null;
+        }
     }
 
     @Override
@@ -230,6 +234,16 @@ public class WiFiManagerService extends Service implements WifiEventListener {
                                     try {
                                         AccessPoint accessPoint = (AccessPoint) intent.getSerializableExtra("intent_extra_accesspoint_info");
                                         handleAccessPointAction(WifiActions.actionAccessPointChanged(), accessPoint);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            } else if (intent.getAction().equals(WifiActions.actionAccessPointDemoted())
+                                    || intent.getAction().equals(WifiActions.actionAccessPointDisconnected())) {
+                                if (intent.hasExtra("intent_extra_accesspoint_info")) {
+                                    try {
+                                        AccessPoint accessPoint = (AccessPoint) intent.getSerializableExtra("intent_extra_accesspoint_info");
+                                        handleAccessPointAction(intent.getAction(), accessPoint);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
