@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -203,6 +204,12 @@ public class UnlockView extends FrameLayout {
         });
         patternView.setOnPatternListener(patternController);
         patternView.setTactileFeedbackEnabled(true);
+        patternView.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                patternView.removeCallbacks(clearPatternTask);
+            }
+            return false;
+        });
     }
 
     private void setupPager() {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -92,6 +93,12 @@ public class LockDeleteAppPasswordAct extends BaseActivity {
         mPatternController.setCallback(this::onPatternDrawn);
         mLockPatternView.setOnPatternListener(mPatternController);
         mLockPatternView.setTactileFeedbackEnabled(true);
+        mLockPatternView.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mLockPatternView.removeCallbacks(mClearPatternRunnable);
+            }
+            return false;
+        });
     }
 
     private void loadAppInfo(Intent intent) {

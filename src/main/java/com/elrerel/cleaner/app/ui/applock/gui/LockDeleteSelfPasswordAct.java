@@ -16,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,6 +108,12 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
         });
         mLockPatternView.setOnPatternListener(mPatternViewPattern);
         mLockPatternView.setTactileFeedbackEnabled(true);
+        mLockPatternView.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mLockPatternView.removeCallbacks(mClearPatternRunnable);
+            }
+            return false;
+        });
 
     }
 
