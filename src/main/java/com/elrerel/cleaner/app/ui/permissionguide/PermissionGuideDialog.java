@@ -54,6 +54,14 @@ public class PermissionGuideDialog extends DialogFragment {
         return dialogFragment;
     }
 
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            // Rebuilt by the fragment manager: the caller's listener is gone, so the dialog closes.
+            dismissAllowingStateLoss();
+        }
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override public void onActivityCreated(Bundle arg0) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

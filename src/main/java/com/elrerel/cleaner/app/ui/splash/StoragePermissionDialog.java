@@ -91,6 +91,10 @@ public final class StoragePermissionDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         this.setStyle(1, R.style.ig);
         this.setCancelable(false);
+        if (this.storagePermissionListener == null) {
+            // Rebuilt by the fragment manager: the caller's listener is gone, so the dialog closes.
+            this.dismissAllowingStateLoss();
+        }
     }
 
     @Override
