@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J6: a scan, as Android reports it, sorted into known, secured and nearby open networks. */
+/** A scan, as Android reports it, sorted into known, secured and nearby open networks. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiManagerServiceTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J1/J2: the app manager lists the apps the package manager reports, sorts, selects, uninstalls, shows details. */
+/** The app manager lists the apps the package manager reports, sorts, selects, uninstalls, shows details. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private Application app;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J4: the speed test screen, with Wi-Fi state set on the host's WifiManager as Android reports it. */
+/** The speed test screen, with Wi-Fi state set on the host's WifiManager as Android reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiSpeedTestActivityTest {
     private Application app;

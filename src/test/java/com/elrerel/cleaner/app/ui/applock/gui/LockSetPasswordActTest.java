@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: drawing a new pattern (at least 4 dots, drawn twice alike), saved, first visit goes on to the list. */
+/** Drawing a new pattern (at least 4 dots, drawn twice alike), saved, first visit goes on to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSetPasswordActTest {
 

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-/** J10: the monitor loop opens the unlock screen over a locked app in front, and relocks an app once it is left. */
+/** The monitor loop opens the unlock screen over a locked app in front, and relocks an app once it is left. */
 @RunWith(RobolectricTestRunner.class)
 public class LockLockMasterWorkerTest {
 
