@@ -54,28 +54,28 @@ public final class StoragePermissionDialog extends DialogFragment {
         }
     }
 
-    public final void doWith() {
-        float f;
+    public final void showCancelButton() {
+        float cornerRadius;
         Resources resources = getResources();
         if (resources != null) {
-            f = resources.getDimension(R.dimen.hg);
+            cornerRadius = resources.getDimension(R.dimen.hg);
         } else {
-            f = 0.0f;
+            cornerRadius = 0.0f;
         }
 
         ViewBackgroundHelper.applyRoundedGradientBackground(
                 this.getActivity(),
                 (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel),
-                new float[]{f, f, f, f},
+                new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius},
                 R.color.ba,
                 R.color.b_,
                 true,
                 R.color.ga);
-        TextView tvCancel = (TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
+        TextView tvCancel = this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
         tvCancel.setText(this.getString(R.string.ok));
-        ((TextView) this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel)).setOnClickListener(new View.OnClickListener() {
+        this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 CancelListener listener = StoragePermissionDialog.this.storagePermissionListener;
                 if (listener != null) {
                     listener.cancel();
@@ -89,7 +89,7 @@ public final class StoragePermissionDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, R.style.ig);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ig);
         this.setCancelable(false);
         if (this.storagePermissionListener == null) {
             // Rebuilt by the fragment manager: the caller's listener is gone, so the dialog closes.
@@ -98,13 +98,13 @@ public final class StoragePermissionDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup containers, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = this.getActivity();
         if (activity == null) {
             return null;
         }
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        return layoutInflater != null ? layoutInflater.inflate(R.layout.cy, (ViewGroup) null) : null;
+        return layoutInflater != null ? layoutInflater.inflate(R.layout.cy, null) : null;
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class StoragePermissionDialog extends DialogFragment {
         Dialog dialog = this.getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParam = window.getAttributes();
-        layoutParam.width = -2;
-        layoutParam.height = -2;
+        layoutParam.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParam.height = WindowManager.LayoutParams.WRAP_CONTENT;
         Dialog currentDialog = this.getDialog();
         Window currentWindow = currentDialog.getWindow();
         currentWindow.setAttributes(layoutParam);
@@ -140,7 +140,7 @@ public final class StoragePermissionDialog extends DialogFragment {
                     }
                     StoragePermissionDialog.this.dismissAllowingStateLoss();
                 } else {
-                    StoragePermissionDialog.this.doWith();
+                    StoragePermissionDialog.this.showCancelButton();
                 }
             }
 
@@ -149,7 +149,7 @@ public final class StoragePermissionDialog extends DialogFragment {
                 if (PackageUtils.isActivityGone(StoragePermissionDialog.this.getActivity())){
                     return;
                 }
-                TextView tvCancel = (TextView) StoragePermissionDialog.this
+                TextView tvCancel = StoragePermissionDialog.this
                         .getView().findViewById(com.elrerel.cleaner.R.id.tvCancel);
                 tvCancel.
                         setText(StoragePermissionDialog.this
@@ -162,7 +162,7 @@ public final class StoragePermissionDialog extends DialogFragment {
                 countDownTimer.start();
             }
         } else {
-            this.doWith();
+            this.showCancelButton();
         }
     }
 
