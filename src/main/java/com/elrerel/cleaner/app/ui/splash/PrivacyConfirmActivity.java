@@ -94,8 +94,8 @@ public class PrivacyConfirmActivity extends BaseActivity {
 
         ActivityManager.MemoryInfo memoryInfo = MemoryUsage.INSTANCE.getMemoryInfo(this);
         if (memoryInfo != null) {
-            double v = memoryInfo.totalMem - memoryInfo.availMem;
-            return (long) (v * 0.75) + (1024 * 1024 * 1024);
+            double usedMemory = memoryInfo.totalMem - memoryInfo.availMem;
+            return (long) (usedMemory * 0.75) + (1024 * 1024 * 1024);
         }
         return 0;
     }
@@ -118,16 +118,16 @@ public class PrivacyConfirmActivity extends BaseActivity {
 
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-            float v = getResources().getDimension(R.dimen.hg);
+            float cornerRadius = getResources().getDimension(R.dimen.hg);
             if (isChecked) {
                 Analytics.logEventNamed(getApplicationContext(), StringDecryptor.decrypt(""));
                 openBtn.setEnabled(true);
-                ViewBackgroundHelper.applyRoundedGradientBackground(this, openBtn, new float[]{v, v, v, v}, R.color.fz, R.color.fz, true, R.color.ga);
+                ViewBackgroundHelper.applyRoundedGradientBackground(this, openBtn, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius}, R.color.fz, R.color.fz, true, R.color.ga);
                 continueTip.setVisibility(View.INVISIBLE);
             } else {
                 Analytics.logEventNamed(getApplicationContext(), StringDecryptor.decrypt(""));
                 openBtn.setEnabled(false);
-                ViewBackgroundHelper.applyRoundedGradientBackground(this, openBtn, new float[]{v, v, v, v}, R.color.g0, R.color.g0, false, R.color.ga);
+                ViewBackgroundHelper.applyRoundedGradientBackground(this, openBtn, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius}, R.color.g0, R.color.g0, false, R.color.ga);
                 continueTip.setVisibility(View.VISIBLE);
             }
         });
@@ -205,8 +205,8 @@ public class PrivacyConfirmActivity extends BaseActivity {
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(privacyLayout.getHeight(), 0);
                 valueAnimator.setDuration(500);
                 valueAnimator.setInterpolator(new LinearInterpolator());
-                valueAnimator.addUpdateListener(animType -> {
-                    float progress = (float) animType.getAnimatedValue();
+                valueAnimator.addUpdateListener(animation -> {
+                    float progress = (float) animation.getAnimatedValue();
                     Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + progress);
                     if (privacyLayout != null && !PackageUtils.isActivityGone(PrivacyConfirmActivity.this))
                         privacyLayout.setTranslationY(progress);
@@ -225,10 +225,10 @@ public class PrivacyConfirmActivity extends BaseActivity {
             valueAnimator = ValueAnimator.ofInt(0, 600, 1000);
             valueAnimator.setDuration(AnimationHelper.getLoadDuration());
             valueAnimator.setInterpolator(new LinearInterpolator());
-            valueAnimator.addUpdateListener(type -> {
+            valueAnimator.addUpdateListener(animation -> {
                 if (PackageUtils.isActivityGone(PrivacyConfirmActivity.this))
                     return;
-                mCurrentValue = (int) type.getAnimatedValue();
+                mCurrentValue = (int) animation.getAnimatedValue();
                 progressbar.setProgress(mCurrentValue);
                 if (defaultLoadIsFinish) {
                     if (valueAnimator.getCurrentPlayTime() >= 8000) {
@@ -247,12 +247,12 @@ public class PrivacyConfirmActivity extends BaseActivity {
             valueAnimator = ValueAnimator.ofInt(mCurrentValue, 1000);
             valueAnimator.setDuration(600);
             valueAnimator.setInterpolator(new LinearInterpolator());
-            valueAnimator.addUpdateListener(type -> {
-                int mCurrentValue = (int) type.getAnimatedValue();
+            valueAnimator.addUpdateListener(animation -> {
+                int progress = (int) animation.getAnimatedValue();
                 if (PackageUtils.isActivityGone(PrivacyConfirmActivity.this))
                     return;
-                progressbar.setProgress(mCurrentValue);
-                if (mCurrentValue >= 1000) {
+                progressbar.setProgress(progress);
+                if (progress >= 1000) {
                     showScanResultLayout();
                     junkScanningView.cancelAnimation();
                 }
@@ -284,11 +284,11 @@ public class PrivacyConfirmActivity extends BaseActivity {
                 break;
             case R.id.bq:
                 try {
-                    Intent intent1 = new Intent(StringDecryptor.decrypt(""));
+                    Intent privacyIntent = new Intent(StringDecryptor.decrypt(""));
                     Uri data = Uri
                             .parse(StringDecryptor.decrypt(""));
-                    intent1.setData(data);
-                    startActivity(intent1);
+                    privacyIntent.setData(data);
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
 
                 }

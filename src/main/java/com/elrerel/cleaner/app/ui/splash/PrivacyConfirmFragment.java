@@ -68,8 +68,8 @@ public class PrivacyConfirmFragment extends Fragment {
                         logoAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                         logoAnimator.start();
                         logoAnimator.addUpdateListener(animation -> {
-                            float v = animation.getAnimatedFraction();
-                            appLogo.setAlpha(v);
+                            float alpha = animation.getAnimatedFraction();
+                            appLogo.setAlpha(alpha);
                         });
                         logoAnimator.addListener(new AnimatorListenerAdapter() {
 
@@ -149,15 +149,15 @@ public class PrivacyConfirmFragment extends Fragment {
             } catch (Exception e) {
             }
         });
-        AppCompatCheckBox acb = view.findViewById(R.id.ez);
-        acb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        AppCompatCheckBox checkBox = view.findViewById(R.id.ez);
+        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 view.findViewById(R.id.ol).setEnabled(true);
             } else {
                 view.findViewById(R.id.ol).setEnabled(false);
             }
         });
-        acb.setChecked(true);
+        checkBox.setChecked(true);
         return view;
     }
 

@@ -211,12 +211,12 @@ public class SplashActivity extends BaseActivity {
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int i = (Integer) animation.getAnimatedValue();
+                    int progress = (Integer) animation.getAnimatedValue();
                     if (PackageUtils.isActivityGone(SplashActivity.this)) {
                         return;
                     }
-                    progressbar.setProgress(i);
-                    if (i >= 1000) {
+                    progressbar.setProgress(progress);
+                    if (progress >= 1000) {
                         goAct();
                     }
                 }

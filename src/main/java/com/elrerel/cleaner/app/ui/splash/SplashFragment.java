@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.smart.tool.R;
 import com.elrerel.cleaner.utils.PackageUtils;
@@ -33,7 +34,7 @@ public class SplashFragment extends Fragment {
         }
         lottieAnimationView.setAnimation(StringDecryptor.decrypt(""));
         lottieAnimationView.playAnimation();
-        lottieAnimationView.setRepeatCount(-1);
+        lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class SplashFragment extends Fragment {
         View view = inflater.inflate(R.layout.ab, container, false);
         versionName = view.findViewById(R.id.yq);
         versionName.setText(StringDecryptor.decrypt(""));
-        iconContainer = (LinearLayout) view.findViewById(R.id.cf);
+        iconContainer = view.findViewById(R.id.cf);
 
         LottieAnimationView lottieAnimationView = view.findViewById(R.id.ur);
         lottieAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
