@@ -96,7 +96,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
     }
 
     private void initData() {
-        mGuideInfo = (PermissionGuideInfo) getIntent().getParcelableExtra(StringDecryptor.decrypt(""));
+        mGuideInfo = getIntent().getParcelableExtra(StringDecryptor.decrypt(""));
         if (mGuideInfo != null) {
             Analytics.trackPermissionGuide(this, mGuideInfo);
         }
@@ -202,11 +202,10 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
                     new AlertDialog.Builder(this).setMessage(R.string.oo).setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss()).create().show();
                     return ;
                 }
-                Intent tmp = new Intent(StringDecryptor.decrypt(""));
-                if (Build.VERSION.SDK_INT > 28) {
-                    tmp.setData(Uri.parse(StringDecryptor.decrypt("") + getPackageName()));
+                intent = new Intent(StringDecryptor.decrypt(""));
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    intent.setData(Uri.parse(StringDecryptor.decrypt("") + getPackageName()));
                 }
-                intent = tmp;
 
                 if (!PermissionUtils.canResolveExportedActivity(this, intent)) {
                     intent.setData(null);
@@ -224,7 +223,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
         Intent guideWinIntent = new Intent(this, AppUsgGuideWinAct.class);
         guideWinIntent.putExtra(StringDecryptor.decrypt(""), description);
         //延迟显示权限引导浮窗
-        mGuideWinDis = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+        mGuideWinDis = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
             if (!PackageUtils.isActivityGone(this)) {
                 startActivity(guideWinIntent);
                 overridePendingTransition(R.anim.a8, 0);
@@ -233,7 +232,7 @@ public class PermissionGuideActivity extends BaseActivity implements PermissionG
         });
 
         //轮询权限状态，授予后跳回权限引导页
-        mDis = Observable.interval(200, TimeUnit.MILLISECONDS).subscribe(aLong -> {
+        mDis = Observable.interval(200, TimeUnit.MILLISECONDS).subscribe(tick -> {
             if (isPermissionGranted()) {
                 if (!PackageUtils.isActivityGone(this)) {
                     startActivity(new Intent(this, PermissionGuideActivity.class));
