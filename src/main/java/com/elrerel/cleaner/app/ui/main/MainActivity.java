@@ -187,12 +187,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         bottomNavigationBar.setVisibility(View.VISIBLE);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(int i) {
-                if (i == 0) {
+            public Fragment getItem(int position) {
+                if (position == 0) {
                     return HomeFragment.newInstance();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     return HomeToolsFragment.newInstance();
-                } else if (i == 2) {
+                } else if (position == 2) {
                     return HomeSettingsFragment.newInstance();
                 } else {
                     return null;
@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -269,8 +269,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     private void switchCleanStatusColor(int position) {
-        int index = getResources().getColor(R.color.bh);
-        switchStatusBar(position == 0 ? getResources().getColor(R.color.ao) : index);
+        int otherPageColor = getResources().getColor(R.color.bh);
+        switchStatusBar(position == 0 ? getResources().getColor(R.color.ao) : otherPageColor);
     }
     @Override
     public void finish() {

@@ -65,9 +65,8 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter<ConfiguredAppsAd
         return false;
     }
 
-    private void jumpToApp(Context context, String url) {
+    private void jumpToApp(Context context, String packageName) {
         String referExtra = StringDecryptor.decrypt("");
-        String packageName = url;
         if (PackageUtils.isPackageInstalled(packageName, context.getPackageManager())) {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
@@ -104,8 +103,8 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter<ConfiguredAppsAd
                     Analytics.recordJsonValue(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
                     if (Build.VERSION.SDK_INT >= 26 && !PermissionUtils.isUsageAccessGranted(mContext)) {
-                        Intent i = new Intent(mContext, JunkGuideActivity.class);
-                        mContext.startActivityForResult(i, 2);
+                        Intent guideIntent = new Intent(mContext, JunkGuideActivity.class);
+                        mContext.startActivityForResult(guideIntent, 2);
                         return;
                     }
                     launchIntent = new Intent(mContext, JunkCleanActivity.class);
@@ -116,8 +115,8 @@ public class ConfiguredAppsAdapter extends RecyclerView.Adapter<ConfiguredAppsAd
                     Analytics.recordJsonValue(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                     boolean isEnable = PermissionUtils.isNotificationListenerEnabled(mContext);
                     if (!isEnable) {
-                        Intent i = new Intent(mContext, NotificationGuideActivity.class);
-                        mContext.startActivityForResult(i, 0);
+                        Intent guideIntent = new Intent(mContext, NotificationGuideActivity.class);
+                        mContext.startActivityForResult(guideIntent, 0);
                         return;
                     }
                     launchIntent = new Intent(mContext, NotificationCleanerActivity.class);

@@ -58,9 +58,8 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
 
     @NonNull
     @Override
-    public EntryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mainEntryView = null;
-        mainEntryView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dx, null);
+    public EntryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View mainEntryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dx, null);
         return new EntryViewHolder(mainEntryView);
     }
 
@@ -123,8 +122,8 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
                         case 94746185:
                             if (key.equals(StringDecryptor.decrypt(""))) {
                                 if (Build.VERSION.SDK_INT >= 26 && !PermissionUtils.isUsageAccessGranted(mContext)) {
-                                    Intent i = new Intent(mContext, JunkGuideActivity.class);
-                                    mContext.startActivityForResult(i, 2);
+                                    Intent guideIntent = new Intent(mContext, JunkGuideActivity.class);
+                                    mContext.startActivityForResult(guideIntent, 2);
                                     return;
                                 }
                                 launchIntent = new Intent(mContext, JunkCleanActivity.class);
@@ -170,8 +169,8 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
                             if (key.equals(StringDecryptor.decrypt(""))) {
                                 boolean isEnable = PermissionUtils.isNotificationListenerEnabled(mContext);
                                 if (!isEnable) {
-                                    Intent i = new Intent(mContext, NotificationGuideActivity.class);
-                                    mContext.startActivityForResult(i, 0);
+                                    Intent guideIntent = new Intent(mContext, NotificationGuideActivity.class);
+                                    mContext.startActivityForResult(guideIntent, 0);
                                     return;
                                 }
                                 launchIntent = new Intent(mContext, NotificationCleanerActivity.class);

@@ -134,8 +134,8 @@ public class BottomNavigationBar extends LinearLayout implements ViewPager.OnPag
             View view = inflater.inflate(R.layout.gs, this, false);
             view.setOnClickListener(this);
             itemViews[i] = view;
-            imageViews[i] = (ImageView) view.findViewById(R.id.icon);
-            titleViews[i] = (TextView) view.findViewById(R.id.o1);
+            imageViews[i] = view.findViewById(R.id.icon);
+            titleViews[i] = view.findViewById(R.id.o1);
             retDots[i] = view.findViewById(R.id.pu);
             retDots[i].setVisibility(redDots[i]? View.VISIBLE : View.GONE);
             imageViews[i].setImageResource(selectedIndex != i? iconResTable[i] : iconSelectedResTable[i]);

@@ -51,7 +51,7 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
         view.findViewById(R.id.hk).setOnClickListener(this);
         view.findViewById(R.id.pm).setOnClickListener(this);
         view.findViewById(R.id.oo).setOnClickListener(this);
-        totalDays = (TextView) view.findViewById(R.id.mu);
+        totalDays = view.findViewById(R.id.mu);
     }
 
     public static HomeSettingsFragment newInstance() {
@@ -73,10 +73,10 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
                 ((System.currentTimeMillis() - SettingsStore.getInstance().getFirstLaunchTime()) / (24 * 3600 * 1000) + 1));
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(
-                valueAnimator -> {
+                animation -> {
                     if (totalDays != null && getContext() != null) {
                         totalDays.setText(getContext().getString(R.string.mr,
-                                Math.round((Float) valueAnimator.getAnimatedValue())));
+                                Math.round((Float) animation.getAnimatedValue())));
                     }
                 });
         Logger.error(TAG, StringDecryptor.decrypt("")+

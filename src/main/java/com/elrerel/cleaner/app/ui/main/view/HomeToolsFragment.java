@@ -55,13 +55,13 @@ public class HomeToolsFragment extends Fragment implements FunctionView {
 
     private void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
-        toolbar = (Toolbar) view.findViewById(R.id.wi);
-        mPromotionAppsView = (LinearLayout) view.findViewById(R.id.is);
-        mPromotionAppsRclView = (RecyclerView) view.findViewById(R.id.it);
-        mSecurityFunctionRclView = (RecyclerView) view.findViewById(R.id.iv);
-        mSecurityFunctionView = (LinearLayout) view.findViewById(R.id.iw);
-        mOptimizeAppsView = (LinearLayout) view.findViewById(R.id.ir);
-        mOptimizeAppsRclView = (RecyclerView) view.findViewById(R.id.iu);
+        toolbar = view.findViewById(R.id.wi);
+        mPromotionAppsView = view.findViewById(R.id.is);
+        mPromotionAppsRclView = view.findViewById(R.id.it);
+        mSecurityFunctionRclView = view.findViewById(R.id.iv);
+        mSecurityFunctionView = view.findViewById(R.id.iw);
+        mOptimizeAppsView = view.findViewById(R.id.ir);
+        mOptimizeAppsRclView = view.findViewById(R.id.iu);
     }
 
     public static HomeToolsFragment newInstance() {

@@ -23,7 +23,7 @@ public class LAActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aw);
-        mWebView = (WebView) findViewById(R.id.z4);
+        mWebView = findViewById(R.id.z4);
         mWebView.loadUrl(GAME_URL);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
