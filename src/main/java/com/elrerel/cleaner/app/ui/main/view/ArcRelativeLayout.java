@@ -33,8 +33,8 @@ public class ArcRelativeLayout extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.elrerel.cleaner.R.styleable.ArcRelativeLayout, 0, 0);
         try {
-            bottomInset = a.getDimensionPixelSize(0, DEFAULT_BOTTOM_INSET);
-            arcDepth = a.getDimensionPixelSize(1, DEFAULT_ARC_DEPTH);
+            bottomInset = a.getDimensionPixelSize(com.elrerel.cleaner.R.styleable.ArcRelativeLayout_arcBottomInset, DEFAULT_BOTTOM_INSET);
+            arcDepth = a.getDimensionPixelSize(com.elrerel.cleaner.R.styleable.ArcRelativeLayout_arcDepth, DEFAULT_ARC_DEPTH);
         } finally {
             a.recycle();
         }
