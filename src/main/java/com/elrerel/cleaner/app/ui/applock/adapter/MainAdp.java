@@ -48,9 +48,9 @@ public class MainAdp extends RecyclerView.Adapter<MainAdp.MainViewHolder> {
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            mAppIcon = (ImageView) itemView.findViewById(R.id.ce);
-            mAppName = (TextView) itemView.findViewById(R.id.cm);
-            mSwitchCompat = (AppCompatCheckBox) itemView.findViewById(R.id.vd);
+            mAppIcon = itemView.findViewById(R.id.ce);
+            mAppName = itemView.findViewById(R.id.cm);
+            mSwitchCompat = itemView.findViewById(R.id.vd);
         }
     }
 

@@ -42,8 +42,8 @@ public class AppLockSearchDialog extends AnimatedDialog implements LockListView 
     protected void initViews() {
         searcher = new LockListPresenter(context2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        searchEdit = (EditText) findViewById(com.elrerel.cleaner.smart.tool.R.id.h_);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchEdit = findViewById(com.elrerel.cleaner.smart.tool.R.id.h_);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context2));
         adapter = new MainAdp(context2);

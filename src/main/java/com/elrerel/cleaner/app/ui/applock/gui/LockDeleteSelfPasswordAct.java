@@ -124,7 +124,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
     };
 
     private void initToolBar() {
-        mToolbar = (Toolbar) findViewById(R.id.wi);
+        mToolbar = findViewById(R.id.wi);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -175,9 +175,9 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
         LayoutInflater layoutInflater = getSystemService(LayoutInflater.class);
         View layout = layoutInflater.inflate(R.layout.ee, null);
         alertDialog = new AlertDialog.Builder(LockDeleteSelfPasswordAct.this)
-                .setNegativeButton(getString(R.string.b0), (dialogInterface, i) -> {
+                .setNegativeButton(getString(R.string.b0), (dialogInterface, which) -> {
                 })
-                .setPositiveButton(getString(R.string.b1), (dialogInterface, i) -> {
+                .setPositiveButton(getString(R.string.b1), (dialogInterface, which) -> {
                     LockUnlearnPasswordAct.startAnswerSecurityQuestion(LockDeleteSelfPasswordAct.this);
                 })
                 .setView(layout)

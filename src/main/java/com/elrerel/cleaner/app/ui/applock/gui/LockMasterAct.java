@@ -133,7 +133,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
   }
 
   private void initToolBar() {
-    mToolbar = (Toolbar) findViewById(R.id.wi);
+    mToolbar = findViewById(R.id.wi);
     if (mToolbar != null) {
       setSupportActionBar(mToolbar);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -144,8 +144,8 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
   }
 
   private void initViews(Bundle savedInstanceState) {
-    mAdContainer = (RelativeLayout) findViewById(R.id.nf);
-    lockBtn = (AppCompatTextView) findViewById(R.id.u0);
+    mAdContainer = findViewById(R.id.nf);
+    lockBtn = findViewById(R.id.u0);
     lockBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Analytics.logEventByAlias(StringDecryptor.decrypt(""));
@@ -190,8 +190,8 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
         }
       }
     }
-    mainLockTextView = (TextView) findViewById(R.id.mp);
-    mProgressBar = (ProgressBar) findViewById(R.id.pa);
+    mainLockTextView = findViewById(R.id.mp);
+    mProgressBar = findViewById(R.id.pa);
   }
 
   private boolean isPermissionGranted() {
@@ -210,8 +210,8 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
   private void showDialog() {
     View view = LayoutInflater.from(this).inflate(R.layout.ed,
         null, false);
-    TextView mActionTv = (TextView) view.findViewById(R.id.e6);
-    TextView mCancelTv = (TextView) view.findViewById(R.id.btn_cancel);
+    TextView mActionTv = view.findViewById(R.id.e6);
+    TextView mCancelTv = view.findViewById(R.id.btn_cancel);
     dialog = new AlertDialog.Builder(this).setView(view).create();
     if (!isFinishing()) {
       dialog.show();
@@ -235,15 +235,15 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
           startActivityForResult(intent,
               RESULT_ACTION_USAGE_ACCESS_SETTINGS);
 
-          final Intent intent2 =
+          final Intent guideIntent =
               new Intent(LockMasterAct.this, AppUsgGuideWinAct.class);
-          intent2.putExtra(StringDecryptor.decrypt(""), getString(R.string.av,
+          guideIntent.putExtra(StringDecryptor.decrypt(""), getString(R.string.av,
               getString(R.string.app_name)));
           // Show the usage-access guide window shortly after the settings screen opens
           mGuideWinDis =
               Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
                 if (!PackageUtils.isActivityGone(LockMasterAct.this)) {
-                  startActivity(intent2);
+                  startActivity(guideIntent);
                   overridePendingTransition(R.anim.a8, 0);
                 }
                 mGuideWinDis.dispose();
@@ -394,41 +394,41 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
         .getInt(StringDecryptor.decrypt("")) == 2) {
       LayoutInflater inflater =
           getSystemService(LayoutInflater.class);
-      View final_layout = inflater.inflate(R.layout.ee, null);
-      AlertDialog dialog2 = new AlertDialog.Builder(LockMasterAct.this).setNegativeButton(
+      View dialogView = inflater.inflate(R.layout.ee, null);
+      AlertDialog securityDialog = new AlertDialog.Builder(LockMasterAct.this).setNegativeButton(
           getString(R.string.b0), new DialogInterface.OnClickListener() {
-            @Override public void onClick(DialogInterface dialogInterface, int i) {
+            @Override public void onClick(DialogInterface dialogInterface, int which) {
             }
           })
           .setPositiveButton(getString(R.string.b1),
               new DialogInterface.OnClickListener() {
-                @Override public void onClick(DialogInterface dialogInterface, int i) {
+                @Override public void onClick(DialogInterface dialogInterface, int which) {
                   LockUnlearnPasswordAct.startSetSecurityQuestion(LockMasterAct.this);
                 }
               })
-          .setView(final_layout).create();
-      if (!isFinishing() && null != dialog2) {
-        dialog2.show();
+          .setView(dialogView).create();
+      if (!isFinishing() && null != securityDialog) {
+        securityDialog.show();
       }
       Analytics.logEventByKey(StringDecryptor.decrypt(""));
 
-      TextView textView1Title = (TextView) final_layout.findViewById(R.id.tu);
+      TextView textView1Title = dialogView.findViewById(R.id.tu);
       textView1Title.setText(getString(R.string.b8));
-      TextView textView2Detail = (TextView) final_layout.findViewById(R.id.tv);
+      TextView textView2Detail = dialogView.findViewById(R.id.tv);
       textView2Detail.setText(getString(R.string.be));
 
-      dialog2.getButton(DialogInterface.BUTTON_POSITIVE)
+      securityDialog.getButton(DialogInterface.BUTTON_POSITIVE)
           .setTextColor(getResources().getColor(R.color.bh));
-      dialog2.getButton(DialogInterface.BUTTON_NEGATIVE)
+      securityDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
           .setTextColor(getResources().getColor(R.color.ct));
 
-      dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      securityDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override public void onDismiss(DialogInterface dialogInterface) {
 
           PrefsManager.getInstance().putInt(StringDecryptor.decrypt(""), -1);
         }
       });
-      dialog2.setCanceledOnTouchOutside(false);
+      securityDialog.setCanceledOnTouchOutside(false);
     } else if (PrefsManager.getInstance()
         .getIntWithDefault(StringDecryptor.decrypt(""), 1) == 1) {
       PrefsManager.getInstance().putInt(StringDecryptor.decrypt(""), 2);

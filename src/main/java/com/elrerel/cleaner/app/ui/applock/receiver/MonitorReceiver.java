@@ -26,11 +26,11 @@ public class MonitorReceiver extends BroadcastReceiver {
     }
 
     private static PendingIntent createAlarmIntent(Context ctx) {
-        Intent i=new Intent(ctx, MonitorReceiver.class);
-        i.setAction(ALARM_ACTION);
-        PendingIntent pi
-                =PendingIntent.getBroadcast(ctx, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
+        Intent alarmIntent=new Intent(ctx, MonitorReceiver.class);
+        alarmIntent.setAction(ALARM_ACTION);
+        PendingIntent pendingIntent
+                =PendingIntent.getBroadcast(ctx, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return pendingIntent;
     }
 
     public static void scheduleDelayed(Context ctx, long delayInMinutes) {

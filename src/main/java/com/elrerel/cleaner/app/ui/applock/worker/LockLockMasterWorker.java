@@ -81,10 +81,10 @@ public class LockLockMasterWorker extends Worker {
                     lastUnlockTimeSeconds = intent.getLongExtra(
                             StringDecryptor.decrypt(""), lastUnlockTimeSeconds);
                 } else if (action.equals(StringDecryptor.decrypt(""))) {
-                    long timmillis = System.currentTimeMillis();
+                    long currentTime = System.currentTimeMillis();
                     PrefsManager.getInstance().putLong(StringDecryptor.decrypt(""),
-                            timmillis);
-                    LockSessionTracker.setLastUnlockTime(timmillis);
+                            currentTime);
+                    LockSessionTracker.setLastUnlockTime(currentTime);
                     if (lockSetting) {
                         if (!TextUtils.isEmpty(LockSessionTracker.getSavedPackageName())) {
                             mLockInfoManager.relock(lastUnlockPackageName);
