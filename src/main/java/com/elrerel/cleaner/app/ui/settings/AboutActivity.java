@@ -24,14 +24,14 @@ public class AboutActivity extends BaseActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setTitle(getResources().getString(R.string.aj));
 
-        TextView infoView = (TextView)findViewById(R.id.yr);
+        TextView infoView = findViewById(R.id.yr);
         infoView.setText(StringDecryptor.decrypt(""));
-        TextView siteuUrl = (TextView)findViewById(R.id.vv);
+        TextView siteUrl = findViewById(R.id.vv);
 
-        siteuUrl.setText(Html.fromHtml(new StringBuffer(StringDecryptor.decrypt("")).append(getResources().getString(R.string.un)).append(StringDecryptor.decrypt("")).toString()));
-        siteuUrl.setTextColor(getResources().getColor(R.color.bh));
-        siteuUrl.setClickable(true);
-        siteuUrl.setOnClickListener((v)->{
+        siteUrl.setText(Html.fromHtml(new StringBuffer(StringDecryptor.decrypt("")).append(getResources().getString(R.string.un)).append(StringDecryptor.decrypt("")).toString()));
+        siteUrl.setTextColor(getResources().getColor(R.color.bh));
+        siteUrl.setClickable(true);
+        siteUrl.setOnClickListener((v)->{
             if (!isFinishing()) {
                 try {
                     startActivity(new Intent(StringDecryptor.decrypt(""), Uri.parse(StringDecryptor.decrypt(""))));

@@ -27,7 +27,7 @@ public class PrivacyActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        WebView webView = (WebView) findViewById(R.id.z4);
+        WebView webView = findViewById(R.id.z4);
 
         webView.loadUrl(StringDecryptor.decrypt(""));
 

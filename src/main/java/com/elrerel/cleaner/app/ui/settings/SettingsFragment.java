@@ -87,14 +87,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     if (key != null) {
       if (key.equals(StringDecryptor.decrypt(""))) {
-        Intent it = new Intent(getActivity(), AboutActivity.class);
-        startActivity(it);
+        Intent intent = new Intent(getActivity(), AboutActivity.class);
+        startActivity(intent);
         return true;
       }
 
       if (key.equals(StringDecryptor.decrypt(""))) {
-        Intent it = new Intent(getActivity(), NotificationRemindActivity.class);
-        startActivity(it);
+        Intent intent = new Intent(getActivity(), NotificationRemindActivity.class);
+        startActivity(intent);
         return true;
       }  
     }
@@ -138,11 +138,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
     if (key.equalsIgnoreCase(KEY_SHAKE_BOOST)) {
       boolean shakeEnabled = sharedPreferences.getBoolean(key, false);
 
-        ShakeLevelListPreference v =
-                (ShakeLevelListPreference) getPreferenceManager().findPreference(KEY_SHAKE_LEVEL);
+        ShakeLevelListPreference levelPreference =
+                getPreferenceManager().findPreference(KEY_SHAKE_LEVEL);
 
-        if (v != null) {
-          v.setVisible(shakeEnabled);
+        if (levelPreference != null) {
+          levelPreference.setVisible(shakeEnabled);
         }
 
         if (!shakeEnabled) {
@@ -150,16 +150,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
 
     }else if (key.equalsIgnoreCase(KEY_SHAKE_LEVEL)) {
-        ShakeLevelListPreference v =
-                (ShakeLevelListPreference) getPreferenceManager().findPreference(KEY_SHAKE_LEVEL);
+        ShakeLevelListPreference levelPreference =
+                getPreferenceManager().findPreference(KEY_SHAKE_LEVEL);
         int level = 1;
         try {
-          level = Integer.parseInt(v.getValue());
+          level = Integer.parseInt(levelPreference.getValue());
         } catch (Exception ex) {
 
         }
         if (getResources()!=null) {
-          v.setCurrentValue(getResources().getStringArray(R.array.c)[level]);
+          levelPreference.setCurrentValue(getResources().getStringArray(R.array.c)[level]);
         }
     } else if (key.equalsIgnoreCase(StringDecryptor.decrypt(""))) {
       Analytics.logEventNamed(getContext(),StringDecryptor.decrypt(""));
