@@ -140,7 +140,7 @@ public class PermissionUI extends FragmentActivity {
         List<String> granteds = new ArrayList<String>();
         List<String> denieds = new ArrayList<String>();
         if (requestCode == REQUESTCODE) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 finishActivity(granteds, denieds);
             } else {
                 for (String permission : permissions) {
