@@ -69,8 +69,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initAdOnFirstTime() {
         try {
-            boolean flag = PrefsManager.getInstance().getBooleanWithDefault(StringDecryptor.decrypt(""), true);
-            if(flag) {
+            boolean firstTime = PrefsManager.getInstance().getBooleanWithDefault(StringDecryptor.decrypt(""), true);
+            if(firstTime) {
                 PrefsManager.getInstance().putBoolean(StringDecryptor.decrypt(""), false);
                 AdHelper.loadAd(this, null, StringDecryptor.decrypt(""), 4, null);
             }
@@ -321,8 +321,8 @@ public class HomeActivity extends BaseActivity {
 
     public void checkNotificationPermission() {
         NotificationManagerCompat manager = NotificationManagerCompat.from(CleanerApp.getContext());
-        boolean isRegister = manager.areNotificationsEnabled();
-        if (!isRegister) {
+        boolean notificationsEnabled = manager.areNotificationsEnabled();
+        if (!notificationsEnabled) {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setIcon(R.mipmap.a5)
                     .setTitle(R.string.tu)
