@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AppLockSearchDialog extends AnimatedDialog implements LockListView {
 
-    private Context context2;
+    private Context ownerContext;
 
     private EditText searchEdit;
     private RecyclerView recyclerView;
@@ -35,18 +35,18 @@ public class AppLockSearchDialog extends AnimatedDialog implements LockListView 
 
     public AppLockSearchDialog(Context context) {
         super(context);
-        context2 = context;
+        ownerContext = context;
     }
 
     @Override
     protected void initViews() {
-        searcher = new LockListPresenter(context2);
+        searcher = new LockListPresenter(ownerContext);
 
         recyclerView = findViewById(R.id.recycler_view);
         searchEdit = findViewById(com.elrerel.cleaner.smart.tool.R.id.h_);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
-        adapter = new MainAdp(context2);
+        recyclerView.setLayoutManager(new LinearLayoutManager(ownerContext));
+        adapter = new MainAdp(ownerContext);
         recyclerView.setAdapter(adapter);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -49,9 +49,9 @@ public class AppUsgGuideWinAct extends Activity {
                 imageHeight =  imageView.getMeasuredHeight();
                 PropertyValuesHolder heightHolder = PropertyValuesHolder.ofFloat(StringDecryptor.decrypt(""), -imageHeight / 2, imageHeight / 4);
                 PropertyValuesHolder unitHolder = PropertyValuesHolder.ofFloat(StringDecryptor.decrypt(""), 0f, 1f);
-                ObjectAnimator mAnimator = ObjectAnimator.ofPropertyValuesHolder(imageView, heightHolder, unitHolder);
-                mAnimator.setDuration(1000);
-                mAnimator.addListener(new Animator.AnimatorListener() {
+                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(imageView, heightHolder, unitHolder);
+                animator.setDuration(1000);
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -73,7 +73,7 @@ public class AppUsgGuideWinAct extends Activity {
                     }
                 });
 
-                mAnimator.start();
+                animator.start();
                 return true;
             }
        });

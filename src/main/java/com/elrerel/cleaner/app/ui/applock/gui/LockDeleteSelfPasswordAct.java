@@ -45,8 +45,8 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
     private static final String TAG = StringDecryptor.decrypt("");
 
     private Toolbar mToolbar;
-    private PatternLockStore mLockPatternUtils;
-    private LockPatternController mPatternViewPattern;
+    private PatternLockStore mPatternStore;
+    private LockPatternController mPatternController;
     private LockPatternView mLockPatternView;
     private AlertDialog alertDialog;
     private String pkgName;
@@ -75,10 +75,10 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
     }
 
     private void initLockPatternView() {
-        mLockPatternUtils = new PatternLockStore(this);
-        mPatternViewPattern = new LockPatternController(mLockPatternView);
-        mPatternViewPattern.setCallback(pattern -> {
-            if (mLockPatternUtils.checkPattern(pattern)) {
+        mPatternStore = new PatternLockStore(this);
+        mPatternController = new LockPatternController(mLockPatternView);
+        mPatternController.setCallback(pattern -> {
+            if (mPatternStore.checkPattern(pattern)) {
                 Analytics.logEventByName( StringDecryptor.decrypt(""));
                 mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.CORRECT);
                 if (actionFrom.equals(StringDecryptor.decrypt(""))) {
@@ -106,7 +106,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
                         mClearPatternRunnable, 200);
             }
         });
-        mLockPatternView.setOnPatternListener(mPatternViewPattern);
+        mLockPatternView.setOnPatternListener(mPatternController);
         mLockPatternView.setTactileFeedbackEnabled(true);
         mLockPatternView.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {

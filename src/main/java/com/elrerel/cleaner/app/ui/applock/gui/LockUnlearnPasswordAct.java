@@ -115,11 +115,11 @@ public class LockUnlearnPasswordAct extends BaseActivity {
         TextView tvMessage = findViewById(R.id.pd);
         tvMessage.setVisibility(View.VISIBLE);
 
-        int type = PrefsManager.getInstance().getIntWithDefault(StringDecryptor.decrypt(""), 0);
+        int questionIndex = PrefsManager.getInstance().getIntWithDefault(StringDecryptor.decrypt(""), 0);
 
         questionSpinner = findViewById(R.id.pf);
         questionSpinner.setVisibility(View.GONE);
-        tvMessage.setText(getResources().getStringArray(R.array.a)[type]);
+        tvMessage.setText(getResources().getStringArray(R.array.a)[questionIndex]);
         btnConfirm = findViewById(R.id.e6);
         btnConfirm.getBackground().setColorFilter(getResources().getColor(R.color.bh), PorterDuff.Mode.MULTIPLY);
         datePicker = findViewById(R.id.gi);
