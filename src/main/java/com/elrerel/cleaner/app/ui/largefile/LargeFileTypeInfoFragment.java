@@ -86,11 +86,10 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                 while (it.hasNext()) {
                     BaseLargeFile next = it.next();
                     next.deleteFile();
-                    int i2 = type;
-                    if (i2 == 0 || i2 == 1) {
+                    if (type == 0 || type == 1) {
                         Context context = getContext();
                         ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.delete(i2 == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecryptor.decrypt(""), new String[]{next.getPath()});
+                        contentResolver.delete(type == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecryptor.decrypt(""), new String[]{next.getPath()});
                     }
                 }
             }
@@ -99,7 +98,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
         this.totalTypeSize -= this.totalCleanSize;
         refreshSizeData();
         String string = getString(R.string.lj, SizeFormatter.formatSize(this.totalCleanSize));
-        Toast.makeText(getContext(), string, 0).show();
+        Toast.makeText(getContext(), string, Toast.LENGTH_SHORT).show();
         showCleanResultActivity(string);
         resetCleanData();
         updateCheckAll();
@@ -153,9 +152,8 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
             throw new NullPointerException(StringDecryptor.decrypt(""));
         }
         this.adapter = new LargeFileTypeInfoAdapter(context, new ArrayList(), this.type, this, this.selectedFiles);
-        RecyclerView recyclerView = (RecyclerView) getView().findViewById(com.elrerel.cleaner.R.id.recyclerView);
-        LargeFileTypeInfoAdapter largeFileTypeInfoAdapter = this.adapter;
-        recyclerView.setAdapter(largeFileTypeInfoAdapter);
+        RecyclerView recyclerView = getView().findViewById(com.elrerel.cleaner.R.id.recyclerView);
+        recyclerView.setAdapter(this.adapter);
         ((RecyclerView) getView().findViewById(com.elrerel.cleaner.R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((ImageView) getView().findViewById(com.elrerel.cleaner.R.id.ivLargeFileType)).setImageResource(this.type != 0 ? this.type != 1 ? this.type != 2 ? this.type != 3 ? R.drawable.mu : R.drawable.ms : R.drawable.mr : R.drawable.mt : R.drawable.mv);
         updateBtnClean();
@@ -166,9 +164,9 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                 totalCleanSize = 0L;
                 if (isSelectAll) {
                     int size = largeFileData.size();
-                    for (int i2 = 0; i2 < size; i2++) {
-                        selectedFiles.add(i2);
-                        totalCleanSize += largeFileData.get(i2).getSize();
+                    for (int i = 0; i < size; i++) {
+                        selectedFiles.add(i);
+                        totalCleanSize += largeFileData.get(i).getSize();
                     }
                 } else {
                     selectedFiles.clear();
@@ -187,7 +185,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                 }
                 new AlertDialog.Builder(context2).setTitle(R.string.jm).setMessage(R.string.uf).setPositiveButton(getString(R.string.jl), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i2) {
+                    public final void onClick(DialogInterface dialogInterface, int which) {
                         Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
                             public final void subscribe(ObservableEmitter<Object> emitter) {
@@ -196,21 +194,20 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), DismissClickListener.INSTANCE).create().show();
-                int i2 = type;
-                String str = i2 != 0 ? i2 != 1 ? i2 != 2 ? i2 != 3 ? i2 != 4 ? StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("");
-                Analytics.logEventNamed(getContext(), str);
+                String eventName = type != 0 ? type != 1 ? type != 2 ? type != 3 ? type != 4 ? StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("") : StringDecryptor.decrypt("");
+                Analytics.logEventNamed(getContext(), eventName);
             }
         });
     }
 
     private final void refreshSizeData() {
         String[] sizeParts = SizeFormatter.splitSize(this.totalTypeSize);
-        TextView textView = (TextView) getView().findViewById(com.elrerel.cleaner.R.id.tvFileSizeNumber);
+        TextView textView = getView().findViewById(com.elrerel.cleaner.R.id.tvFileSizeNumber);
         textView.setText(sizeParts[0]);
-        TextView textView2 = (TextView) getView().findViewById(com.elrerel.cleaner.R.id.tvFileSizeUnit);
+        TextView textView2 = getView().findViewById(com.elrerel.cleaner.R.id.tvFileSizeUnit);
         textView2.setText(sizeParts[1]);
         String formatSize = SizeFormatter.formatSize(this.totalSize);
-        TextView textView3 = (TextView) getView().findViewById(com.elrerel.cleaner.R.id.tvTotalSize);
+        TextView textView3 = getView().findViewById(com.elrerel.cleaner.R.id.tvTotalSize);
         String string = getString(R.string.lo);
         String totalText = String.format(string, Arrays.copyOf(new Object[]{formatSize}, 1));
         textView3.setText(totalText);
@@ -222,25 +219,25 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
         this.isSelectAll = false;
     }
 
-    private final void showCleanResultActivity(String str) {
+    private final void showCleanResultActivity(String resultText) {
         if (PackageUtils.isActivityGone(getActivity())) {
             return;
         }
         Intent intent = new Intent(getActivity(), CleanResultActivity.class);
         intent.putExtra(StringDecryptor.decrypt(""), 4);
-        intent.putExtra(StringDecryptor.decrypt(""), str);
+        intent.putExtra(StringDecryptor.decrypt(""), resultText);
         startActivity(intent);
     }
 
     private final void updateBtnClean() {
-        Button button = (Button) getView().findViewById(com.elrerel.cleaner.R.id.btnClean);
+        Button button = getView().findViewById(com.elrerel.cleaner.R.id.btnClean);
         button.setText(getString(R.string.li, SizeFormatter.formatSize(this.totalCleanSize)));
-        Button button2 = (Button) getView().findViewById(com.elrerel.cleaner.R.id.btnClean);
+        Button button2 = getView().findViewById(com.elrerel.cleaner.R.id.btnClean);
         button2.setEnabled(this.totalCleanSize > 0);
     }
 
     private final void updateCheckAll() {
-        AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) getView().findViewById(com.elrerel.cleaner.R.id.ivCheckAll);
+        AppCompatCheckBox appCompatCheckBox = getView().findViewById(com.elrerel.cleaner.R.id.ivCheckAll);
         appCompatCheckBox.setChecked(this.isSelectAll);
     }
 
@@ -253,7 +250,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int idbc_fragment_large_file_type_info = R.layout.d_;
-        View view = (View) layoutInflater.inflate(idbc_fragment_large_file_type_info, viewGroup, false);
+        View view = layoutInflater.inflate(idbc_fragment_large_file_type_info, viewGroup, false);
         return view;
     }
 
@@ -267,11 +264,11 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
     }
 
     @Override
-    public void onSelectChange(boolean z, int i2) {
-        if (z) {
-            this.totalCleanSize += this.largeFileData.get(i2).getSize();
+    public void onSelectChange(boolean selected, int position) {
+        if (selected) {
+            this.totalCleanSize += this.largeFileData.get(position).getSize();
         } else {
-            this.totalCleanSize -= this.largeFileData.get(i2).getSize();
+            this.totalCleanSize -= this.largeFileData.get(position).getSize();
         }
         updateBtnClean();
         if (this.selectedFiles.isEmpty()) {
@@ -291,10 +288,10 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
         private Factory() {
         }
 
-        public final LargeFileTypeInfoFragment newInstance(int i2) {
+        public final LargeFileTypeInfoFragment newInstance(int type) {
             LargeFileTypeInfoFragment largeFileTypeInfoFragment = new LargeFileTypeInfoFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt(StringDecryptor.decrypt(""), i2);
+            bundle.putInt(StringDecryptor.decrypt(""), type);
             largeFileTypeInfoFragment.setArguments(bundle);
             return largeFileTypeInfoFragment;
         }
