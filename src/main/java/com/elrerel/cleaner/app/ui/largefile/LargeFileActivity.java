@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.optimize.clean.ui.largefile.viewmodel.LargeFileViewModel;
 import com.elrerel.cleaner.CleanerApp;
@@ -119,24 +120,24 @@ public final class LargeFileActivity extends ToolBarActivity {
     }
 
     private final void stopLoadingAnim() {
-        LinearLayout contentLayout = (LinearLayout) this.findViewById(com.elrerel.cleaner.R.id.content_layout);
+        LinearLayout contentLayout = this.findViewById(com.elrerel.cleaner.R.id.content_layout);
         contentLayout.setVisibility(View.VISIBLE);
-        RelativeLayout largeFileLayout = (RelativeLayout) this.findViewById(com.elrerel.cleaner.R.id.largefile_layout);
+        RelativeLayout largeFileLayout = this.findViewById(com.elrerel.cleaner.R.id.largefile_layout);
         largeFileLayout.setVisibility(View.GONE);
         ((LottieAnimationView) this.findViewById(com.elrerel.cleaner.R.id.anim_view)).cancelAnimation();
     }
 
     private final void initView() {
         this.setContentView(R.layout.af);
-        Toolbar toolbar = (Toolbar) this.findViewById(com.elrerel.cleaner.R.id.toolbar);
+        Toolbar toolbar = this.findViewById(com.elrerel.cleaner.R.id.toolbar);
         String string = this.getString(R.string.ln);
         this.initActionBar(toolbar, string);
 
-        NoScrollViewPager viewPagerLargeFile = (NoScrollViewPager) this.findViewById(com.elrerel.cleaner.R.id.vpLargeFile);
+        NoScrollViewPager viewPagerLargeFile = this.findViewById(com.elrerel.cleaner.R.id.vpLargeFile);
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         LargeFilePagerAdapter adapter = new LargeFilePagerAdapter(this, supportFragmentManager);
         viewPagerLargeFile.setAdapter(adapter);
-        viewPagerLargeFile = (NoScrollViewPager) this.findViewById(com.elrerel.cleaner.R.id.vpLargeFile);
+        viewPagerLargeFile = this.findViewById(com.elrerel.cleaner.R.id.vpLargeFile);
         viewPagerLargeFile.setOffscreenPageLimit(BaseLargeFile.Companion.getLevelIndices().size());
         ((SmartTabLayout) this.findViewById(com.elrerel.cleaner.R.id.tabsLargeFileType)).setViewPager((NoScrollViewPager) this.findViewById(com.elrerel.cleaner.R.id.vpLargeFile));
     }
@@ -169,14 +170,14 @@ public final class LargeFileActivity extends ToolBarActivity {
     private final void startLoadingAnim() {
         if ((LottieAnimationView) this.findViewById(com.elrerel.cleaner.R.id.anim_view) != null) {
             ((LottieAnimationView) this.findViewById(com.elrerel.cleaner.R.id.anim_view)).setAnimation(StringDecryptor.decrypt(""));
-            LottieAnimationView animView = (LottieAnimationView) this.findViewById(com.elrerel.cleaner.R.id.anim_view);
-            animView.setRepeatCount(-1);
+            LottieAnimationView animView = this.findViewById(com.elrerel.cleaner.R.id.anim_view);
+            animView.setRepeatCount(LottieDrawable.INFINITE);
             ((LottieAnimationView) this.findViewById(com.elrerel.cleaner.R.id.anim_view)).playAnimation();
         }
 
-        LinearLayout contentLayout = (LinearLayout) this.findViewById(com.elrerel.cleaner.R.id.content_layout);
+        LinearLayout contentLayout = this.findViewById(com.elrerel.cleaner.R.id.content_layout);
         contentLayout.setVisibility(View.GONE);
-        RelativeLayout largeFileLayout = (RelativeLayout) this.findViewById(com.elrerel.cleaner.R.id.largefile_layout);
+        RelativeLayout largeFileLayout = this.findViewById(com.elrerel.cleaner.R.id.largefile_layout);
         largeFileLayout.setVisibility(View.VISIBLE);
     }
 

@@ -31,7 +31,7 @@ public final class LargeFileDetailDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, R.style.ig);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ig);
         this.setCancelable(true);
     }
 
@@ -70,18 +70,18 @@ public final class LargeFileDetailDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = this.getArguments();
         this.largeFile = arguments != null ? (BaseLargeFile)arguments.getParcelable(EXTRA_LARGE_FILE) : null;
-        TextView textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvFileName);
+        TextView textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvFileName);
         BaseLargeFile file = this.largeFile;
         textView.setText(file != null ? file.getDisplayName() : null);
-        textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvDate);
+        textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvDate);
         DateFormat dateFormat = DateFormat.getDateInstance();
         BaseLargeFile dateFile = this.largeFile;
         textView.setText(dateFormat.format(new Date(dateFile != null ? dateFile.getModifiedTime() : 0L)));
-        textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvSizeInfo);
+        textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvSizeInfo);
         file = this.largeFile;
         long size = file != null ? file.getSize() : 0L;
         textView.setText(SizeFormatter.formatSize(size));
-        textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvPath);
+        textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvPath);
         file = this.largeFile;
         String path;
         if (file == null || (path = file.getPath()) == null) {

@@ -8,7 +8,7 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class SortBySizeComparator<T> implements Comparator<T> {
     @Override
-    public final int compare(T t, T t2) {
-        return ComparisonsKt.compareValues(((BaseLargeFile) t2).getSize(), ((BaseLargeFile) t).getSize());
+    public final int compare(T first, T second) {
+        return ComparisonsKt.compareValues(((BaseLargeFile) second).getSize(), ((BaseLargeFile) first).getSize());
     }
 }
