@@ -32,7 +32,7 @@ public class AppLoader {
     ///////////////////////////////////////////////////////////////////////////
     final ArrayList<AppListModel> tasks = new ArrayList<AppListModel>();
     final HandlerThread workerThread;
-    final int priority;
+    final int retrieveFlags;
     boolean running;
 
     private AppLoader(Context context) {
@@ -42,7 +42,7 @@ public class AppLoader {
                 Process.THREAD_PRIORITY_BACKGROUND
         );
         this.workerThread.start();
-        this.priority = 33280;
+        this.retrieveFlags = PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS;
     }
 
     public static AppLoader getInstance(Context context) {
@@ -66,7 +66,7 @@ public class AppLoader {
     public AppListModel createModel(AppChangeListener listener) {
         Logger.debug(TAG, StringDecryptor.decrypt("")
                 + Thread.currentThread().getName());
-        final AppListModel task = new AppListModel(listener, appContext, workerThread.getLooper(), priority);
+        final AppListModel task = new AppListModel(listener, appContext, workerThread.getLooper(), retrieveFlags);
         tasks.add(task);
         task.setRegistered(true);
         return task;
