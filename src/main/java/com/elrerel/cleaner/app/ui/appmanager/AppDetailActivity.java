@@ -57,15 +57,15 @@ public class AppDetailActivity extends ToolBarActivity {
         initData();
         initView();
         if (savedInstanceState == null) {
-            Bundle bun = new Bundle();
-            bun.putString(StringDecryptor.decrypt(""), appName);
-            bun.putString(StringDecryptor.decrypt(""), appPackageName);
-            bun.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
-            bun.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
+            Bundle args = new Bundle();
+            args.putString(StringDecryptor.decrypt(""), appName);
+            args.putString(StringDecryptor.decrypt(""), appPackageName);
+            args.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
+            args.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
             if (getIntent().hasExtra(StringDecryptor.decrypt("")))
-                bun.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
+                args.putString(StringDecryptor.decrypt(""), getIntent().getStringExtra(StringDecryptor.decrypt("")));
             Fragment detailFragment = new AppDetailFragment();
-            detailFragment.setArguments(bun);
+            detailFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.kg, detailFragment).commit();
         }
     }

@@ -40,10 +40,10 @@ public final class AppDetailDialog extends DialogFragment {
         PackageManager pm = null;
 
         try {
-            Context contexttt = this.getContext();
-            Intrinsics.checkNotNull(contexttt);
-            Intrinsics.checkNotNullExpressionValue(contexttt, StringDecryptor.decrypt(""));
-            Context context = contexttt.getApplicationContext();
+            Context fragmentContext = this.getContext();
+            Intrinsics.checkNotNull(fragmentContext);
+            Intrinsics.checkNotNullExpressionValue(fragmentContext, StringDecryptor.decrypt(""));
+            Context context = fragmentContext.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, StringDecryptor.decrypt(""));
             pm = context.getPackageManager();
             Intrinsics.checkNotNull(pm);
@@ -61,7 +61,7 @@ public final class AppDetailDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, R.style.ig);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ig);
         this.setCancelable(true);
     }
 
@@ -117,22 +117,22 @@ public final class AppDetailDialog extends DialogFragment {
             throw new NullPointerException(StringDecryptor.decrypt(""));
         } else {
             ((ImageView)this.getView().findViewById(com.elrerel.cleaner.R.id.iv_app_icon)).setImageDrawable(this.getIconDrawable(pkgName));
-            TextView textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvVersion1);
+            TextView textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvVersion1);
             Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             Bundle args = this.getArguments();
             String text = args != null ? args.getString(EXTRA_APP_VERSION) : null;
             textView.setText(text);
-            textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvFileName1);
+            textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvFileName1);
             Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_NAME) : null;
             textView.setText(text);
-            textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvDate1);
+            textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvDate1);
             Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_DATE) : null;
             textView.setText(text);
-            textView = (TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvAppSize);
+            textView = this.getView().findViewById(com.elrerel.cleaner.R.id.tvAppSize);
             Intrinsics.checkNotNullExpressionValue(textView, StringDecryptor.decrypt(""));
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_SIZE) : null;

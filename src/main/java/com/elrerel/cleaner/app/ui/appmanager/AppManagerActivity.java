@@ -85,7 +85,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         if (menu != null && menu.size() == 4) {
-            if (Build.VERSION.SDK_INT >= 26 && !PermissionUtils.isUsageAccessGranted(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtils.isUsageAccessGranted(this)) {
                 menu.getItem(2).setVisible(false);
             } else {
                 menu.getItem(2).setVisible(true);
@@ -196,7 +196,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
                 }
             });
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.kh);
+        RecyclerView recyclerView = findViewById(R.id.kh);
         setupRecyclerView(recyclerView);
     }
 
@@ -280,7 +280,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppSelectionL
             } else if (resultCode == RESULT_CANCELED) {
                 SelectionManager.getInstance(this).unselect(currentUninstall);
                 startUninstall();
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 SelectionManager.getInstance(this).unselect(currentUninstall);
                 startUninstall();
             }

@@ -89,7 +89,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         UsageStatsManager usageStatsManager = (activity).getSystemService(UsageStatsManager.class);
         List<UsageStats> stats =
-                usageStatsManager.queryUsageStats(3,
+                usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY,
                         cal.getTimeInMillis(),
                         System.currentTimeMillis());
         if (stats.size() == 0) {
