@@ -21,11 +21,11 @@ public class CheckedListAdapterHelper {
     }
 
     public void setChildChecked(boolean checked, int groupPosition, int childPosition) {
-        CheckedExpandableGroup g = (CheckedExpandableGroup)this.expandableList.groups.get(groupPosition);
-        g.setChecked(childPosition, checked);
+        CheckedExpandableGroup group = (CheckedExpandableGroup)this.expandableList.groups.get(groupPosition);
+        group.setChecked(childPosition, checked);
         // Child rows are only refreshed while their group is expanded.
         if (this.listener != null && this.expandableList.expandedGroups[groupPosition]) {
-            this.listener.updateChildrenCheckState(this.expandableList.getFlattenedFirstChildIndex(groupPosition), g.getItemCount());
+            this.listener.updateChildrenCheckState(this.expandableList.getFlattenedFirstChildIndex(groupPosition), group.getItemCount());
         }
 
     }
