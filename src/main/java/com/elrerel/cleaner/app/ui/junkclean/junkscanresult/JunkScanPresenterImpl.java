@@ -83,8 +83,8 @@ public class JunkScanPresenterImpl implements JunkScanPresenter {
         }
     }
 
-    public void navigateToCleanResult(String[] strings) {
-        mView.gotoCleanResult(strings);
+    public void navigateToCleanResult(String[] splitSize) {
+        mView.gotoCleanResult(splitSize);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class JunkScanPresenterImpl implements JunkScanPresenter {
         disposables.add(Observable.<String[]>create(emitter -> {
             CacheManager.getInstance(context).cleanAll();
 
-            String[] strings = SizeFormatter.splitSize(totalCleanSize);
+            String[] splitSize = SizeFormatter.splitSize(totalCleanSize);
 
             SettingsStore.getInstance().setNextCheckTime(totalCleanSize + SettingsStore.getInstance().getNextCheckTime());
             cleanLatch.await(3, TimeUnit.SECONDS);
-            emitter.onNext(strings);
+            emitter.onNext(splitSize);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::navigateToCleanResult, throwable -> {

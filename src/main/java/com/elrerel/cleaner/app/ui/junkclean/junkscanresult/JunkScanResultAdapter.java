@@ -47,7 +47,7 @@ public class JunkScanResultAdapter extends CheckableChildRecyclerViewAdapter<Jun
     }
 
     @Override
-    public void updateChildrenCheckState(int groupIndex, int mLastCheckedChild) {
+    public void updateChildrenCheckState(int firstChildFlattenedIndex, int childCount) {
         // Children keep their own check state; nothing is reset here.
     }
 
