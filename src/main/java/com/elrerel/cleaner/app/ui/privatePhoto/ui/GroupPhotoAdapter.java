@@ -56,9 +56,9 @@ class GroupPhotoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder h, int position) {
-        if (h instanceof GroupViewHolder) {
-            final GroupViewHolder holder = (GroupViewHolder) h;
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof GroupViewHolder) {
+            final GroupViewHolder holder = (GroupViewHolder) viewHolder;
             CacheGroup group = groups.get(position);
             // 文件夹名称
             String fileName = FileUtils.getFileName(group.dirPath);

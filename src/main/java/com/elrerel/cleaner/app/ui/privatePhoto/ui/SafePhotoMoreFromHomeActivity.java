@@ -119,7 +119,7 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
             }
         });
         mAdaptor.setSelectMode(false);
-        RecyclerView list = (RecyclerView) findViewById(R.id.t0);
+        RecyclerView list = findViewById(R.id.t0);
         list.setLayoutManager(new GridLayoutManager(this, 4));
         list.setHasFixedSize(true);
         list.setAdapter(mAdaptor);
@@ -184,16 +184,16 @@ public class SafePhotoMoreFromHomeActivity extends AppCompatActivity {
     }
 
     public void refresh() {
-        List groups1 = null;
+        List groups = null;
 
         if (TextUtils.equals(mType, StringDecryptor.decrypt(""))) {
-            groups1 = CacheManager.getInstance().getFileGroups();
+            groups = CacheManager.getInstance().getFileGroups();
         } else if (TextUtils.equals(mType, StringDecryptor.decrypt(""))) {
-            groups1 = CacheManager.getInstance().getSavedGroups();
+            groups = CacheManager.getInstance().getSavedGroups();
         } else {
             return;
         }
-        mAdaptor.updateData(((CacheGroup) groups1.get(mFolderIndex)).items);
+        mAdaptor.updateData(((CacheGroup) groups.get(mFolderIndex)).items);
     }
 
     public void switchSelecting(boolean isSelecting) {

@@ -53,9 +53,9 @@ class SinglePhotoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-        if (h instanceof PhotoViewHolder) {
-            PhotoViewHolder holder = (PhotoViewHolder) h;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof PhotoViewHolder) {
+            PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 
             // 重置控件状态
             holder.photoView.setVisibility(View.GONE);
