@@ -137,13 +137,13 @@ public final class AppDetailDialog extends DialogFragment {
             args = this.getArguments();
             text = args != null ? args.getString(EXTRA_APP_SIZE) : null;
             textView.setText(text);
-            ((TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel1)).setOnClickListener(new View.OnClickListener() {
+            this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     AppDetailDialog.this.dismiss();
                 }
             });
-            ((TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvView1)).setOnClickListener(new View.OnClickListener() {
+            this.getView().findViewById(com.elrerel.cleaner.R.id.tvView1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     PackageIntentLauncher.launch(AppDetailDialog.this.getActivity(), pkgName);

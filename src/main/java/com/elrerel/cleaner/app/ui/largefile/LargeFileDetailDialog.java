@@ -89,13 +89,13 @@ public final class LargeFileDetailDialog extends DialogFragment {
         }
 
         textView.setText(path);
-        ((TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel)).setOnClickListener(new android.view.View.OnClickListener() {
+        this.getView().findViewById(com.elrerel.cleaner.R.id.tvCancel).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LargeFileDetailDialog.this.dismiss();
             }
         });
-        ((TextView)this.getView().findViewById(com.elrerel.cleaner.R.id.tvView)).setOnClickListener(new android.view.View.OnClickListener() {
+        this.getView().findViewById(com.elrerel.cleaner.R.id.tvView).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BaseLargeFile file = LargeFileDetailDialog.this.largeFile;

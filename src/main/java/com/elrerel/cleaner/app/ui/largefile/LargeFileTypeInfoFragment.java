@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -157,7 +156,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
         ((RecyclerView) getView().findViewById(com.elrerel.cleaner.R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((ImageView) getView().findViewById(com.elrerel.cleaner.R.id.ivLargeFileType)).setImageResource(this.type != 0 ? this.type != 1 ? this.type != 2 ? this.type != 3 ? R.drawable.mu : R.drawable.ms : R.drawable.mr : R.drawable.mt : R.drawable.mv);
         updateBtnClean();
-        ((LinearLayout) getView().findViewById(com.elrerel.cleaner.R.id.selectAllContainer)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(com.elrerel.cleaner.R.id.selectAllContainer).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 isSelectAll = !isSelectAll;
@@ -176,7 +175,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                 LargeFileTypeInfoFragment.this.adapter.notifyDataSetChanged();
             }
         });
-        ((Button) getView().findViewById(com.elrerel.cleaner.R.id.btnClean)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(com.elrerel.cleaner.R.id.btnClean).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 Context context2 = getContext();
