@@ -129,12 +129,12 @@ public class OneBoostActivity extends BaseActivity
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         final int w = boostMessageContainer.getMeasuredWidth();
         final int h = boostMessageContainer.getMeasuredHeight();
-        final int cx2 = w / 2;
+        final int cx = w / 2;
         final int cy = h - boostViewContainer.getMeasuredHeight() / 2;
         final int r = Math.max(w, h);
 
         animator =
-            android.view.ViewAnimationUtils.createCircularReveal(boostMessageContainer, cx2, cy, boostViewContainer.getMeasuredHeight() / 2, r);
+            android.view.ViewAnimationUtils.createCircularReveal(boostMessageContainer, cx, cy, boostViewContainer.getMeasuredHeight() / 2, r);
       } else {
         animator = ObjectAnimator.ofFloat(boostMessageContainer, View.ALPHA, 0f, 1f);
       }
@@ -237,16 +237,16 @@ public class OneBoostActivity extends BaseActivity
           }
         });
 
-    message = (TextView) findViewById(kk.rr.cc.R.id.message);
+    message = findViewById(kk.rr.cc.R.id.message);
 
     translucentBgView = findViewById(R.id.x1);
-    rocketView = (ImageView) findViewById(R.id.dj);
-    boostViewContainer = (RelativeLayout) findViewById(R.id.dl);
+    rocketView = findViewById(R.id.dj);
+    boostViewContainer = findViewById(R.id.dl);
 
     boostMessageContainer = findViewById(R.id.dh);
     boostMessageContainer.setVisibility(View.INVISIBLE);
 
-    starCircleView = (StarCircleView) findViewById(R.id.dk);
+    starCircleView = findViewById(R.id.dk);
     starCircleView.setVisibility(View.INVISIBLE);
 
     adContainer = findViewById(R.id.bm);
@@ -324,8 +324,8 @@ public class OneBoostActivity extends BaseActivity
 
   private void startRocketScaleAnim() {
     ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.6f, 1.15f, 1.f);
-    valueAnimator.addUpdateListener(valueAnimator1 -> {
-      float scale = (float) valueAnimator1.getAnimatedValue();
+    valueAnimator.addUpdateListener(animation -> {
+      float scale = (float) animation.getAnimatedValue();
       Logger.debug(TAG,StringDecryptor.decrypt("")+scale);
       rocketView.setScaleX(scale);
       rocketView.setScaleY(scale);

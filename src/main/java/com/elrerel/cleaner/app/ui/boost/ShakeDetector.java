@@ -69,7 +69,7 @@ public class ShakeDetector implements SensorEventListener {
   }
 
   public void register() {
-    sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
+    sensorManager = context.getSystemService(SensorManager.class);
     if (sensorManager != null) {
       accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
