@@ -99,7 +99,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
 
     private class PowerEstimateTask extends AsyncTask<Void, Void, Double> {
 
-        protected Double doInBackground(Void... arg0) {
+        protected Double doInBackground(Void... params) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             return BatteryUsageMonitor.computeAveragePower();
         }
@@ -124,7 +124,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
     private class UsageRefreshTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             try {
@@ -287,11 +287,11 @@ public class BatteryUsageMonitor extends PhoneStateListener {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        BatteryManager mBatteryManager = (BatteryManager) this.context.getSystemService(BatteryManager.class);
+        BatteryManager batteryManager = this.context.getSystemService(BatteryManager.class);
 
         PowerProfile pp = new PowerProfile(this.context);
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(TelephonyManager.class);
-        PowerManager pm = (PowerManager) this.context.getSystemService(PowerManager.class);
+        TelephonyManager tm = this.context.getSystemService(TelephonyManager.class);
+        PowerManager pm = this.context.getSystemService(PowerManager.class);
 
         EventBus.getDefault().register(this);
         reader = new UidStatsReader(context);

@@ -57,14 +57,14 @@ public class PowerUsageItem implements Comparable<PowerUsageItem> {
             System.arraycopy(packages, 0, packageLabels, 0, packages.length);
             for (int i = 0; i < N; ++i) {
                 try {
-                    ApplicationInfo ii = pm.getApplicationInfo(packageLabels[i], 0);
-                    CharSequence name = ii.loadLabel(pm);
+                    ApplicationInfo appInfo = pm.getApplicationInfo(packageLabels[i], 0);
+                    CharSequence name = appInfo.loadLabel(pm);
                     if (name != null) {
                         packageLabels[i] = name.toString();
                     }
-                    if (ii.icon != 0) {
+                    if (appInfo.icon != 0) {
                         this.packageName = packages[i];
-                        this.icon = ii.loadIcon(pm);
+                        this.icon = appInfo.loadIcon(pm);
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException e) {

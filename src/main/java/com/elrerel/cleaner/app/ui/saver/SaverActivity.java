@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ public class SaverActivity extends ToolBarActivity implements AppScanView, Boost
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boost_act_scan);
-        initActionBar((Toolbar) findViewById(R.id.wi), getString(R.string.boost_title_saver));
+        initActionBar(findViewById(R.id.wi), getString(R.string.boost_title_saver));
         content = findViewById(R.id.boost_content);
         summary = findViewById(R.id.boost_summary);
         actionButton = findViewById(R.id.boost_action);

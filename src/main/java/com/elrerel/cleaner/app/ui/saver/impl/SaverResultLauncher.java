@@ -104,7 +104,7 @@ public class SaverResultLauncher implements BoostPresenter, BoostListener {
     }
 
     @Override
-    public void onBoostProgress(int i, int i1) {
+    public void onBoostProgress(int done, int total) {
 
     }
 
