@@ -2,8 +2,6 @@ package com.elrerel.cleaner.app.ui.cool;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.app.ui.cool.d.CoolPresenterImpl;
 import com.elrerel.cleaner.smart.tool.R;
@@ -23,7 +21,7 @@ public class CoolActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boost_act_host);
-        initActionBar((Toolbar) findViewById(R.id.wi), getString(R.string.boost_title_cool));
+        initActionBar(findViewById(R.id.wi), getString(R.string.boost_title_cool));
         if (savedInstanceState == null) {
             CoolFragment fragment = CoolFragment.newInstance(
                     getIntent().getBooleanExtra(EXTRA_NOTIF_ALERT, false));

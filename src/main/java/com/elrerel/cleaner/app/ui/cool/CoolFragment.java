@@ -74,7 +74,7 @@ public class CoolFragment extends BaseFragment implements CoolView {
         list.setAdapter(adapter);
         presenter = ((CoolActivity) requireActivity()).coolPresenter;
         presenter.attachView(this);
-        temperatureView.setText(TemperatureUtils.formatTemperature(requireContext(), presenter.initialMemory, false));
+        temperatureView.setText(TemperatureUtils.formatTemperature(requireContext(), presenter.initialTemperature, false));
     }
 
     private void coolDown() {

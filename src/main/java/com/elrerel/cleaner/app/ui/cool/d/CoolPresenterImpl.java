@@ -29,8 +29,8 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
     private static final String TAG = StringDecryptor.decrypt("");
     private Handler mainHandler;
     private CoolView view;
-    public float initialMemory;
-    public float currentMemory;
+    public float initialTemperature;
+    public float currentTemperature;
     @Override
     public void start(Context context) {
         Logger.debug(TAG, StringDecryptor.decrypt(""));
@@ -58,17 +58,17 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
     // Builds the result text from the drop between the initial and the current reading.
     private String buildResultSummary(Context context) {
         if(context != null){
-            currentMemory = CoolController.getInstance().getTemperature();
-            float i = initialMemory - currentMemory;
+            currentTemperature = CoolController.getInstance().getTemperature();
+            float drop = initialTemperature - currentTemperature;
             TextAppearanceSpan normalTextStyle = new TextAppearanceSpan(context, R.style.ey);
             TextAppearanceSpan activeTextStyle = new TextAppearanceSpan(context, R.style.ez);
             SpannableStringBuilder summaryBuilder = new SpannableStringBuilder();
-            if (i > 0) {
+            if (drop > 0) {
                 int startIndex = summaryBuilder.length();
                 summaryBuilder.append(context.getString(R.string.k2));
                 summaryBuilder.setSpan(normalTextStyle, startIndex, summaryBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 startIndex = summaryBuilder.length();
-                String coolingState = TemperatureUtils.formatTemperature(context, i, true);
+                String coolingState = TemperatureUtils.formatTemperature(context, drop, true);
                 summaryBuilder.append(coolingState);
                 summaryBuilder.setSpan(activeTextStyle, startIndex, summaryBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
@@ -102,8 +102,8 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
     }
 
     @Override
-    public void onAppScanning(RunningAppInfo progress) {
-        RunningAppCache.getInstance().addAppInfo(progress);
+    public void onAppScanning(RunningAppInfo appInfo) {
+        RunningAppCache.getInstance().addAppInfo(appInfo);
 
     }
 
@@ -148,7 +148,7 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
         RunningAppManager.INSTANCE.setBoostListener(this);
         RunningAppCache.getInstance().clearAppInfos();
         RunningAppManager.INSTANCE.startScan();
-        initialMemory = CoolController.getInstance().getTemperature();
+        initialTemperature = CoolController.getInstance().getTemperature();
     }
 
     @Override
