@@ -75,7 +75,7 @@ public class CleanResultActivity extends ToolBarActivity {
     @BindView(R.id.bw)
     ViewGroup mAdContainer;
     @BindView(R.id.fg)
-    ImageView close_btn;
+    ImageView closeButton;
     @BindView(R.id.hq)
     FrameLayout flWrapper;
     @BindView(R.id.t8)
@@ -198,9 +198,9 @@ public class CleanResultActivity extends ToolBarActivity {
     }
 
     private void showGuideCard() {
-        if (close_btn.getVisibility() == View.VISIBLE) {
+        if (closeButton.getVisibility() == View.VISIBLE) {
             flWrapper.setVisibility(View.GONE);
-            close_btn.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
             mRecyclerView.postDelayed(this::initGuide, 150);
@@ -211,7 +211,7 @@ public class CleanResultActivity extends ToolBarActivity {
         try {
             mDisposable = Observable.timer(10, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(l -> {
+                    .subscribe(tick -> {
                         TransitionSet transitionSet = new TransitionSet();
                         transitionSet
                                 .addTransition(new ChangeBounds().excludeTarget(mScanResult, true))
@@ -225,15 +225,15 @@ public class CleanResultActivity extends ToolBarActivity {
                         params.height = MiscUtils.dpToPx(CleanResultActivity.this, 160);
                         mInfoContainer.setLayoutParams(params);
 
-                        RelativeLayout.LayoutParams params_ic = (RelativeLayout.LayoutParams) mIcYes.getLayoutParams();
-                        params_ic.height = MiscUtils.dpToPx(CleanResultActivity.this, 100);
-                        params_ic.width = MiscUtils.dpToPx(CleanResultActivity.this, 100);
-                        params_ic.leftMargin = MiscUtils.dpToPx(CleanResultActivity.this, 10);
-                        params_ic.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) mIcYes.getLayoutParams();
+                        iconParams.height = MiscUtils.dpToPx(CleanResultActivity.this, 100);
+                        iconParams.width = MiscUtils.dpToPx(CleanResultActivity.this, 100);
+                        iconParams.leftMargin = MiscUtils.dpToPx(CleanResultActivity.this, 10);
+                        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
                         mScanResult.setText(mJunkCleanInfo);
                         mScanResult.setVisibility(View.VISIBLE);
-                        close_btn.setVisibility(View.VISIBLE);
+                        closeButton.setVisibility(View.VISIBLE);
                     });
         } catch (Exception e) {
             // ignore
@@ -249,14 +249,14 @@ public class CleanResultActivity extends ToolBarActivity {
             if (appsCount > 0) {
                 appsCountSummary = appsCount + getString(R.string.sl);
             }
-            final FeatureItem item = new FeatureItem(appsCountSummary, 1, R.drawable.l7, getString(R.string.s_), 1);
+            final FeatureItem item = new FeatureItem(appsCountSummary, FeatureGuideAdapter.DATA_FEATURE, R.drawable.l7, getString(R.string.s_), 1);
             items.add(item);
         }
 
         //junks
-        long scanInterval = new Date().getTime();
+        long now = new Date().getTime();
         long lastScanTime = SettingsStore.getInstance().getLastScanTime();
-        if ((mCleanMode != CLEAN_MODE_JUNK_CLEAN) && scanInterval - lastScanTime > 3 * 60 * 1000) {
+        if ((mCleanMode != CLEAN_MODE_JUNK_CLEAN) && now - lastScanTime > 3 * 60 * 1000) {
             CacheManager cacheManager = CacheManager.getInstance(this);
             long junks = cacheManager.getTotalSize();
             String junkCountSummary = getString(R.string.sg);
@@ -264,48 +264,48 @@ public class CleanResultActivity extends ToolBarActivity {
                 String[] sizeText = SizeFormatter.splitSize(junks);
                 junkCountSummary = getString(R.string.sf) + sizeText[0] + sizeText[1] + getString(R.string.sp);
             }
-            final FeatureItem item = new FeatureItem(junkCountSummary, 1, R.drawable.lc, getString(R.string.sh), 0);
+            final FeatureItem item = new FeatureItem(junkCountSummary, FeatureGuideAdapter.DATA_FEATURE, R.drawable.lc, getString(R.string.sh), 0);
             items.add(item);
         }
 
         boolean isEnabled = PrefsManager.getInstance().getBoolean(StringDecryptor.decrypt(""));
         if (!isEnabled) {
-            final FeatureItem item = new FeatureItem(getString(R.string.si), 1, R.drawable.l_, getString(R.string.sj), 3);
+            final FeatureItem item = new FeatureItem(getString(R.string.si), FeatureGuideAdapter.DATA_FEATURE, R.drawable.l_, getString(R.string.sj), 3);
             items.add(item);
         }
 
         boolean isNotificationManagerEnabled = PermissionUtils.isNotificationListenerEnabled(this);
         if (!isNotificationManagerEnabled) {
-            final FeatureItem item = new FeatureItem(getString(R.string.sm), 1, R.drawable.la, getString(R.string.sn), 5);
+            final FeatureItem item = new FeatureItem(getString(R.string.sm), FeatureGuideAdapter.DATA_FEATURE, R.drawable.la, getString(R.string.sn), 5);
             items.add(item);
         }
 
         int batteryLevel = BatteryUsageMonitor.getInstance().getLevelPercent();
         if (batteryLevel > 0 && batteryLevel < 50 && (mCleanMode != CLEAN_MODE_BATTERY_SAVER)) {
-            final FeatureItem item = new FeatureItem(getString(R.string.s0, batteryLevel), 1, R.drawable.l6, getString(R.string.s8), 6);
+            final FeatureItem item = new FeatureItem(getString(R.string.s0, batteryLevel), FeatureGuideAdapter.DATA_FEATURE, R.drawable.l6, getString(R.string.s8), 6);
             items.add(item);
         }
 
         int cpuTemp = (int) CoolController.getInstance().getCpuTemp();
         if (cpuTemp > 30 && (mCleanMode != CLEAN_MODE_CPU_COOLER)) {
-            final FeatureItem item = new FeatureItem(getString(R.string.st), 1, R.drawable.l8, getString(R.string.su), 7);
+            final FeatureItem item = new FeatureItem(getString(R.string.st), FeatureGuideAdapter.DATA_FEATURE, R.drawable.l8, getString(R.string.su), 7);
             items.add(item);
         }
 
-        final FeatureItem item1 = new FeatureItem(getString(R.string.sr), 1, R.drawable.lb, getString(R.string.sq), 8);
+        final FeatureItem item1 = new FeatureItem(getString(R.string.sr), FeatureGuideAdapter.DATA_FEATURE, R.drawable.lb, getString(R.string.sq), 8);
         items.add(item1);
 
-        final FeatureItem item2 = new FeatureItem(getString(R.string.sd), 1, R.drawable.l9, getString(R.string.se), 9);
+        final FeatureItem item2 = new FeatureItem(getString(R.string.sd), FeatureGuideAdapter.DATA_FEATURE, R.drawable.l9, getString(R.string.se), 9);
         items.add(item2);
 
-        final FeatureItem item3 = new FeatureItem(getString(R.string.ry), 1, R.drawable.l5, getString(R.string.rz), 12);
+        final FeatureItem item3 = new FeatureItem(getString(R.string.ry), FeatureGuideAdapter.DATA_FEATURE, R.drawable.l5, getString(R.string.rz), 12);
         items.add(item3);
 
         Collections.shuffle(items);
 
         try {
             if (items.size() > 0) {
-                items.add(1, new FeatureItem(0));
+                items.add(1, new FeatureItem(FeatureGuideAdapter.DATA_AD));
             }
         } catch (Exception e) {
             //ignore

@@ -45,7 +45,7 @@ public class CleanResultActivity_ViewBinding implements Unbinder {
     target.flWrapper = Utils.findRequiredViewAsType(source, R.id.hq, StringDecryptor.decrypt(""), FrameLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, StringDecryptor.decrypt(""), RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fg, StringDecryptor.decrypt(""));
-    target.close_btn = Utils.castView(view, R.id.fg, StringDecryptor.decrypt(""), ImageView.class);
+    target.closeButton = Utils.castView(view, R.id.fg, StringDecryptor.decrypt(""), ImageView.class);
     viewCloseBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class CleanResultActivity_ViewBinding implements Unbinder {
     target.mAdContainer = null;
     target.flWrapper = null;
     target.mRecyclerView = null;
-    target.close_btn = null;
+    target.closeButton = null;
 
     viewCloseBtn.setOnClickListener(null);
     viewCloseBtn = null;
