@@ -77,30 +77,30 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    JunkNotificationViewHolder h = (JunkNotificationViewHolder) holder;
+    JunkNotificationViewHolder viewHolder = (JunkNotificationViewHolder) holder;
     NotificationInfo rInfo = mJunkNotifications.get(position);
     //有的通知同时有标题和内容的，有的通知，只在标题中显示内容，这里做区分。
     if (rInfo.getContentText() != null) {
-      h.mContentView.setText(rInfo.getContentText());
-      h.mContentView.setVisibility(View.VISIBLE);
+      viewHolder.mContentView.setText(rInfo.getContentText());
+      viewHolder.mContentView.setVisibility(View.VISIBLE);
     } else {
-      h.mContentView.setVisibility(View.GONE);
+      viewHolder.mContentView.setVisibility(View.GONE);
     }
     try {
-      ApplicationInfo aInfo =
+      ApplicationInfo appInfo =
           mContext.getPackageManager().getApplicationInfo(rInfo.getTargetPackage(), 0);
-      loadIconInto(h.mNotificationIcon, aInfo);
+      loadIconInto(viewHolder.mNotificationIcon, appInfo);
       //有的通知没有标题只有内容，有的通知，标题是空，所以做下区分，显示应用名称
       if (rInfo.getNotificationTitle() == null || rInfo.getNotificationTitle().isEmpty()) {
-        h.mTitleView.setText(mContext.getPackageManager().getApplicationLabel(aInfo));
+        viewHolder.mTitleView.setText(mContext.getPackageManager().getApplicationLabel(appInfo));
       } else {
-        h.mTitleView.setText(rInfo.getNotificationTitle());
+        viewHolder.mTitleView.setText(rInfo.getNotificationTitle());
       }
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
 
-    h.itemView.setOnClickListener(view -> {
+    viewHolder.itemView.setOnClickListener(view -> {
       if (rInfo.pendingIntent == null) {
         Logger.error(TAG, StringDecryptor.decrypt(""));
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(rInfo.getTargetPackage());
@@ -135,7 +135,7 @@ public class NotifCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     } else {
       sdf = new SimpleDateFormat(StringDecryptor.decrypt(""));
     }
-    h.mNotificationTime.setText(sdf.format(new Date(rInfo.getPostTime())));
+    viewHolder.mNotificationTime.setText(sdf.format(new Date(rInfo.getPostTime())));
   }
 
   @Override

@@ -36,7 +36,7 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
 
   @Override public void cleanAll() {
     disposables.add(
-        Observable.create((ObservableEmitter<NotificationInfo> e) -> {
+        Observable.create((ObservableEmitter<NotificationInfo> emitter) -> {
           List<NotificationInfo> allNotifications =
               NotificationRepository.getInstance(context).getNotifications();
           List<NotificationInfo> delNotifs = new ArrayList<>();
@@ -44,12 +44,12 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
 
           for (NotificationInfo info : delNotifs) {
             NotificationRepository.getInstance(context).remove(info);
-            e.onNext(info);
+            emitter.onNext(info);
           }
-          e.onComplete();
+          emitter.onComplete();
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(notificationInfo -> view.notifyAdapterRemove(notificationInfo), e1 -> {
+            .subscribe(notificationInfo -> view.notifyAdapterRemove(notificationInfo), error -> {
             }, () -> {
               view.updateCleanBtn(false);
             })
@@ -61,12 +61,12 @@ public class NotificationCleanPresenterImpl implements NotificationCleanPresente
       view.startNotifAccessPermissionGuide();
     } else {
       disposables.add(
-          Observable.create((ObservableEmitter<Object> e) -> {
+          Observable.create((ObservableEmitter<Object> emitter) -> {
             NotificationRepository.getInstance(context).load();
-            e.onNext(new Object());
+            emitter.onNext(new Object());
           }).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe((o) -> {
+              .subscribe((ignored) -> {
                 List<NotificationInfo> allNotifications =
                     NotificationRepository.getInstance(context).getNotifications();
                 view.updateCleanBtn(!allNotifications.isEmpty());

@@ -43,7 +43,7 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
     setContentView(R.layout.ah);
 
     Toolbar toolbar =
-        (Toolbar) findViewById(R.id.wi);
+        findViewById(R.id.wi);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -53,9 +53,9 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
 
     packageManager = getPackageManager();
     ncWhiteManager = new NotificationAppRepository(this);
-    recyclerView = (RecyclerView) findViewById(com.elrerel.cleaner.smart.tool.R.id.recycler_view);
-    notificationEnableText = (TextView) findViewById(R.id.ob);
-    SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.ok);
+    recyclerView = findViewById(com.elrerel.cleaner.smart.tool.R.id.recycler_view);
+    notificationEnableText = findViewById(R.id.ob);
+    SwitchCompat switchCompat = findViewById(R.id.ok);
     if (SettingsStore.getInstance().isBatteryOptEnabled()) {
       switchCompat.setChecked(true);
       updateNotificationEnable(true);
