@@ -31,11 +31,10 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo netInfo = (NetworkInfo) parcelableExtra;
         if (netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
             Context applicationContext = context.getApplicationContext();
-            Object systemService = applicationContext.getSystemService(WifiManager.class);
-            if (systemService == null) {
+            WifiManager wifiManager = applicationContext.getSystemService(WifiManager.class);
+            if (wifiManager == null) {
                 return;
             }
-            WifiManager wifiManager = (WifiManager) systemService;
             if (wifiManager.getConnectionInfo() == null) {
                 return;
             }

@@ -175,13 +175,13 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     private int getSecurity(WifiConfiguration config) {
         if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
-            return 2;
+            return SECURITY_PSK;
         }
         if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)
                 || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
-            return 3;
+            return SECURITY_EAP;
         }
-        return (config.wepKeys[0] != null) ? 1 : 0;
+        return (config.wepKeys[0] != null) ? SECURITY_WEP : SECURITY_NONE;
     }
 
     private String getWifiSecurity() {
@@ -196,9 +196,9 @@ public class WiFiSpeedTestActivity extends BaseActivity {
                 String wifiInfoSSID = wifiInfo.getSSID().replace(StringDecryptor.decrypt(""), "");
                 if (wifiInfoSSID.equals(SSID) && wifiInfo.getNetworkId() == wc.networkId) {
                     int security = getSecurity(wc);
-                    if (security >= 2) {
+                    if (security >= SECURITY_PSK) {
                         return getString(R.string.u7);
-                    } else if (security >= 1) {
+                    } else if (security >= SECURITY_WEP) {
                         return getString(R.string.u6);
                     } else {
                         return getString(R.string.u0);
@@ -217,8 +217,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     private void initWifiData() {
         Context appContext = getApplicationContext();
-        Object wiFiService = appContext.getSystemService(WifiManager.class);
-        wifiManager = (WifiManager) wiFiService;
+        wifiManager = appContext.getSystemService(WifiManager.class);
         if (wifiManager == null) {
             finish();
             return;
@@ -237,8 +236,8 @@ public class WiFiSpeedTestActivity extends BaseActivity {
         //隐藏动画
         ivWifiStatus.setVisibility(View.VISIBLE);
         laWifiStatus.setVisibility(View.GONE);
-        int fastBar = WiFiSpeedTestActivity.this.getWifiState();
-        switch (fastBar) {
+        int wifiState = WiFiSpeedTestActivity.this.getWifiState();
+        switch (wifiState) {
             case 2:
                 ivWifiStatus.setImageDrawable(getResources().getDrawable(R.drawable.mn));
                 tvWifiStatus.setText(R.string.u1);
@@ -285,8 +284,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     public boolean isWifiConnect() {
         Context wiFiContext = this.getApplicationContext();
-        Object wiFiSystemService = wiFiContext.getSystemService(ConnectivityManager.class);
-        ConnectivityManager connectivityManager = (ConnectivityManager) wiFiSystemService;
+        ConnectivityManager connectivityManager = wiFiContext.getSystemService(ConnectivityManager.class);
         if (connectivityManager == null) {
             return false;
         }

@@ -9,7 +9,6 @@ import android.text.format.Formatter;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.smart.tool.R;
@@ -22,7 +21,7 @@ public class WifiSettingsActivity extends ToolBarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.toolsa_wifi_info);
-        initActionBar((Toolbar) findViewById(R.id.toolsa_toolbar), getString(R.string.toolsa_wifi_info));
+        initActionBar(findViewById(R.id.toolsa_toolbar), getString(R.string.toolsa_wifi_info));
         findViewById(R.id.toolsa_open_settings).setOnClickListener(
                 v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
     }
