@@ -98,8 +98,8 @@ public class WiFiSpeedTestActivity extends BaseActivity {
                 HashMap<Integer, String> mapKey = getSpeedTestHostsHandler.getServerNames();
                 HashMap<Integer, List<String>> mapValue = getSpeedTestHostsHandler.getServerDetails();
 
-                double lat = getSpeedTestHostsHandler.getSpeed();
-                double lon = getSpeedTestHostsHandler.getMaxSpeed();
+                double lat = getSpeedTestHostsHandler.getLatitude();
+                double lon = getSpeedTestHostsHandler.getLongitude();
                 double tempDistance = 19349458.0;
                 int bestServerId = 0;
 

@@ -15,8 +15,8 @@ public class ServerListFetcher extends Thread {
 	public static String userAgent = StringDecryptor.decrypt("");
 	HashMap<Integer, String> serverNames = new HashMap<Integer, String>();
 	HashMap<Integer, List<String>> serverDetails = new HashMap<Integer, List<String>>();
-	double speed = 0;
-	double maxSpeed = 0;
+	double latitude = 0;
+	double longitude = 0;
 	boolean finished = false;
 
 	public ServerListFetcher() {
@@ -31,12 +31,12 @@ public class ServerListFetcher extends Thread {
 		return serverDetails;
 	}
 
-	public double getSpeed() {
-		return speed;
+	public double getLatitude() {
+		return latitude;
 	}
 
-	public double getMaxSpeed() {
-		return maxSpeed;
+	public double getLongitude() {
+		return longitude;
 	}
 
 	public boolean isFinished() {
@@ -60,8 +60,8 @@ public class ServerListFetcher extends Thread {
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
 					if(inputLine.contains(StringDecryptor.decrypt(""))) {
-						speed = Double.parseDouble(inputLine.split(StringDecryptor.decrypt(""))[1].split(" ")[0].replace(StringDecryptor.decrypt(""), ""));
-						maxSpeed = Double.parseDouble(inputLine.split(StringDecryptor.decrypt(""))[1].split(" ")[0].replace(StringDecryptor.decrypt(""), ""));
+						latitude = Double.parseDouble(inputLine.split(StringDecryptor.decrypt(""))[1].split(" ")[0].replace(StringDecryptor.decrypt(""), ""));
+						longitude = Double.parseDouble(inputLine.split(StringDecryptor.decrypt(""))[1].split(" ")[0].replace(StringDecryptor.decrypt(""), ""));
 						break;
 					}
 				}
