@@ -61,16 +61,16 @@ public class CycleProgressImageView extends AppCompatImageView {
                 context.getResources().getDisplayMetrics());
 
         try {
-            thickness = array.getDimensionPixelSize(7, defaultThickness);
-            maxProgress = array.getInt(3, DEFAULT_MAX_PROGRESS);
-            progress = array.getInteger(4, DEFAULT_PROGRESS);
-            startAngle = array.getInteger(6, DEFAULT_START_ANGLE);
+            thickness = array.getDimensionPixelSize(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_thickness, defaultThickness);
+            maxProgress = array.getInt(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_maxProgress, DEFAULT_MAX_PROGRESS);
+            progress = array.getInteger(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_progress, DEFAULT_PROGRESS);
+            startAngle = array.getInteger(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_startAngle, DEFAULT_START_ANGLE);
             sweepAngle = (int) (progress * 360.0f / maxProgress);
 
-            backgroundColor = array.getColor(0, DEFAULT_BG_COLOR);
-            centerColor = array.getColor(1, 0);
-            fillColor = array.getColor(2, getResources().getColor(R.color.fl));
-            radius = array.getDimensionPixelSize(5, 0);
+            backgroundColor = array.getColor(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_bgColor, DEFAULT_BG_COLOR);
+            centerColor = array.getColor(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_centerColor, 0);
+            fillColor = array.getColor(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_fillColor, getResources().getColor(R.color.fl));
+            radius = array.getDimensionPixelSize(com.elrerel.cleaner.R.styleable.CycleProgressView_cpv_radius, 0);
         } finally {
             array.recycle();
         }

@@ -31,13 +31,13 @@ public class DotProgress extends View {
                 0);
         int color, inactiveAlpha, activeAlpha;
         try {
-            inactiveAlpha = array.getInteger(2, 63);
-            activeAlpha = array.getInteger(3, 159);
-            dotCount = array.getInteger(4, 3);
-            color = array.getColor(0, 0xFFFFFFFF);
+            inactiveAlpha = array.getInteger(R.styleable.DotProgress_dotsDimAlpha, 63);
+            activeAlpha = array.getInteger(R.styleable.DotProgress_dotsLitAlpha, 159);
+            dotCount = array.getInteger(R.styleable.DotProgress_dotsNumber, 3);
+            color = array.getColor(R.styleable.DotProgress_dotColor, 0xFFFFFFFF);
             dotRadius =
                     array.getDimensionPixelSize(
-                            1,
+                            R.styleable.DotProgress_dotRadius,
                             (int) (3.0f * getResources().getDisplayMetrics().density));
         } finally {
             array.recycle();

@@ -35,7 +35,7 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.ScanningAnimatorView, 0, 0);
         try {
-            Drawable drawable = a.getDrawable(2);
+            Drawable drawable = a.getDrawable(R.styleable.ScanningAnimatorView_sav_foreground);
             if (null != drawable) {
                 if (drawable.getCurrent() instanceof BitmapDrawable) {
                     foregroundBitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
@@ -45,7 +45,7 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
             } else {
                 foregroundBitmap = null;
             }
-            drawable = a.getDrawable(0);
+            drawable = a.getDrawable(R.styleable.ScanningAnimatorView_sav_background);
             if (null != drawable) {
                 if (drawable.getCurrent() instanceof BitmapDrawable) {
                     backgroundBitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
@@ -56,9 +56,9 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
                 backgroundBitmap = null;
             }
 
-            edgeOffset = a.getDimensionPixelSize(4, 2);
-            lineColor = a.getColor(3, Color.WHITE);
-            fillColor = a.getColor(1, Color.argb(31, 255, 255, 255));
+            edgeOffset = a.getDimensionPixelSize(R.styleable.ScanningAnimatorView_sav_offset, 2);
+            lineColor = a.getColor(R.styleable.ScanningAnimatorView_sav_lineColor, Color.WHITE);
+            fillColor = a.getColor(R.styleable.ScanningAnimatorView_sav_fillColor, Color.argb(31, 255, 255, 255));
 
         } finally {
             a.recycle();
