@@ -138,7 +138,7 @@ public class RateUs extends DialogFragment {
             rateIndicator = view.findViewById(R.id.pk);
         }
 
-        ratingBar = (CustomRatingBar) view.findViewById(R.id.pn);
+        ratingBar = view.findViewById(R.id.pn);
         ivCancel = view.findViewById(R.id.pi);
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class RateUs extends DialogFragment {
             }
         });
         if (isShowNewDialog) {
-            animView = (LottieAnimationView) view.findViewById(R.id.pj);
+            animView = view.findViewById(R.id.pj);
             showRatingAnim(COUNT_WHEN_DIALOG_SHOW);
             tvSubmit = view.findViewById(R.id.y7);
             if (tvSubmit != null) {

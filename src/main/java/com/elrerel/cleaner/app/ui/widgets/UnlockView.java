@@ -100,15 +100,15 @@ public class UnlockView extends FrameLayout {
         iconView = rootView.findViewById(R.id.yh);
         badgeView = rootView.findViewById(R.id.ec);
         badgeView.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.yk);
-        nameText = (TextView) rootView.findViewById(R.id.me);
-        patternView = (LockPatternView) rootView.findViewById(R.id.yj);
-        hintText = (TextView) rootView.findViewById(R.id.yg);
+        titleText = findViewById(R.id.yk);
+        nameText = rootView.findViewById(R.id.me);
+        patternView = rootView.findViewById(R.id.yj);
+        hintText = rootView.findViewById(R.id.yg);
         ((ImageView) findViewById(R.id.cl)).setImageResource(R.mipmap.ap);
 
-        iconCopyView = (ImageView) findViewById(R.id.md);
+        iconCopyView = findViewById(R.id.md);
 
-        viewPager = (ViewPager) findViewById(R.id.yx);
+        viewPager = findViewById(R.id.yx);
         viewPager.setPadding(1, 0, 1, 0);
         viewPager.setPageMargin(1);
         viewPager.setClipToPadding(false);

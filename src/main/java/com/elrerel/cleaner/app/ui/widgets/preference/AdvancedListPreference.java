@@ -43,8 +43,8 @@ public class AdvancedListPreference extends ListPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        currentValueText = (TextView) holder.itemView.findViewById(R.id.yo);
-        arrowView = (ImageView) holder.itemView.findViewById(R.id.cw);
+        currentValueText = holder.itemView.findViewById(R.id.yo);
+        arrowView = holder.itemView.findViewById(R.id.cw);
     }
 
     public void setCurrentValue(String value) {

@@ -39,8 +39,8 @@ public class AdvancedPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        valueText = (TextView) holder.itemView.findViewById(R.id.yo);
-        arrowView = (ImageView) holder.itemView.findViewById(R.id.cw);
+        valueText = holder.itemView.findViewById(R.id.yo);
+        arrowView = holder.itemView.findViewById(R.id.cw);
     }
 
     public void setValue(String value) {
