@@ -262,7 +262,7 @@ public class BatteryUsageMonitor extends PhoneStateListener {
         super.onSignalStrengthsChanged(signalStrength);
         int asu = signalStrength.getGsmSignalStrength();
         Logger.debug(logTag, StringDecryptor.decrypt("") + asu);
-        if (android.os.Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         int level = signalStrength.getLevel();
     }
 

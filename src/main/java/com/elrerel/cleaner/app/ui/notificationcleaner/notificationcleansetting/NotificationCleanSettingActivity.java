@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,7 +65,7 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
       updateNotificationEnable(false);
     }
     switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-      @TargetApi(19)
+      @TargetApi(Build.VERSION_CODES.KITKAT)
       @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
           SettingsStore.getInstance().setBatteryOptEnabled(true);
