@@ -40,6 +40,6 @@ public class RunningAppCache {
   }
 
   public void setAppInfos(List<RunningAppInfo> appInfos) {
-    RunningAppCache.this.appInfos = new ArrayList<>(appInfos);
+    this.appInfos = new ArrayList<>(appInfos);
   }
 }
