@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,12 +40,12 @@ public final class PCAppUninstallActivity extends _BaseActivity {
     }
 
     private final void initView() {
-        TextView textView = (TextView) findViewById(R.id.clean_content);
-        Intrinsics.checkNotNullExpressionValue(textView, "clean_content");
-        textView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, new Object[]{SizeFormatter.formatSize(MemoryUsage.INSTANCE.getUsedMemory(this))})));
-        TextView textView2 = (TextView) findViewById(R.id.app_name);
-        Intrinsics.checkNotNullExpressionValue(textView2, "app_name");
-        textView2.setText(AppUtils.getAppLabel(getPackageName(), getPackageManager()));
+        TextView cleanContentView = findViewById(R.id.clean_content);
+        Intrinsics.checkNotNullExpressionValue(cleanContentView, "clean_content");
+        cleanContentView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, new Object[]{SizeFormatter.formatSize(MemoryUsage.INSTANCE.getUsedMemory(this))})));
+        TextView appNameView = findViewById(R.id.app_name);
+        Intrinsics.checkNotNullExpressionValue(appNameView, "app_name");
+        appNameView.setText(AppUtils.getAppLabel(getPackageName(), getPackageManager()));
         Bitmap appIcon = AppUtils.getAppIcon(this);
         if (appIcon != null) {
             ((ImageView) findViewById(R.id.app_icon)).setImageBitmap(appIcon);
@@ -64,7 +65,7 @@ public final class PCAppUninstallActivity extends _BaseActivity {
                     Intent intent = new Intent(PCAppUninstallActivity.this, ActivityRouter.INSTANCE.getTargetActivity());
                     intent.putExtra("intent_goto", "uninstall_dialog");
                     intent.putExtra("entry_point", "uninstall_dialog");
-                    intent.setFlags(805306368);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 }
                 finish();
@@ -74,8 +75,8 @@ public final class PCAppUninstallActivity extends _BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT > 28) {
             NotificationManagerCompat.from(this).cancel(101);
         }
@@ -83,13 +84,13 @@ public final class PCAppUninstallActivity extends _BaseActivity {
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         attributes.width = DisplayUtils.getScreenWidth(this);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window2 = getWindow();
         Intrinsics.checkNotNullExpressionValue(window2, "window");
         window2.setAttributes(attributes);
-        getWindow().setFlags(32, 32);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         initData();
         initView();
     }

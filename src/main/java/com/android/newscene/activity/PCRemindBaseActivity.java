@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -53,15 +54,15 @@ public abstract class PCRemindBaseActivity extends _BaseActivity {
             SettingHelper.getInstance().requestPermission();
         }
         EventReporter.reportEvent(getApplicationContext(), "function_" + this.mTypeEvent + "_show" + this.mAddReportEventKey);
-        TextView textView = (TextView) findViewById(R.id.titleTv);
-        Intrinsics.checkNotNullExpressionValue(textView, "titleTv");
-        textView.setText(getTitleStr());
-        TextView textView2 = (TextView) findViewById(R.id.contentTv);
-        Intrinsics.checkNotNullExpressionValue(textView2, "contentTv");
-        textView2.setText(Html.fromHtml(getContentStr()));
-        TextView textView3 = (TextView) findViewById(R.id.goBtn);
-        Intrinsics.checkNotNullExpressionValue(textView3, "goBtn");
-        textView3.setText(getBtnStr());
+        TextView titleView = findViewById(R.id.titleTv);
+        Intrinsics.checkNotNullExpressionValue(titleView, "titleTv");
+        titleView.setText(getTitleStr());
+        TextView contentView = findViewById(R.id.contentTv);
+        Intrinsics.checkNotNullExpressionValue(contentView, "contentTv");
+        contentView.setText(Html.fromHtml(getContentStr()));
+        TextView goButton = findViewById(R.id.goBtn);
+        Intrinsics.checkNotNullExpressionValue(goButton, "goBtn");
+        goButton.setText(getBtnStr());
         ((ImageView) findViewById(R.id.iconBg)).setImageResource(getIconRes());
         ((ImageView) findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,8 +92,8 @@ public abstract class PCRemindBaseActivity extends _BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT > 28) {
             NotificationManagerCompat.from(this).cancel(102);
         }
@@ -100,13 +101,13 @@ public abstract class PCRemindBaseActivity extends _BaseActivity {
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 48;
+        attributes.gravity = Gravity.TOP;
         attributes.width = DisplayUtils.getScreenWidth(this);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window2 = getWindow();
         Intrinsics.checkNotNullExpressionValue(window2, "window");
         window2.setAttributes(attributes);
-        getWindow().setFlags(32, 32);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         initData();
         initView();
     }
