@@ -24,11 +24,11 @@ public class ShortcutHelper {
         ComponentName componentName = new ComponentName(context.getPackageName(), className);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        shortcutIntent.addFlags(0x10000);
+        shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         shortcutIntent.setAction(StringDecryptor.decrypt(""));
         shortcutIntent.setComponent(componentName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 boolean hasPin = false;
                 List<ShortcutInfo> pinned = shortcutManager.getPinnedShortcuts();
