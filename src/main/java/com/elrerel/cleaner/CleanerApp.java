@@ -69,7 +69,7 @@ public class CleanerApp extends LitePalApplication {
     String processName = "";
 
     try {
-      ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(ActivityManager.class);
+      ActivityManager manager = getApplicationContext().getSystemService(ActivityManager.class);
 
       if (manager != null) {
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {

@@ -59,7 +59,7 @@ public class PermissionUtils {
 
     public static boolean isUsageAccessGranted(final Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
-            final AppOpsManager appOpsManager = (AppOpsManager) context.getApplicationContext().getSystemService(AppOpsManager.class);
+            final AppOpsManager appOpsManager = context.getApplicationContext().getSystemService(AppOpsManager.class);
             try {
                 int uid;
                 String packageName;

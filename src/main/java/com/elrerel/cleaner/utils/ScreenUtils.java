@@ -8,10 +8,10 @@ import com.elrerel.cleaner.StringDecryptor;
 
 public class ScreenUtils {
     public static boolean isKeyguardLocked(Context context){
-        return ((KeyguardManager)context.getSystemService(KeyguardManager.class)).inKeyguardRestrictedInputMode();
+        return context.getSystemService(KeyguardManager.class).inKeyguardRestrictedInputMode();
     }
 
     public static boolean isScreenOn2(Context context){
-        return ((PowerManager)context.getSystemService(PowerManager.class)).isScreenOn();
+        return context.getSystemService(PowerManager.class).isScreenOn();
     }
 }

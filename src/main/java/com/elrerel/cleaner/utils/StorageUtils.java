@@ -22,8 +22,8 @@ public class StorageUtils {
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + packageName);
         if (Build.VERSION.SDK_INT >= 26) {
             statsList = new ArrayList<>();
-            StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(StorageStatsManager.class);
-            for (StorageVolume volume : ((StorageManager) context.getSystemService(StorageManager.class)).getStorageVolumes()) {
+            StorageStatsManager storageStatsManager = context.getSystemService(StorageStatsManager.class);
+            for (StorageVolume volume : context.getSystemService(StorageManager.class).getStorageVolumes()) {
                 String uuid = volume.getUuid();
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + uuid);
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + volume.isRemovable());

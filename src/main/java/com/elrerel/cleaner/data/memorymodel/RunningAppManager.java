@@ -139,7 +139,7 @@ public class RunningAppManager {
         }
 
         this.context = context.getApplicationContext();
-        activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
+        activityManager = context.getSystemService(ActivityManager.class);
         packageManager = context.getPackageManager();
         handler = new Handler(Looper.myLooper(), new BoostResetCallback());
     }
@@ -295,7 +295,7 @@ public class RunningAppManager {
                 Map<String, UsageStats> lUsageStatsMap = null;
 
                 if (PermissionUtils.isUsageAccessGranted(context)) {
-                    UsageStatsManager usm = (UsageStatsManager) context.getSystemService(UsageStatsManager.class);
+                    UsageStatsManager usm = context.getSystemService(UsageStatsManager.class);
                     lUsageStatsMap = usm.queryAndAggregateUsageStats(start, end);
                 }
 
@@ -410,7 +410,7 @@ public class RunningAppManager {
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 List<ServiceProcessInfo> processInfos = new ArrayList<>();
-                ActivityManager am = (ActivityManager) context.getSystemService(ActivityManager.class);
+                ActivityManager am = context.getSystemService(ActivityManager.class);
                 //系统服务进程
                 List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
                 List<String> skipProcess = new ArrayList<>();
