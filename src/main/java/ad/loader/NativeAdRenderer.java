@@ -92,15 +92,15 @@ public class NativeAdRenderer extends BaseAdRenderer {
 			throw new AndroidRuntimeException(AdStrings.decode(""));
 		}
 
-		View r = null;
+		View adView = null;
 		try {
-			r = populateNativeAdView(LayoutInflater.from(container.getContext()).inflate(layoutId, null), ad, config);
+			adView = populateNativeAdView(LayoutInflater.from(container.getContext()).inflate(layoutId, null), ad, config);
 		} catch (Exception e) {
 			Logger.errorWithThrowable(AdStrings.decode(""), AdStrings.decode("") + e, e);
 		}
 		try {
 			container.removeAllViews();
-			container.addView(r, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			container.addView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (container.getVisibility() != View.VISIBLE) {
 				container.setVisibility(View.VISIBLE);
 			}
@@ -110,24 +110,24 @@ public class NativeAdRenderer extends BaseAdRenderer {
 
 	}
 
-	private View populateNativeAdView(View adview, NativeAd ad, AdItem config) throws Exception {
+	private View populateNativeAdView(View layoutView, NativeAd ad, AdItem config) throws Exception {
 
-		NativeAdView adView = new NativeAdView(adview.getContext());
+		NativeAdView adView = new NativeAdView(layoutView.getContext());
 
 		try {
 			/* detach the inflated view from any existing parent */
-			if (adview.getParent() != null) {
-				ViewGroup vg = (ViewGroup) adview.getParent();
-				vg.removeView(adview);
+			if (layoutView.getParent() != null) {
+				ViewGroup vg = (ViewGroup) layoutView.getParent();
+				vg.removeView(layoutView);
 			}
 		} catch (Exception e) {
 			Logger.error(AdStrings.decode(""), AdStrings.decode("") + e);
 		}
 
-		adView.addView(adview);
+		adView.addView(layoutView);
 
 		// Set other ad assets.
-		View title = adview.findViewById(adConfig.getErrorCount());
+		View title = layoutView.findViewById(adConfig.getErrorCount());
 		View image = adView.findViewById(adConfig.getRequestCount());
 		View text = adView.findViewById(adConfig.getCloseCount());
 		View call = adView.findViewById(adConfig.getPriority());
@@ -171,10 +171,10 @@ public class NativeAdRenderer extends BaseAdRenderer {
 			((ImageView) icon).setImageDrawable(ad.getIcon().getDrawable());
 			icon.setVisibility(View.VISIBLE);
 		}
-		ViewGroup adChoicesContainer = (ViewGroup) adview.findViewById(adConfig.getFillCount());
-		MediaView t = createMediaView(adview.getContext());
-		if (adChoicesContainer != null && t != null) {
-			adChoicesContainer.addView(t, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ViewGroup adChoicesContainer = layoutView.findViewById(adConfig.getFillCount());
+		MediaView mediaView = createMediaView(layoutView.getContext());
+		if (adChoicesContainer != null && mediaView != null) {
+			adChoicesContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 
 		/* hide the image asset view */
@@ -185,8 +185,8 @@ public class NativeAdRenderer extends BaseAdRenderer {
 		if (adChoicesContainer != null) {
 			adChoicesContainer.setVisibility(View.VISIBLE);
 		}
-		if (t != null) {
-			adView.setMediaView(t);
+		if (mediaView != null) {
+			adView.setMediaView(mediaView);
 		}
 
 		// check if optional assets are available and populate them accordingly

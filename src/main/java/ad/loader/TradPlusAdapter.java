@@ -137,7 +137,7 @@ public class TradPlusAdapter extends BaseAdLoader {
 
     private String buildAdInfoText(TPAdInfo adInfo) {
         try {
-            String str;
+            String infoText;
             String networkName = null;
             String positionId = null;
             String revenue = null;
@@ -163,11 +163,11 @@ public class TradPlusAdapter extends BaseAdLoader {
                 builder.append(AdStrings.decode("")).append(revenue).append(AdStrings.decode(""));
             }
             if (builder.length() > 0) {
-                str = AdStrings.decode("") + builder.toString();
+                infoText = AdStrings.decode("") + builder.toString();
             } else {
-                str = builder.toString();
+                infoText = builder.toString();
             }
-            return str;
+            return infoText;
         } catch (Exception exception) {
             return "";
         }
@@ -231,14 +231,14 @@ public class TradPlusAdapter extends BaseAdLoader {
 
     @Override
     public boolean isReady() {
-        boolean d = false;
+        boolean ready = false;
         if (this.bannerAd != null && !shouldLoad(this.bannerAd)) {
-            d = true;
+            ready = true;
         }
-        if (d) {
-            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + d);
+        if (ready) {
+            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + ready);
         }
-        return d;
+        return ready;
     }
 
     @Override
@@ -337,15 +337,15 @@ public class TradPlusAdapter extends BaseAdLoader {
                                 Drawable mainImage = adView.getMainImage();
                                 String mainImageUrl = adView.getMainImageUrl();
                                 if (mediaView != null) {
-                                    ViewGroup mediaContainer = (ViewGroup) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getFillCount());
+                                    ViewGroup mediaContainer = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getFillCount());
                                     if (mediaContainer != null)
                                         mediaContainer.addView(mediaView);
                                 } else if (mainImage != null) {
-                                    mainImageView = (ImageView) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRequestCount());
+                                    mainImageView = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRequestCount());
                                     if (mainImageView != null)
                                         mainImageView.setImageDrawable(mainImage);
                                 } else if (mainImageUrl != null) {
-                                    mainImageView = (ImageView) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRequestCount());
+                                    mainImageView = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRequestCount());
                                     if (mainImageView != null)
                                         TPImageLoader.getInstance().loadImage(mainImageView, mainImageUrl);
                                 }
@@ -369,16 +369,16 @@ public class TradPlusAdapter extends BaseAdLoader {
                                         TPImageLoader.getInstance().loadImage(iconView, adView.getIconImageUrl());
                                     }
                                 }
-                                TextView titleView = (TextView) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getErrorCount());
+                                TextView titleView = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getErrorCount());
                                 if (titleView != null && adView.getTitle() != null)
                                     titleView.setText(adView.getTitle());
-                                TextView subTitleView = (TextView) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getCloseCount());
+                                TextView subTitleView = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getCloseCount());
                                 if (subTitleView != null && adView.getSubTitle() != null)
                                     subTitleView.setText(adView.getSubTitle());
-                                TextView ctaView = (TextView) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getPriority());
+                                TextView ctaView = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getPriority());
                                 if (ctaView != null && adView.getCallToAction() != null)
                                     ctaView.setText(adView.getCallToAction());
-                                ViewGroup choiceContainer = (ViewGroup) adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRetryCount());
+                                ViewGroup choiceContainer = adLayoutView.findViewById(TradPlusAdapter.this.adConfig2.getRetryCount());
                                 if (choiceContainer != null && !TradPlusAdapter.this.addAdChoice(choiceContainer, customAd)) {
                                     Drawable choiceIcon = adView.getAdChoiceImage();
                                     String choiceUrl = adView.getAdChoiceUrl();
@@ -630,30 +630,30 @@ public class TradPlusAdapter extends BaseAdLoader {
 
     @Override
     public boolean isExpired() {
-        boolean d = false;
+        boolean expired = false;
         if (this.nativeAd != null && !shouldLoad(this.nativeAd)) {
-            d = true;
+            expired = true;
         }
-        if (d) {
-            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + d);
+        if (expired) {
+            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + expired);
         }
-        return d;
+        return expired;
     }
 
     @Override
     public boolean isVisible() {
-        boolean d = super.isVisible();
+        boolean visible = super.isVisible();
         if (this.interstitialAd != null) {
-            boolean z = false;
+            boolean interstitialReady = false;
             if (this.interstitialAd.isReady() && !shouldLoad(this.interstitialAd)) {
-                z = true;
+                interstitialReady = true;
             }
-            d = z;
+            visible = interstitialReady;
         }
-        if (d) {
-            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + d);
+        if (visible) {
+            Logger.debug(AdStrings.decode(""), getPlacementId() + AdStrings.decode("") + getType() + AdStrings.decode("") + getName() + AdStrings.decode("") + visible);
         }
-        return d;
+        return visible;
     }
 
     @Override
