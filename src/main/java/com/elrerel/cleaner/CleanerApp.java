@@ -325,7 +325,7 @@ public class CleanerApp extends LitePalApplication {
 
     // Since API 26 a Wi-Fi connection reaches NetBroadcastReceiver only through a runtime registration.
     IntentFilter wifiFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(new NetBroadcastReceiver(), wifiFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       registerReceiver(new NetBroadcastReceiver(), wifiFilter);

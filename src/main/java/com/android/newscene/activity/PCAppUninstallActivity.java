@@ -77,7 +77,7 @@ public final class PCAppUninstallActivity extends _BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             NotificationManagerCompat.from(this).cancel(101);
         }
         setContentView(R.layout.dialog_app_remove_junk);

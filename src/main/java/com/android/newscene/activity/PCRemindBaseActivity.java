@@ -50,7 +50,7 @@ public abstract class PCRemindBaseActivity extends _BaseActivity {
     }
 
     private final void initView() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             SettingHelper.getInstance().requestPermission();
         }
         EventReporter.reportEvent(getApplicationContext(), "function_" + this.mTypeEvent + "_show" + this.mAddReportEventKey);
@@ -94,7 +94,7 @@ public abstract class PCRemindBaseActivity extends _BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             NotificationManagerCompat.from(this).cancel(102);
         }
         setContentView(R.layout.act_remind);

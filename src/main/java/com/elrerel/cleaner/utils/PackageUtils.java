@@ -17,7 +17,7 @@ import java.util.List;
 
 public class PackageUtils {
     public static boolean isActivityGone(FragmentActivity fragmentActivity) {
-        return fragmentActivity == null || fragmentActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && fragmentActivity.isDestroyed());
+        return fragmentActivity == null || fragmentActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && fragmentActivity.isDestroyed());
     }
 
     public static synchronized List<PackageInfo> getInstalledPackageList(Context context) {

@@ -40,7 +40,7 @@ public class PermissionUtils {
     }
 
     public static boolean isNotificationListenerEnabled(final Context context) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
         }
         String packageName = context.getPackageName();
@@ -58,12 +58,12 @@ public class PermissionUtils {
     }
 
     public static boolean isUsageAccessGranted(final Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final AppOpsManager appOpsManager = context.getApplicationContext().getSystemService(AppOpsManager.class);
             try {
                 int uid;
                 String packageName;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     uid = android.os.Process.myUid();
                     packageName = context.getPackageName();
                 } else {

@@ -20,7 +20,7 @@ public class StorageUtils {
     public static List<StorageStats> getStorageStatsList(Context context, String packageName) throws Exception {
         List<StorageStats> statsList = null;
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + packageName);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             statsList = new ArrayList<>();
             StorageStatsManager storageStatsManager = context.getSystemService(StorageStatsManager.class);
             for (StorageVolume volume : context.getSystemService(StorageManager.class).getStorageVolumes()) {

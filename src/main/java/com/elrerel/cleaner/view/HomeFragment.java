@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     };
 
     private void checkFilePermission(final String str) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (PackageUtils.isActivityGone(getActivity())) {
                 return;
             }

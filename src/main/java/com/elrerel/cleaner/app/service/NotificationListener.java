@@ -259,7 +259,7 @@ public class NotificationListener extends NotificationListenerService {
             .setSound(null)
             .setOnlyAlertOnce(true)
             .setOngoing(true) // Set user can't clean the current notification.
-            .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis());
+            .setWhen(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Long.MAX_VALUE : System.currentTimeMillis());
 
     builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
