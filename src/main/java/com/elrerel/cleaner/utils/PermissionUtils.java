@@ -44,12 +44,12 @@ public class PermissionUtils {
             return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
         }
         String packageName = context.getPackageName();
-        String string = Settings.Secure.getString(context.getContentResolver(), PermissionUtils.NOTIFICATION_LISTENERS_KEY);
-        if (!TextUtils.isEmpty(string)) {
-            final String[] split = string.split(StringDecryptor.decrypt(""));
-            for (int i = 0; i < split.length; ++i) {
-                final ComponentName unflattenFromString = ComponentName.unflattenFromString(split[i]);
-                if (unflattenFromString != null && TextUtils.equals(packageName, unflattenFromString.getPackageName())) {
+        String enabledListeners = Settings.Secure.getString(context.getContentResolver(), PermissionUtils.NOTIFICATION_LISTENERS_KEY);
+        if (!TextUtils.isEmpty(enabledListeners)) {
+            final String[] listenerNames = enabledListeners.split(StringDecryptor.decrypt(""));
+            for (int i = 0; i < listenerNames.length; ++i) {
+                final ComponentName component = ComponentName.unflattenFromString(listenerNames[i]);
+                if (component != null && TextUtils.equals(packageName, component.getPackageName())) {
                     return true;
                 }
             }
