@@ -42,7 +42,7 @@ public final class PCAppUninstallActivity extends _BaseActivity {
     private final void initView() {
         TextView cleanContentView = findViewById(R.id.clean_content);
         Intrinsics.checkNotNullExpressionValue(cleanContentView, "clean_content");
-        cleanContentView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, new Object[]{SizeFormatter.formatSize(MemoryUsage.INSTANCE.getUsedMemory(this))})));
+        cleanContentView.setText(Html.fromHtml(getString(R.string.app_remove_clean_desc, SizeFormatter.formatSize(MemoryUsage.INSTANCE.getUsedMemory(this)))));
         TextView appNameView = findViewById(R.id.app_name);
         Intrinsics.checkNotNullExpressionValue(appNameView, "app_name");
         appNameView.setText(AppUtils.getAppLabel(getPackageName(), getPackageManager()));

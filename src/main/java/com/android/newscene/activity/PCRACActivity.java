@@ -11,16 +11,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PCRACActivity extends PCRemindBaseActivity {
     @Override
     public String getBtnStr() {
-        String string = getString(R.string.setting_cate_clean);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.setting_cate_clean)");
-        return string;
+        String buttonText = getString(R.string.setting_cate_clean);
+        Intrinsics.checkNotNullExpressionValue(buttonText, "getString(R.string.setting_cate_clean)");
+        return buttonText;
     }
 
     @Override
     public String getContentStr() {
-        String string = getString(R.string.junk_clean_remind, new Object[]{SizeFormatter.formatSize(ACManager.INSTANCE.getRandomDelay())});
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.junk_…ySize(junkCleanFileSize))");
-        return string;
+        String contentText = getString(R.string.junk_clean_remind, SizeFormatter.formatSize(ACManager.INSTANCE.getRandomDelay()));
+        Intrinsics.checkNotNullExpressionValue(contentText, "getString(R.string.junk_…ySize(junkCleanFileSize))");
+        return contentText;
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class PCRACActivity extends PCRemindBaseActivity {
 
     @Override
     public String getTitleStr() {
-        String string = getString(R.string.title_activity_junk_clean);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.title_activity_junk_clean)");
-        return string;
+        String titleText = getString(R.string.title_activity_junk_clean);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(R.string.title_activity_junk_clean)");
+        return titleText;
     }
 
     @Override

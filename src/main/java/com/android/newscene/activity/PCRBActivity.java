@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PCRBActivity extends PCRemindBaseActivity {
     @Override
     public String getBtnStr() {
-        String string = getString(R.string.notif_alert_btn_boost);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.notif_alert_btn_boost)");
-        return string;
+        String buttonText = getString(R.string.notif_alert_btn_boost);
+        Intrinsics.checkNotNullExpressionValue(buttonText, "getString(R.string.notif_alert_btn_boost)");
+        return buttonText;
     }
 
     @Override
     public String getContentStr() {
-        String string = getString(R.string.too_many_background_apps);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.too_many_background_apps)");
-        return string;
+        String contentText = getString(R.string.too_many_background_apps);
+        Intrinsics.checkNotNullExpressionValue(contentText, "getString(R.string.too_many_background_apps)");
+        return contentText;
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class PCRBActivity extends PCRemindBaseActivity {
 
     @Override
     public String getTitleStr() {
-        String string = getString(R.string.boost);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.boost)");
-        return string;
+        String titleText = getString(R.string.boost);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(R.string.boost)");
+        return titleText;
     }
 
     @Override

@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PCRCActivity extends PCRemindBaseActivity {
     @Override
     public String getBtnStr() {
-        String string = getString(R.string.notif_alert_btn_cpu);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.notif_alert_btn_cpu)");
-        return string;
+        String buttonText = getString(R.string.notif_alert_btn_cpu);
+        Intrinsics.checkNotNullExpressionValue(buttonText, "getString(R.string.notif_alert_btn_cpu)");
+        return buttonText;
     }
 
     @Override
     public String getContentStr() {
-        String string = getString(R.string.notif_alert_act_cpu);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.notif_alert_act_cpu)");
-        return string;
+        String contentText = getString(R.string.notif_alert_act_cpu);
+        Intrinsics.checkNotNullExpressionValue(contentText, "getString(R.string.notif_alert_act_cpu)");
+        return contentText;
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class PCRCActivity extends PCRemindBaseActivity {
 
     @Override
     public String getTitleStr() {
-        String string = getString(R.string.activity_cooler_label);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.activity_cooler_label)");
-        return string;
+        String titleText = getString(R.string.activity_cooler_label);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(R.string.activity_cooler_label)");
+        return titleText;
     }
 
     @Override

@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PCRSActivity extends PCRemindBaseActivity {
     @Override
     public String getBtnStr() {
-        String string = getString(R.string.manager);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.manager)");
-        return string;
+        String buttonText = getString(R.string.manager);
+        Intrinsics.checkNotNullExpressionValue(buttonText, "getString(R.string.manager)");
+        return buttonText;
     }
 
     @Override
     public String getContentStr() {
-        String string = getString(R.string.who_stolen_you_battery);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.who_stolen_you_battery)");
-        return string;
+        String contentText = getString(R.string.who_stolen_you_battery);
+        Intrinsics.checkNotNullExpressionValue(contentText, "getString(R.string.who_stolen_you_battery)");
+        return contentText;
     }
 
     @Override
@@ -28,9 +28,9 @@ public final class PCRSActivity extends PCRemindBaseActivity {
 
     @Override
     public String getTitleStr() {
-        String string = getString(R.string.activity_battery_saver);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.activity_battery_saver)");
-        return string;
+        String titleText = getString(R.string.activity_battery_saver);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(R.string.activity_battery_saver)");
+        return titleText;
     }
 
     @Override
