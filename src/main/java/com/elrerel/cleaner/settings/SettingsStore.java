@@ -109,7 +109,7 @@ public class SettingsStore {
 
     @MainThread
     public void initPreferences(Context context) {
-        preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isAdsDisabled() {

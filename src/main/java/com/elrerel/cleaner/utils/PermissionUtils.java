@@ -30,7 +30,7 @@ public class PermissionUtils {
     }
 
     public static boolean canResolveExportedActivity(Context context, Intent intent) {
-        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 65536)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (activityInfo != null && activityInfo.exported) {
                 return true;

@@ -50,7 +50,7 @@ public class StorageUtils {
     private static int getPackageUid(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getApplicationInfo(packageName, 128).uid;
+            return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).uid;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;

@@ -8,10 +8,10 @@ public class ToastUtils {
 
     public static void showToast(Context context, String text) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, 0);
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
