@@ -41,8 +41,8 @@ public class LockListPresenter implements BasePresenter {
         HandlerScheduler.removeCallbacks(refreshTask);
     }
 
-    public void loadAppInfo(String str, LoadCallback loadCallback) {
-        new LockInfoLoadTask(loadCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,str);
+    public void loadAppInfo(String query, LoadCallback loadCallback) {
+        new LockInfoLoadTask(loadCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,query);
     }
 
     public void onViewAttached(LockListView lockListView) {
@@ -75,7 +75,7 @@ public class LockListPresenter implements BasePresenter {
             while (it.hasNext()) {
                 CommLockInfo commLockInfo = it.next();
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(commLockInfo.getPackageName(), 8192);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(commLockInfo.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     if (applicationInfo == null || packageManager.getApplicationIcon(applicationInfo) == null) {
                         it.remove();
                     } else {
@@ -112,7 +112,7 @@ public class LockListPresenter implements BasePresenter {
             while (it.hasNext()) {
                 CommLockInfo commLockInfo = it.next();
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(commLockInfo.getPackageName(), 8192);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(commLockInfo.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     if (applicationInfo == null || packageManager.getApplicationIcon(applicationInfo) == null) {
                         it.remove();
                     } else {
