@@ -70,11 +70,11 @@ public class AdConfigManager {
         String key2 = buildFallbackKey();
         Logger.verbose(AdStrings.decode(""), AdStrings.decode("") + key1 + AdStrings.decode("") + key2);
         if (config == null) {
-            String str = AdUtils.getStoredValue(context, key1);
-            if (TextUtils.isEmpty(str)) {
-                str = AdUtils.getStoredValue(context, key2);
+            String storedConfig = AdUtils.getStoredValue(context, key1);
+            if (TextUtils.isEmpty(storedConfig)) {
+                storedConfig = AdUtils.getStoredValue(context, key2);
             }
-            config = parser.parseConfig(str);
+            config = parser.parseConfig(storedConfig);
         }
     }
 

@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         }
     };
 
-    private void checkFilePermission(final String str) {
+    private void checkFilePermission(final String function) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (PackageUtils.isActivityGone(getActivity())) {
                 return;
@@ -136,12 +136,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                         if (PackageUtils.isActivityGone(getActivity())) {
                             return;
                         }
-                        jumpToFunction(getActivity(), str);
+                        jumpToFunction(getActivity(), function);
                     });
             return;
         }
         if (Environment.isExternalStorageManager()) {
-            jumpToFunction(getActivity(), str);
+            jumpToFunction(getActivity(), function);
         } else {
             new Android11StoragePerDialog(new Android11StoragePerDialog.Callback() {
                 @Override
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                                 return;
                             }
                             if (Environment.isExternalStorageManager() || handler == null) {
-                                jumpToFunction(getActivity(), str);
+                                jumpToFunction(getActivity(), function);
                             } else {
                                 handler.postDelayed(this, 100L);
                             }
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
                 @Override
                 public void cancel() {
-                    jumpToFunction(getActivity(), str);
+                    jumpToFunction(getActivity(), function);
                 }
             })
                     .show(getChildFragmentManager(), StringDecryptor.decrypt(""));
