@@ -322,9 +322,9 @@ public class WiFiManagerService extends Service implements WifiEventListener {
                             }
                         }
 
-                        Object connectedWifiInfo = WifiHelper.getConnectionInfo();
-                        String connectedWifiSsidText = connectedWifiInfo == null ? null : ((WifiInfo) connectedWifiInfo).getSSID();
-                        String connectedWifiBssidText = connectedWifiInfo == null ? null : ((WifiInfo) connectedWifiInfo).getBSSID();
+                        WifiInfo connectedWifiInfo = WifiHelper.getConnectionInfo();
+                        String connectedWifiSsidText = connectedWifiInfo == null ? null : connectedWifiInfo.getSSID();
+                        String connectedWifiBssidText = connectedWifiInfo == null ? null : connectedWifiInfo.getBSSID();
                         AccessPoint connectedAccessPoint = null;
                         if (WifiHelper.isConnected() && connectedWifiSsidText != null && connectedWifiBssidText != null) {
                             for (AccessPoint accessPoint : accessPoints) {
