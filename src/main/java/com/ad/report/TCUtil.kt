@@ -371,7 +371,7 @@ object TCUtil {
                 context,
                 eventName,
                 null,
-                params as MutableMap<String?, Any?>
+                params
             )
         }
 
@@ -385,7 +385,7 @@ object TCUtil {
                 context,
                 eventName,
                 null,
-                params as MutableMap<String?, Any?>
+                params
             )
         }
 
@@ -409,7 +409,7 @@ object TCUtil {
                 context,
                 eventName,
                 null,
-                params as MutableMap<String?, Any?>
+                params
             )
         }
     }
