@@ -61,24 +61,24 @@ public class NotificationAppRepository {
         }
     }
 
-    private Comparator<NotificationAppInfo> appComparator = (notificationAppInfo, notificationAppInfo2) -> {
-        if (notificationAppInfo == null || notificationAppInfo2 == null) {
+    private Comparator<NotificationAppInfo> appComparator = (first, second) -> {
+        if (first == null || second == null) {
             return 0;
         }
-        if ((notificationAppInfo.isWhite() && !notificationAppInfo2.isWhite())) {
+        if ((first.isWhite() && !second.isWhite())) {
             return -1;
-        } else if (!notificationAppInfo.isWhite() && notificationAppInfo2.isWhite()) {
+        } else if (!first.isWhite() && second.isWhite()) {
             return 1;
         }
-        if (notificationAppInfo.isWhite() || notificationAppInfo2.isWhite()) {
+        if (first.isWhite() || second.isWhite()) {
             return 0;
         }
 
-        if (notificationAppInfo.getAppName() == null || notificationAppInfo2.getAppName() == null) {
+        if (first.getAppName() == null || second.getAppName() == null) {
             return 0;
         }
 
-        return notificationAppInfo.getAppName().compareTo(notificationAppInfo2.getAppName());
+        return first.getAppName().compareTo(second.getAppName());
     };
 
     public List<NotificationAppInfo> loadAllAppInfos() {
