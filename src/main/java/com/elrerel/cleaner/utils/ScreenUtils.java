@@ -11,7 +11,7 @@ public class ScreenUtils {
         return context.getSystemService(KeyguardManager.class).inKeyguardRestrictedInputMode();
     }
 
-    public static boolean isScreenOn2(Context context){
+    public static boolean isScreenOn(Context context){
         return context.getSystemService(PowerManager.class).isScreenOn();
     }
 }
