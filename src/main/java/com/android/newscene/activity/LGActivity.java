@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LGActivity extends PCRemindBaseActivity {
     @Override
     public String getBtnStr() {
-        String string = getString(R.string.local_ads2_btn);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.local_ads2_btn)");
-        return string;
+        String buttonText = getString(R.string.local_ads2_btn);
+        Intrinsics.checkNotNullExpressionValue(buttonText, "getString(R.string.local_ads2_btn)");
+        return buttonText;
     }
 
     @Override
     public String getContentStr() {
-        String string = getString(new int[]{R.string.local_ads2_1, R.string.local_ads2_2, R.string.local_ads2_3, R.string.local_ads2_4}[MiscUtils.randomInt(4)]);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(titleResList[showIndex])");
-        return string;
+        String contentText = getString(new int[]{R.string.local_ads2_1, R.string.local_ads2_2, R.string.local_ads2_3, R.string.local_ads2_4}[MiscUtils.randomInt(4)]);
+        Intrinsics.checkNotNullExpressionValue(contentText, "getString(titleResList[showIndex])");
+        return contentText;
     }
 
     @Override
@@ -29,9 +29,9 @@ public final class LGActivity extends PCRemindBaseActivity {
 
     @Override
     public String getTitleStr() {
-        String string = getString(R.string.local_ads2_title);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.local_ads2_title)");
-        return string;
+        String titleText = getString(R.string.local_ads2_title);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(R.string.local_ads2_title)");
+        return titleText;
     }
 
     @Override
