@@ -39,7 +39,7 @@ public interface AdSlot {
 
     boolean isReady();
 
-    void setRefreshInterval(int i);
+    void setRefreshInterval(int interval);
 
     void destroy();
 }

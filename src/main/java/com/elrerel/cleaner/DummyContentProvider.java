@@ -11,7 +11,7 @@ public abstract class DummyContentProvider extends ContentProvider {
         return true;
     }
 
-    @Override public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -19,15 +19,15 @@ public abstract class DummyContentProvider extends ContentProvider {
         return null;
     }
 
-    @Override public Uri insert(Uri uri, ContentValues contentValues) {
+    @Override public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
-    @Override public int delete(Uri uri, String s, String[] strings) {
+    @Override public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
-    @Override public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

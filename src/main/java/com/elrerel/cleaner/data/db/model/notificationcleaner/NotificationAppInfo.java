@@ -94,12 +94,12 @@ public class NotificationAppInfo extends DataSupport implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(id);
         parcel.writeString(packageName);
         parcel.writeString(appName);
         parcel.writeByte((byte) (isWhite ? 1 : 0));
-        parcel.writeParcelable(appInfo, i);
+        parcel.writeParcelable(appInfo, flags);
         parcel.writeByte((byte) (isSysApp ? 1 : 0));
         parcel.writeString(topTitle);
     }
