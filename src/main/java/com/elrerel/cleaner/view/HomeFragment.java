@@ -439,18 +439,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         }
         if (localAdsCard1 != null && localAdsCard1.getVisibility() != View.VISIBLE && AppConfig.isDebugEnabled()) {
             localAdsCard1.setVisibility(View.VISIBLE);
-            int i = MiscUtils.randomInt(2);
+            int imageIndex = MiscUtils.randomInt(2);
             int[] drawableIds = new int[]{R.drawable.mw, R.drawable.mx};
-            localCard1Image.setImageResource(drawableIds[i]);
-            localCard1Image.setTag(i);
-            Analytics.logEventWithValues(getActivity(), StringDecryptor.decrypt(""), (i + 1) + "");
+            localCard1Image.setImageResource(drawableIds[imageIndex]);
+            localCard1Image.setTag(imageIndex);
+            Analytics.logEventWithValues(getActivity(), StringDecryptor.decrypt(""), (imageIndex + 1) + "");
         }
         if (localAdsCard2 != null && localAdsCard2.getVisibility() != View.VISIBLE && com.android.newscene.helper.SceneHelper.isAvailable()) {
             localAdsCard2.setVisibility(View.VISIBLE);
-            int j = MiscUtils.randomInt(4);
+            int descIndex = MiscUtils.randomInt(4);
             int descIds[] = new int[]{R.string.ly, R.string.lz, R.string.m0, R.string.m1};
-            localAdsDesc2.setText(descIds[j]);
-            localAdsDesc2.setTag(j);
+            localAdsDesc2.setText(descIds[descIndex]);
+            localAdsDesc2.setTag(descIndex);
             Analytics.logEventNamed(getActivity(), StringDecryptor.decrypt(""));
         }
     }
