@@ -51,9 +51,9 @@ public class ScanDialogHelper {
     private void incrementCounter(final Activity activity, final TextView counter) {
         if (activity == null || activity.isFinishing() || counter == null) return;
         activity.runOnUiThread(() -> {
-            int v = (int) counter.getTag() + 1;
-            counter.setTag(v);
-            counter.setText(activity.getString(R.string.t4, v));
+            int count = (int) counter.getTag() + 1;
+            counter.setTag(count);
+            counter.setText(activity.getString(R.string.t4, count));
         });
     }
 
