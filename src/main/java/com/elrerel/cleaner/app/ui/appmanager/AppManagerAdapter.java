@@ -223,7 +223,7 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public AppInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // List item layout
-        View view = inflater.inflate(2131493033, parent, false);
+        View view = inflater.inflate(R.layout.dw, parent, false);
         return new AppInfoViewHolder(view);
     }
 
