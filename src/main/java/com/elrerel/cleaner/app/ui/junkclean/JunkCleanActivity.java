@@ -94,7 +94,7 @@ public class JunkCleanActivity extends ToolBarActivity {
     }
     public void showCleanResultActivity(String event) {
         Intent intent = new Intent(JunkCleanActivity.this, CleanResultActivity.class);
-        intent.putExtra(StringDecryptor.decrypt(""), 0);
+        intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_JUNK_CLEAN);
         intent.putExtra(StringDecryptor.decrypt(""),event);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -223,7 +223,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
             return;
         }
         Intent intent = new Intent(getActivity(), CleanResultActivity.class);
-        intent.putExtra(StringDecryptor.decrypt(""), 4);
+        intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_LARGE_FILE);
         intent.putExtra(StringDecryptor.decrypt(""), resultText);
         startActivity(intent);
     }

@@ -46,7 +46,7 @@ public class CoolPresenterImpl implements CoolPresenter, BoostListener, AppScanL
         if (context != null) {
             SettingsStore.getInstance().setLastPromptTime();
             final Intent intent = new Intent(context, CleanResultActivity.class);
-            intent.putExtra(StringDecryptor.decrypt(""), 2);
+            intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_CPU_COOLER);
             if(view != null){
                 intent.putExtra(StringDecryptor.decrypt(""), ((CoolFragment)view).isNotifAlert());
             }

@@ -67,7 +67,7 @@ public class SaverResultLauncher implements BoostPresenter, BoostListener {
         if (null != context) {
             SettingsStore.getInstance().setLastCleanTime();
             Intent intent = new Intent(context, CleanResultActivity.class);
-            intent.putExtra(StringDecryptor.decrypt(""), 3);
+            intent.putExtra(StringDecryptor.decrypt(""), CleanResultActivity.CLEAN_MODE_BATTERY_SAVER);
             intent.putExtra(StringDecryptor.decrypt(""), this.buildResultText(context));
             context.startActivity(intent);
         }
