@@ -229,16 +229,8 @@ public class WiFiManagerService extends Service implements WifiEventListener {
                                         ex.printStackTrace();
                                     }
                                 }
-                            } else if (intent.getAction().equals(WifiActions.actionAccessPointChanged())) {
-                                if (intent.hasExtra("intent_extra_accesspoint_info")) {
-                                    try {
-                                        AccessPoint accessPoint = (AccessPoint) intent.getSerializableExtra("intent_extra_accesspoint_info");
-                                        handleAccessPointAction(WifiActions.actionAccessPointChanged(), accessPoint);
-                                    } catch (Exception ex) {
-                                        ex.printStackTrace();
-                                    }
-                                }
-                            } else if (intent.getAction().equals(WifiActions.actionAccessPointDemoted())
+                            } else if (intent.getAction().equals(WifiActions.actionAccessPointChanged())
+                                    || intent.getAction().equals(WifiActions.actionAccessPointDemoted())
                                     || intent.getAction().equals(WifiActions.actionAccessPointDisconnected())) {
                                 if (intent.hasExtra("intent_extra_accesspoint_info")) {
                                     try {
