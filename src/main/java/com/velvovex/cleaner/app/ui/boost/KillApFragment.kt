@@ -54,8 +54,6 @@ class KillApFragment : BaseFragment() {
             functionType: String
         ) {
             val fragment = KillApFragment()
-            // The type is kept only in a field, not in arguments, so a fragment recreated by the
-            // system starts as FUNCTION_BOOST.
             fragment.setFunctionType(functionType)
 
             supportFragmentManager.beginTransaction()
@@ -225,6 +223,7 @@ class KillApFragment : BaseFragment() {
 
     fun setFunctionType(type: String) {
         this@KillApFragment.type = type
+        arguments = Bundle().apply { putString("type", type) }
     }
 
 
@@ -281,6 +280,7 @@ class KillApFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        arguments?.getString("type")?.let { type = it }
         initView();
     }
 

@@ -126,4 +126,17 @@ public class BoostActivityTest {
         assertEquals(app.getString(R.string.c8), String.valueOf(result.getExtras().get("")));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void saverKeepsItsResultWhenRecreatedWhileStopping() throws Exception {
+        org.robolectric.android.controller.ActivityController<SaverActivity> controller =
+                Robolectric.buildActivity(SaverActivity.class).setup();
+        waitFor(() -> action(controller.get()).isEnabled());
+        com.elrerel.cleaner.app.ui.saver.SaverTestAccess.feed(controller.get(), mail, game);
+        waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.boost_list)).getAdapter().getItemCount() == 2);
+        action(controller.get()).performClick();
+        // rotated while the apps are stopped: the rebuilt fragment finishes the saver, not a boost
+        controller.recreate();
+        assertEquals(app.getString(R.string.c8), String.valueOf(resultIntent().getExtras().get("")));
+    }
 }
