@@ -272,7 +272,10 @@ public class RunningAppManager {
         }
 
         public void syncWithThread() {
-            synchronized (this) {
+            try {
+                join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -613,7 +616,10 @@ public class RunningAppManager {
         }
 
         public void syncWithThread() {
-            synchronized (this) {
+            try {
+                join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
