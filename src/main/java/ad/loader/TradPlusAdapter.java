@@ -730,7 +730,6 @@ public class TradPlusAdapter extends BaseAdLoader {
                 if (TradPlusAdapter.this.reporter != null)
                     TradPlusAdapter.this.reporter.sendMapEvent(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), (Map) null);
                 TradPlusAdapter.this.scheduleLoad(false);
-                TradPlusAdapter.this.reportRevenue(adInfo);
             }
 
             @Override
@@ -768,6 +767,7 @@ public class TradPlusAdapter extends BaseAdLoader {
                     TradPlusAdapter.this.reporter.sendEventFull(TradPlusAdapter.this.context, TradPlusAdapter.this.getName(), TradPlusAdapter.this.getPlacementId(), TradPlusAdapter.this.getType(), TradPlusAdapter.this.getAdUnitId(), sourceName, (Map) null);
                 if (TradPlusAdapter.this.getListener() != null)
                     TradPlusAdapter.this.getListener().onAdLoadFailed(sourceName);
+                TradPlusAdapter.this.reportRevenue(adInfo);
             }
 
             @Override
