@@ -937,9 +937,9 @@ public class AppLovinMaxAdapter extends BaseAdLoader {
 
     public static void initialize(Context context) {
         try {
-            if (!sdkInitialized.getAndSet(true)) {
+            if (!sdkInitialized.get()) {
                 final AppLovinSdk appLovinSdk = getAppLovinSdk(MPR.getCurrentActivity((Application) context.getApplicationContext()));
-                if (appLovinSdk != null) {
+                if (appLovinSdk != null && !sdkInitialized.getAndSet(true)) {
 
                     try {
                         appLovinSdk.setMediationProvider(AdStrings.decode(""));
