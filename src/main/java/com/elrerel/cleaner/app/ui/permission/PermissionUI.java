@@ -96,7 +96,7 @@ public class PermissionUI extends FragmentActivity {
             context.startActivity(intent);
         } catch (Exception e) {
             if (getPermissionListener() != null) {
-                getPermissionListener().onPermissionResult(permissions, null, false);
+                getPermissionListener().onPermissionResult(null, requirePermissions, false);
             }
         }
     }
