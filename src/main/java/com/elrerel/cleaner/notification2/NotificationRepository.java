@@ -152,6 +152,7 @@ public class NotificationRepository {
                             packageManager.queryIntentActivities(intent, 0);
                 } catch (Exception e) {
                     Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
+                    return;
                 }
 
                 if (isSyncApp) {
