@@ -152,15 +152,13 @@ public class CacheManager {
             if (strBuilder.length() > 1) {
                 strBuilder.append(StringDecryptor.decrypt(""));
             }
-            strBuilder.append(StringDecryptor.decrypt(""));
-            strBuilder.append(s);
-            strBuilder.append(StringDecryptor.decrypt(""));
+            strBuilder.append("?");
         }
         strBuilder.append(StringDecryptor.decrypt(""));
 
         Log.e(TAG, StringDecryptor.decrypt("") + strBuilder.toString());
         appContext.getContentResolver().delete(uri,
-                StringDecryptor.decrypt("") + strBuilder.toString(), null);
+                StringDecryptor.decrypt("") + strBuilder.toString(), lists.toArray(new String[0]));
     }
 
     private static void notifyMediaScanner(String path) {

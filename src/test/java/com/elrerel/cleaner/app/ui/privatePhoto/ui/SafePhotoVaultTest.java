@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,9 +93,9 @@ public class SafePhotoVaultTest {
 
         // What SafePhotoAddActivity's hide button does with a photo picked from the gallery groups.
         CacheItem picked = new CacheItem(photo.getAbsolutePath(), StringDecryptor.decrypt(""), photo.lastModified());
-        // The media-store delete that follows the move builds its WHERE clause from hidden strings
-        // (CacheManager:150-163): the provider rejects it, and on a device the exception ends the app.
-        assertThrows(SQLiteException.class,
+        // The media-store delete that follows the move names its column in a hidden string (CacheManager:160-161);
+        // Robolectric's media provider deletes by item URI only, finds no row and throws.
+        assertThrows(SecurityException.class,
                 () -> CacheManager.getInstance().moveIntoCache(Collections.singletonList(picked)));
         assertFalse("moved out of the gallery folder", photo.exists());
         List<String> hidden = vaultPaths();
@@ -120,10 +120,25 @@ public class SafePhotoVaultTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue("vault emptied", vaultPaths().isEmpty());
         // Back in the camera folder with its bytes; the name loses the 5 characters restoreFiles
-        // strips for the hidden suffix, which moveIntoCache never added (hidden string, CacheManager:343/401).
+        // strips for the hidden suffix, which moveIntoCache never added (hidden string, CacheManager:341/399).
         File[] restored = camera.listFiles();
         assertEquals(1, restored.length);
         assertArrayEquals(bytes, Files.readAllBytes(restored[0].toPath()));
+    }
+
+    @Test
+    public void hidingAPhotoHandsItsPathToTheGalleryAsAnArgument() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Mum's birthday.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
+        CacheItem picked = new CacheItem(photo.getAbsolutePath(), StringDecryptor.decrypt(""), photo.lastModified());
+        assertThrows(SecurityException.class,
+                () -> CacheManager.getInstance().moveIntoCache(Collections.singletonList(picked)));
+
+        List<ShadowContentResolver.DeleteStatement> deletes = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeleteStatements();
+        ShadowContentResolver.DeleteStatement delete = deletes.get(deletes.size() - 1);
+        assertFalse(delete.getWhere().contains(photo.getName()));
+        assertArrayEquals(new String[]{photo.getAbsolutePath()}, delete.getSelectionArgs());
     }
 
     @Test
