@@ -370,8 +370,8 @@ public class CacheManager {
             }
         }
 
-        this.refreshGroups();
         this.appendToMeta(moveFiles);
+        this.refreshGroups();
 
         deleteMediaRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insideFiles);
         deleteMediaRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, outsideFiles);
@@ -435,8 +435,8 @@ public class CacheManager {
             }
         }
 
-        this.refreshGroups();
         this.removeFromMeta(restores);
+        this.refreshGroups();
 
         return photos + videos;
     }
