@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.elrerel.cleaner.cache.app.AppDataCacheItem;
 import com.elrerel.cleaner.cache.junk.ExternalCacheScanner;
 import com.elrerel.cleaner.cache.util.FileUtils;
 import com.elrerel.cleaner.cache2.CacheManager;
@@ -143,6 +144,15 @@ public class ScannerRulesTest {
         Recorder junk = run(junkTask, junkTask::scan);
         assertFalse(junkTask.isFinished());
         assertTrue(junk.completed.isEmpty());
+    }
+
+    @Test
+    public void appDataCacheItemTotalsItsCacheFolders() throws Exception {
+        File cache = new File(sd, "Android/data/com.example.game/cache");
+        writeFile(cache, "c.dat", 48);
+        AppDataCacheItem item = new AppDataCacheItem(context);
+        item.addPath(cache.getAbsolutePath());
+        assertEquals(48, item.getSize());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class AppDataCacheItem extends AppCacheItem {
 
 	public AppDataCacheItem(Context context) {
 		super(context, null, null, false, false);
-		size = 0;
+		size = -1;
 	}
 
 	@Override
