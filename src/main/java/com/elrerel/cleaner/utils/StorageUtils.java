@@ -27,9 +27,9 @@ public class StorageUtils {
                 String uuid = volume.getUuid();
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + uuid);
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + volume.isRemovable());
-                UUID volumeUuid = uuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuid);
                 int packageUid = getPackageUid(context, packageName);
                 try {
+                    UUID volumeUuid = uuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuid);
                     StorageStats stats = storageStatsManager.queryStatsForUid(volumeUuid, packageUid);
                     long appBytes = stats.getAppBytes();
                     Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + (((double) appBytes) / 1000.0d / 1000.0d) + StringDecryptor.decrypt(""));
@@ -39,7 +39,7 @@ public class StorageUtils {
                     Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + (((double) dataBytes) / 1000.0d / 1000.0d) + StringDecryptor.decrypt(""));
                     Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + (((double) (appBytes + cacheBytes + dataBytes)) / 1000.0d / 1000.0d) + StringDecryptor.decrypt(""));
                     statsList.add(stats);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
