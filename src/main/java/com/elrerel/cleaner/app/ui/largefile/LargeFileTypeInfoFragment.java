@@ -139,6 +139,9 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                     }
                     LargeFileTypeInfoFragment.this.totalTypeSize = LargeFileTypeInfoFragment.this.sumData != null && LargeFileTypeInfoFragment.this.sumData.getLongCounter() != null ? LargeFileTypeInfoFragment.this.sumData.getLongCounter().get() : 0L;
                     LargeFileTypeInfoFragment.this.refreshSizeData();
+                    LargeFileTypeInfoFragment.this.resetCleanData();
+                    LargeFileTypeInfoFragment.this.updateCheckAll();
+                    LargeFileTypeInfoFragment.this.updateBtnClean();
                     LargeFileTypeInfoFragment.this.adapter.updateData(LargeFileTypeInfoFragment.this.largeFileData);
                 }
             });

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrerel.cleaner.R;
 import com.elrerel.cleaner.app.ui.cleanresult.CleanResultActivity;
 import com.elrerel.cleaner.app.ui.widgets.NoScrollViewPager;
+import com.elrerel.cleaner.data.largefile.LargeFileScanner;
 import com.elrerel.cleaner.data.largefile.LargeFileScannerTest;
 import com.optimize.clean.ui.largefile.viewmodel.LargeFileViewModel;
 
@@ -141,5 +142,29 @@ public class LargeFileActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tabsLargeFileType).getVisibility());
         waitFor(() -> LargeFileViewModel.INSTANCE.getLargeFileData().getValue() != before);
         assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
+    }
+
+    @Test
+    public void newSnapshotClearsTheTicksOfTheListItReplaces() throws Exception {
+        File first = LargeFileScannerTest.writeFile("Download/first.bin", 3 * LargeFileScannerTest.MIB);
+        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, first.getAbsolutePath());
+        LargeFileScanner.INSTANCE.getScanState().set(2);
+        LargeVideoFileActivity activity = Robolectric.setupActivity(LargeVideoFileActivity.class);
+        Fragment other = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":0");
+        final RecyclerView list = other.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(activity);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.f0).performClick();
+        Button clean = other.getView().findViewById(R.id.btnClean);
+        assertTrue(clean.isEnabled());
+
+        // a bigger file sorts first: the tick on row 0 would now mean it
+        File bigger = LargeFileScannerTest.writeFile("Download/bigger.bin", 5 * LargeFileScannerTest.MIB);
+        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, bigger.getAbsolutePath());
+        LargeFileViewModel.INSTANCE.getLargeFileData().setValue(LargeFileScanner.INSTANCE.snapshot());
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse("nothing ticked in the new list", clean.isEnabled());
     }
 }
