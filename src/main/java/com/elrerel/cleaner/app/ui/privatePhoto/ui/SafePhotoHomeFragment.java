@@ -280,7 +280,9 @@ public class SafePhotoHomeFragment extends Fragment {
                     return;
                 }
                 SafePhotoHomeFragment fragment = fragmentRef.get();
-                fragment.mAdaptor.updateData(groups);
+                if (fragment != null) {
+                    fragment.mAdaptor.updateData(groups);
+                }
             }
         }
     }

@@ -156,4 +156,15 @@ public class SafePhotoVaultTest {
         picker.findViewById(R.id.qp).performClick();
         assertFalse("empty selection is a no-op", picker.isFinishing());
     }
+
+    @Test
+    public void loadTaskEndingAfterItsTabWasCollectedLeavesTheScreenRunning() {
+        StartupWork.finish();
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
+        SafePhotoHomeActivity home = Robolectric.setupActivity(SafePhotoHomeActivity.class);
+        // the task holds its tab weakly: a tab that was collected reads as null
+        new SafePhotoHomeFragment.PhotoLoadTask(home, null, StringDecryptor.decrypt(""))
+                .onPostExecute(new ArrayList<CacheGroup>());
+        assertFalse(home.isFinishing());
+    }
 }
