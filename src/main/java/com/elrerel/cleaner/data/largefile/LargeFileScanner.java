@@ -276,7 +276,7 @@ public final class LargeFileScanner {
 
                             @Override
                             public final void run() {
-                                INSTANCE.invokeRemovePath(LargeFileScanner.INSTANCE, path);
+                                INSTANCE.invokeAddPath(LargeFileScanner.INSTANCE, path);
                             }
                         });
             }
@@ -312,7 +312,7 @@ public final class LargeFileScanner {
 
                             @Override
                             public final void run() {
-                                INSTANCE.invokeAddPath(LargeFileScanner.INSTANCE, path);
+                                INSTANCE.invokeRemovePath(LargeFileScanner.INSTANCE, path);
                             }
                         });
             }

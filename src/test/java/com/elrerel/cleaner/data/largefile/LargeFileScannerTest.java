@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.FileObserver;
 
 import com.elrerel.cleaner.data.largefile.base.BaseLargeFile;
 import com.elrerel.cleaner.data.largefile.base.Counters;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,5 +102,19 @@ public class LargeFileScannerTest {
         }
         assertEquals(5 * MIB, bytes);
         assertEquals(2, count);
+    }
+
+    @Test
+    public void fileMovedIntoAWatchedFolderIsListed() throws Exception {
+        File moved = writeFile("Download/moved-in.mp4", 3 * MIB);
+        LargeFileWatcher watcher = ReflectionHelpers.getStaticField(LargeFileScanner.class, "directoryWatcher");
+        watcher.onEvent(FileObserver.MOVED_TO, moved.getAbsolutePath());
+        LargeFileScanner.getSingleExecutor(LargeFileScanner.INSTANCE).submit(() -> { }).get();
+
+        boolean listed = false;
+        for (ConcurrentHashMap<String, BaseLargeFile> files : LargeFileScanner.INSTANCE.snapshot().getFilesByType().values()) {
+            listed |= files.containsKey(moved.getAbsolutePath());
+        }
+        assertTrue(listed);
     }
 }
