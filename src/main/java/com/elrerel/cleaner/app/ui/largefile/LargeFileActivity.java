@@ -75,7 +75,7 @@ public final class LargeFileActivity extends ToolBarActivity {
         }, new Action() {
             @Override
             public final void run() {
-                LargeFileActivity.this.stopLoadingAnim();
+                LargeFileActivity.this.refreshLargeFileData();
             }
         }));
 

@@ -33,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileActivityTest {
@@ -75,6 +79,27 @@ public class LargeFileActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Opens the screen while a scan runs on past its 30 s wait (RxJava's clock is stepped over it). */
+    private void assertPublishedAfterTheWait(Class<? extends Activity> screen) throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            LargeFileScanner.INSTANCE.getScanState().set(1);
+            final Object before = LargeFileViewModel.INSTANCE.getLargeFileData().getValue();
+            try {
+                Robolectric.buildActivity(screen).create();
+            } catch (IllegalStateException e) {
+                if (!"Unable to parse composition".equals(e.getMessage())) {
+                    throw e; // else Lottie's failure on the hidden asset name, as in idle()
+                }
+            }
+            clock.advanceTimeBy(30L, TimeUnit.SECONDS);
+            waitFor(() -> LargeFileViewModel.INSTANCE.getLargeFileData().getValue() != before);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     @Test
@@ -166,5 +191,10 @@ public class LargeFileActivityTest {
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse("nothing ticked in the new list", clean.isEnabled());
+    }
+
+    @Test
+    public void largeFilesScreenPublishesTheScanWhenItsWaitEnds() throws Exception {
+        assertPublishedAfterTheWait(LargeFileActivity.class);
     }
 }
