@@ -148,7 +148,7 @@ public final class LargeImageFileActivity extends ToolBarActivity {
         }, new Action() {
             @Override
             public final void run() {
-                stopLoadingAnim();
+                refreshLargeFileData();
             }
         });
 

@@ -146,7 +146,7 @@ public final class LargeVideoFileActivity extends ToolBarActivity {
         }, new Action() {
             @Override
             public final void run() {
-                stopLoadingAnim();
+                refreshLargeFileData();
             }
         });
 

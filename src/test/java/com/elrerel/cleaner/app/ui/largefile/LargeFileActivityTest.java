@@ -197,4 +197,9 @@ public class LargeFileActivityTest {
     public void largeFilesScreenPublishesTheScanWhenItsWaitEnds() throws Exception {
         assertPublishedAfterTheWait(LargeFileActivity.class);
     }
+
+    @Test
+    public void imageScreenPublishesTheScanWhenItsWaitEnds() throws Exception {
+        assertPublishedAfterTheWait(LargeImageFileActivity.class);
+    }
 }
