@@ -17,6 +17,7 @@ import ads.config.manager.AdConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public class NetworkReporter implements EventSink {
 
@@ -37,7 +38,7 @@ public class NetworkReporter implements EventSink {
     // Adds a description of the active network (availability, type, subtype) to the map.
     private Map<String, String> addNetworkInfo(Context context, Map<String, String> map) {
         try {
-            ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+            ConnectivityManager cm = ContextCompat.getSystemService(context, ConnectivityManager.class);
             NetworkInfo info = cm.getActiveNetworkInfo();
             StringBuilder sb = new StringBuilder();
             boolean connected = false;

@@ -46,6 +46,7 @@ import kk.rr.cc.HD;
 
 
 import org.litepal.LitePalApplication;
+import androidx.core.content.ContextCompat;
 
 public class CleanerApp extends LitePalApplication {
 
@@ -69,7 +70,7 @@ public class CleanerApp extends LitePalApplication {
     String processName = "";
 
     try {
-      ActivityManager manager = getApplicationContext().getSystemService(ActivityManager.class);
+      ActivityManager manager = ContextCompat.getSystemService(getApplicationContext(), ActivityManager.class);
 
       if (manager != null) {
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {

@@ -13,6 +13,7 @@ import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Set;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shared helpers of the ad layer: digests, its own preference store, manifest meta-data and device facts.
@@ -128,7 +129,7 @@ public final class AdUtils {
     public static String getCountryCode(Context context) {
         String country = null;
         try {
-            TelephonyManager tm = context.getSystemService(TelephonyManager.class);
+            TelephonyManager tm = ContextCompat.getSystemService(context, TelephonyManager.class);
             if (tm != null) {
                 country = tm.getSimCountryIso();
                 if (TextUtils.isEmpty(country)) {

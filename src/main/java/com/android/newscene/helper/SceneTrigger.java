@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts the reminders: the charge reminder when power is connected, the uninstall reminder when
@@ -175,7 +176,7 @@ final class SceneTrigger {
         cancel.putExtra("KEY_IS_CANCEL", true);
         PendingIntent dismiss = PendingIntent.getActivity(context, notifyId + 1000, cancel, flags);
 
-        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        NotificationManager manager = ContextCompat.getSystemService(context, NotificationManager.class);
         if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.remind_channel_name), NotificationManager.IMPORTANCE_HIGH));

@@ -2,6 +2,7 @@ package com.android.newscene.memory;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import androidx.core.content.ContextCompat;
 
 /**
  * The device's RAM figures.
@@ -13,7 +14,7 @@ public final class MemoryUsage {
     }
 
     public ActivityManager.MemoryInfo getMemoryInfo(Context context) {
-        ActivityManager manager = context.getSystemService(ActivityManager.class);
+        ActivityManager manager = ContextCompat.getSystemService(context, ActivityManager.class);
         if (manager == null) {
             return null;
         }

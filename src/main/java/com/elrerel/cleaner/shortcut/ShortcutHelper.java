@@ -11,6 +11,7 @@ import android.os.Build;
 import com.elrerel.cleaner.StringDecryptor;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class ShortcutHelper {
 
@@ -28,7 +29,7 @@ public class ShortcutHelper {
         shortcutIntent.setAction(StringDecryptor.decrypt(""));
         shortcutIntent.setComponent(componentName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = ContextCompat.getSystemService(context, ShortcutManager.class);
             if (shortcutManager != null) {
                 boolean hasPin = false;
                 List<ShortcutInfo> pinned = shortcutManager.getPinnedShortcuts();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elrerel.cleaner.data.db.model.security.ClipboardData;
+import androidx.core.content.ContextCompat;
 
 /** Keeps a history of the clipboard texts (ClipboardData rows) while the StayService runs. */
 public class ClipboardMonitor implements ClipboardManager.OnPrimaryClipChangedListener {
@@ -33,7 +34,7 @@ public class ClipboardMonitor implements ClipboardManager.OnPrimaryClipChangedLi
         if (clipboardManager != null) {
             return;
         }
-        clipboardManager = context.getApplicationContext().getSystemService(ClipboardManager.class);
+        clipboardManager = ContextCompat.getSystemService(context.getApplicationContext(), ClipboardManager.class);
         if (clipboardManager != null) {
             clipboardManager.addPrimaryClipChangedListener(this);
         }

@@ -3,6 +3,7 @@ package com.elrerel.cleaner.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import androidx.core.content.ContextCompat;
 
 public class NetworkUtils {
 
@@ -10,7 +11,7 @@ public class NetworkUtils {
         if (context == null) {
             return false;
         }
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager manager = ContextCompat.getSystemService(context, ConnectivityManager.class);
         if (manager == null) {
             return false;
         }

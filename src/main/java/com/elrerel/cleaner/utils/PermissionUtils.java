@@ -59,7 +59,7 @@ public class PermissionUtils {
 
     public static boolean isUsageAccessGranted(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final AppOpsManager appOpsManager = context.getApplicationContext().getSystemService(AppOpsManager.class);
+            final AppOpsManager appOpsManager = ContextCompat.getSystemService(context.getApplicationContext(), AppOpsManager.class);
             try {
                 int uid;
                 String packageName;

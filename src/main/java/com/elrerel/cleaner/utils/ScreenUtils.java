@@ -5,13 +5,14 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.elrerel.cleaner.StringDecryptor;
+import androidx.core.content.ContextCompat;
 
 public class ScreenUtils {
     public static boolean isKeyguardLocked(Context context){
-        return context.getSystemService(KeyguardManager.class).inKeyguardRestrictedInputMode();
+        return ContextCompat.getSystemService(context, KeyguardManager.class).inKeyguardRestrictedInputMode();
     }
 
     public static boolean isScreenOn(Context context){
-        return context.getSystemService(PowerManager.class).isScreenOn();
+        return ContextCompat.getSystemService(context, PowerManager.class).isScreenOn();
     }
 }

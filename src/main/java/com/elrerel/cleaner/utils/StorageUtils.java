@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import androidx.core.content.ContextCompat;
 
 public class StorageUtils {
     public static List<StorageStats> getStorageStatsList(Context context, String packageName) throws Exception {
@@ -22,8 +23,8 @@ public class StorageUtils {
         Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + packageName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             statsList = new ArrayList<>();
-            StorageStatsManager storageStatsManager = context.getSystemService(StorageStatsManager.class);
-            for (StorageVolume volume : context.getSystemService(StorageManager.class).getStorageVolumes()) {
+            StorageStatsManager storageStatsManager = ContextCompat.getSystemService(context, StorageStatsManager.class);
+            for (StorageVolume volume : ContextCompat.getSystemService(context, StorageManager.class).getStorageVolumes()) {
                 String uuid = volume.getUuid();
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + uuid);
                 Logger.debug(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + volume.isRemovable());

@@ -17,6 +17,7 @@ import com.melnovio.speedwifilibrary.util.SsidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static access to the system's Wi-Fi state, and the bridge from Wi-Fi broadcasts to the
@@ -99,7 +100,7 @@ public class WifiHelper {
     }
 
     private static WifiManager wifiManager() {
-        return appContext == null ? null : appContext.getSystemService(WifiManager.class);
+        return appContext == null ? null : ContextCompat.getSystemService(appContext, WifiManager.class);
     }
 
     /** Asks for a new scan; its results arrive as SCAN_RESULTS_AVAILABLE_ACTION. */
@@ -121,7 +122,7 @@ public class WifiHelper {
         if (appContext == null) {
             return false;
         }
-        ConnectivityManager connectivity = appContext.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = ContextCompat.getSystemService(appContext, ConnectivityManager.class);
         NetworkInfo info = connectivity == null ? null : connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
     }

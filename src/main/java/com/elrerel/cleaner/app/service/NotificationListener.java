@@ -37,6 +37,7 @@ import com.elrerel.cleaner.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
 public class NotificationListener extends NotificationListenerService {
@@ -176,7 +177,7 @@ public class NotificationListener extends NotificationListenerService {
 
     if (notifications.size() == 0) {
       if (notificationManager == null) {
-        notificationManager = getSystemService(NotificationManager.class);
+        notificationManager = ContextCompat.getSystemService(this, NotificationManager.class);
       }
 
       notificationManager.cancel(4040);
@@ -185,7 +186,7 @@ public class NotificationListener extends NotificationListenerService {
 
     // The channel can only be created once the manager is available
     if (notificationManager == null) {
-      notificationManager = getSystemService(NotificationManager.class);
+      notificationManager = ContextCompat.getSystemService(this, NotificationManager.class);
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -271,7 +272,7 @@ public class NotificationListener extends NotificationListenerService {
     builder.setContentIntent(n1PendingIntent);
 
     if (notificationManager == null) {
-      notificationManager = getSystemService(NotificationManager.class);
+      notificationManager = ContextCompat.getSystemService(this, NotificationManager.class);
     }
 
     ongoingNotification = builder.build();

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 public class RunningAppManager {
     public static final String LOG_TAG = StringDecryptor.decrypt("");
@@ -139,7 +140,7 @@ public class RunningAppManager {
         }
 
         this.context = context.getApplicationContext();
-        activityManager = context.getSystemService(ActivityManager.class);
+        activityManager = ContextCompat.getSystemService(context, ActivityManager.class);
         packageManager = context.getPackageManager();
         handler = new Handler(Looper.myLooper(), new BoostResetCallback());
     }
@@ -298,7 +299,7 @@ public class RunningAppManager {
                 Map<String, UsageStats> lUsageStatsMap = null;
 
                 if (PermissionUtils.isUsageAccessGranted(context)) {
-                    UsageStatsManager usm = context.getSystemService(UsageStatsManager.class);
+                    UsageStatsManager usm = ContextCompat.getSystemService(context, UsageStatsManager.class);
                     lUsageStatsMap = usm.queryAndAggregateUsageStats(start, end);
                 }
 
@@ -413,7 +414,7 @@ public class RunningAppManager {
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 List<ServiceProcessInfo> processInfos = new ArrayList<>();
-                ActivityManager am = context.getSystemService(ActivityManager.class);
+                ActivityManager am = ContextCompat.getSystemService(context, ActivityManager.class);
                 //系统服务进程
                 List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
                 List<String> skipProcess = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.settings.SettingsStore;
+import androidx.core.content.ContextCompat;
 
 public class ShakeDetector implements SensorEventListener {
 
@@ -69,7 +70,7 @@ public class ShakeDetector implements SensorEventListener {
   }
 
   public void register() {
-    sensorManager = context.getSystemService(SensorManager.class);
+    sensorManager = ContextCompat.getSystemService(context, SensorManager.class);
     if (sensorManager != null) {
       accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.elrerel.cleaner.app.ui.widgets.UnlockView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Overlay windows for the app lock on vendor systems that block starting activities from the background:
@@ -97,7 +98,7 @@ public class FloatingWindowManager {
 
     private WindowManager windowManager(Context context) {
         if (windowManager == null) {
-            windowManager = context.getSystemService(WindowManager.class);
+            windowManager = ContextCompat.getSystemService(context, WindowManager.class);
         }
         return windowManager;
     }

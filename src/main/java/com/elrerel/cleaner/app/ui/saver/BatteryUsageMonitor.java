@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import androidx.core.content.ContextCompat;
 
 public class BatteryUsageMonitor extends PhoneStateListener {
     private static final String logTag = StringDecryptor.decrypt("");
@@ -287,11 +288,11 @@ public class BatteryUsageMonitor extends PhoneStateListener {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        BatteryManager batteryManager = this.context.getSystemService(BatteryManager.class);
+        BatteryManager batteryManager = ContextCompat.getSystemService(this.context, BatteryManager.class);
 
         PowerProfile pp = new PowerProfile(this.context);
-        TelephonyManager tm = this.context.getSystemService(TelephonyManager.class);
-        PowerManager pm = this.context.getSystemService(PowerManager.class);
+        TelephonyManager tm = ContextCompat.getSystemService(this.context, TelephonyManager.class);
+        PowerManager pm = ContextCompat.getSystemService(this.context, PowerManager.class);
 
         EventBus.getDefault().register(this);
         reader = new UidStatsReader(context);

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reads how much each app used the battery over the last day. The hidden BatteryStats service is
@@ -32,7 +33,7 @@ public class UidStatsReader {
 
     public List<PowerUsageItem> readUsageItems() throws Exception {
         List<PowerUsageItem> items = new ArrayList<>();
-        UsageStatsManager usm = context.getSystemService(UsageStatsManager.class);
+        UsageStatsManager usm = ContextCompat.getSystemService(context, UsageStatsManager.class);
         if (usm == null) {
             return items;
         }

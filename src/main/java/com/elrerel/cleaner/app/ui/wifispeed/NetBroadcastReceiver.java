@@ -13,6 +13,7 @@ import com.elrerel.cleaner.ads.AdHelper;
 import com.elrerel.cleaner.settings.SettingsStore;
 import com.elrerel.cleaner.utils.analytics.Analytics;
 import com.elrerel.cleaner.utils.remoteconfig.AppConfig;
+import androidx.core.content.ContextCompat;
 
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
@@ -31,7 +32,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo netInfo = (NetworkInfo) parcelableExtra;
         if (netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
             Context applicationContext = context.getApplicationContext();
-            WifiManager wifiManager = applicationContext.getSystemService(WifiManager.class);
+            WifiManager wifiManager = ContextCompat.getSystemService(applicationContext, WifiManager.class);
             if (wifiManager == null) {
                 return;
             }

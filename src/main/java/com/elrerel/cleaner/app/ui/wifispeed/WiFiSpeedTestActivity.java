@@ -40,6 +40,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class WiFiSpeedTestActivity extends BaseActivity {
     static final int SECURITY_EAP = 3;
@@ -217,7 +218,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     private void initWifiData() {
         Context appContext = getApplicationContext();
-        wifiManager = appContext.getSystemService(WifiManager.class);
+        wifiManager = ContextCompat.getSystemService(appContext, WifiManager.class);
         if (wifiManager == null) {
             finish();
             return;
@@ -284,7 +285,7 @@ public class WiFiSpeedTestActivity extends BaseActivity {
 
     public boolean isWifiConnect() {
         Context wiFiContext = this.getApplicationContext();
-        ConnectivityManager connectivityManager = wiFiContext.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = ContextCompat.getSystemService(wiFiContext, ConnectivityManager.class);
         if (connectivityManager == null) {
             return false;
         }

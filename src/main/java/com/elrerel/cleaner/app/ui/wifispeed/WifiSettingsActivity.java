@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.elrerel.cleaner.app.ui.base.ToolBarActivity;
 import com.elrerel.cleaner.smart.tool.R;
 import com.melnovio.speedwifilibrary.util.SsidUtil;
+import androidx.core.content.ContextCompat;
 
 /** Wi-Fi information: the connected network's name, address, link speed, band and signal; a way to the system's Wi-Fi settings. */
 public class WifiSettingsActivity extends ToolBarActivity {
@@ -29,7 +30,7 @@ public class WifiSettingsActivity extends ToolBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        WifiManager wifiManager = getApplicationContext().getSystemService(WifiManager.class);
+        WifiManager wifiManager = ContextCompat.getSystemService(getApplicationContext(), WifiManager.class);
         WifiInfo info = wifiManager == null || !wifiManager.isWifiEnabled() ? null : wifiManager.getConnectionInfo();
         if (info == null || info.getNetworkId() == -1) {
             setRow(R.id.toolsa_ssid, getString(R.string.toolsa_not_connected));

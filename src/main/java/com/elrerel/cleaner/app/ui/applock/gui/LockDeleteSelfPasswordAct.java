@@ -172,7 +172,7 @@ public class LockDeleteSelfPasswordAct extends BaseActivity {
     }
 
     private void showForgetPwdDialog() {
-        LayoutInflater layoutInflater = getSystemService(LayoutInflater.class);
+        LayoutInflater layoutInflater = ContextCompat.getSystemService(this, LayoutInflater.class);
         View layout = layoutInflater.inflate(R.layout.ee, null);
         alertDialog = new AlertDialog.Builder(LockDeleteSelfPasswordAct.this)
                 .setNegativeButton(getString(R.string.b0), (dialogInterface, which) -> {

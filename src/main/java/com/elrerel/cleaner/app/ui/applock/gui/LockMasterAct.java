@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.core.content.ContextCompat;
 
 public class LockMasterAct extends BaseActivity implements LockListView, View.OnClickListener {
   private static final String TAG = StringDecryptor.decrypt("");
@@ -393,7 +394,7 @@ public class LockMasterAct extends BaseActivity implements LockListView, View.On
     if (PrefsManager.getInstance()
         .getInt(StringDecryptor.decrypt("")) == 2) {
       LayoutInflater inflater =
-          getSystemService(LayoutInflater.class);
+          ContextCompat.getSystemService(this, LayoutInflater.class);
       View dialogView = inflater.inflate(R.layout.ee, null);
       AlertDialog securityDialog = new AlertDialog.Builder(LockMasterAct.this).setNegativeButton(
           getString(R.string.b0), new DialogInterface.OnClickListener() {

@@ -14,6 +14,7 @@ import com.elrerel.cleaner.utils.concurrent.HandlerScheduler;
 import com.elrerel.cleaner.utils.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
 
 public class MonitorReceiver extends BroadcastReceiver {
     private static final String ALARM_ACTION =
@@ -21,7 +22,7 @@ public class MonitorReceiver extends BroadcastReceiver {
     private static final String LOG_TAG =  MonitorReceiver.class.getSimpleName();
 
     private static void cancelAlarm(Context ctx) {
-        AlarmManager alarmMgr=ctx.getSystemService(AlarmManager.class);
+        AlarmManager alarmMgr=ContextCompat.getSystemService(ctx, AlarmManager.class);
         alarmMgr.cancel(createAlarmIntent(ctx));
     }
 
@@ -40,7 +41,7 @@ public class MonitorReceiver extends BroadcastReceiver {
     private static void scheduleAlarm(Context ctx, boolean clear, long delayInMinutes) {
         cancelAlarm(ctx);
 
-        AlarmManager alarmMgr=ctx.getSystemService(AlarmManager.class);
+        AlarmManager alarmMgr=ContextCompat.getSystemService(ctx, AlarmManager.class);
         long alarmInterval = delayInMinutes * 60 * 1000;
 
         long timeToRefresh = System.currentTimeMillis();

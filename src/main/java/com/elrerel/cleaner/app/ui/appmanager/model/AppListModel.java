@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * One list session: loads the installed apps and their sizes on the worker looper and
@@ -154,7 +155,7 @@ public class AppListModel {
         long cache = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                StorageStatsManager manager = context.getSystemService(StorageStatsManager.class);
+                StorageStatsManager manager = ContextCompat.getSystemService(context, StorageStatsManager.class);
                 StorageStats stats = manager.queryStatsForPackage(StorageManager.UUID_DEFAULT,
                         item.appInfo.packageName, Process.myUserHandle());
                 code = stats.getAppBytes();

@@ -29,6 +29,7 @@ import com.elrerel.cleaner.utils.PrefsManager;
 
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class NotificationCleanSettingActivity extends ToolBarActivity {
 
@@ -75,7 +76,7 @@ public class NotificationCleanSettingActivity extends ToolBarActivity {
           SettingsStore.getInstance().setBatteryOptEnabled(false);
           updateNotificationEnable(false);
           NotificationManager mNotificationManager =
-              getSystemService(NotificationManager.class);
+              ContextCompat.getSystemService(NotificationCleanSettingActivity.this, NotificationManager.class);
           mNotificationManager.cancel(4040);
         }
       }
