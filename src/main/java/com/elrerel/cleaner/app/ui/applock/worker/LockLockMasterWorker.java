@@ -87,7 +87,7 @@ public class LockLockMasterWorker extends Worker {
                     LockSessionTracker.setLastUnlockTime(currentTime);
                     if (lockSetting) {
                         if (!TextUtils.isEmpty(LockSessionTracker.getSavedPackageName())) {
-                            mLockInfoManager.relock(lastUnlockPackageName);
+                            mLockInfoManager.relock(LockSessionTracker.getSavedPackageName());
                         }
                     }
                     threadIsTerminate.set(false);
