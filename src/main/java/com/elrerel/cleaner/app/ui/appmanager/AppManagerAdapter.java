@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrerel.cleaner.StringDecryptor;
@@ -80,14 +81,14 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void loadUsageStats() {
-        if (sortMode != 3 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+        if (sortMode != 3 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
             return;
 
         Calendar cal = Calendar.getInstance();
         // Look back one year.
         cal.add(Calendar.YEAR, -1);
 
-        UsageStatsManager usageStatsManager = (activity).getSystemService(UsageStatsManager.class);
+        UsageStatsManager usageStatsManager = ContextCompat.getSystemService(activity, UsageStatsManager.class);
         List<UsageStats> stats =
                 usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY,
                         cal.getTimeInMillis(),

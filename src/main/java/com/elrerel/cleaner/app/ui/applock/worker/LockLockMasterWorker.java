@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -114,7 +115,7 @@ public class LockLockMasterWorker extends Worker {
                     .getBoolean(StringDecryptor.decrypt(""));
 
             mLockInfoManager = LockInfoManager.getInstance();
-            activityManager =  context.getSystemService(ActivityManager.class);
+            activityManager =  ContextCompat.getSystemService(context, ActivityManager.class);
             HandlerScheduler.addHandler(handler);
             threadIsTerminate.set(true);
         } catch (Exception e) {
@@ -222,7 +223,7 @@ public class LockLockMasterWorker extends Worker {
             }
         } else {
             String topApp = "";
-            UsageStatsManager usageStatsManager = context.getSystemService(UsageStatsManager.class);
+            UsageStatsManager usageStatsManager = ContextCompat.getSystemService(context, UsageStatsManager.class);
             final long end = System.currentTimeMillis();
             final long begin = end - 60 * 1000;
             final UsageEvents.Event event = new UsageEvents.Event();
