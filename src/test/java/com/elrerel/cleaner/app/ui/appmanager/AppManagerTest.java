@@ -128,6 +128,18 @@ public class AppManagerTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void secondScreenShownBesideTheFirstLoadsItsList() {
+        ActivityController<AppManagerActivity> first = Robolectric.buildActivity(
+                AppManagerActivity.class, new Intent(app, AppManagerActivity.class)).setup();
+        ActivityController<AppManagerActivity> second = Robolectric.buildActivity(
+                AppManagerActivity.class, new Intent(app, AppManagerActivity.class)).setup();
+        RecyclerView list = second.get().findViewById(R.id.kh);
+        waitFor(() -> rows(list).contains("Alpha"));
+        second.pause().stop().destroy();
+        first.pause().stop().destroy();
+    }
+
     private void install(String pkg, String label, long bytes, int flags) throws Exception {
         File apk = File.createTempFile(pkg, ".apk");
         apk.deleteOnExit();

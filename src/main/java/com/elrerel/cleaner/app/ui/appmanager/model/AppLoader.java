@@ -33,7 +33,6 @@ public class AppLoader {
     final ArrayList<AppListModel> tasks = new ArrayList<AppListModel>();
     final HandlerThread workerThread;
     final int retrieveFlags;
-    boolean running;
 
     private AppLoader(Context context) {
         this.appContext = context;
@@ -75,12 +74,8 @@ public class AppLoader {
 
     public void deactivate(AppListModel task) {
         Logger.verbose(TAG, StringDecryptor.decrypt(""));
-        if (running) {
-            running = false;
-
-            if (task != null) {
-                task.setRunning(false);
-            }
+        if (task != null) {
+            task.setRunning(false);
         }
         Logger.verbose(TAG, StringDecryptor.decrypt(""));
     }
@@ -94,12 +89,9 @@ public class AppLoader {
 
 
     public void activate(AppListModel task) {
-        Logger.verbose(TAG, StringDecryptor.decrypt("") + running);
-        if (!running) {
-            running = true;
-            if (task != null) {
-                task.setRunning(true);
-            }
+        Logger.verbose(TAG, StringDecryptor.decrypt(""));
+        if (task != null) {
+            task.setRunning(true);
         }
         Logger.verbose(TAG, StringDecryptor.decrypt(""));
     }
