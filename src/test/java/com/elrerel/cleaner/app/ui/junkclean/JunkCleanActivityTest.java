@@ -28,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.time.Duration;
@@ -75,6 +79,26 @@ public class JunkCleanActivityTest {
     private static boolean rowTicked(RecyclerView rows, int position) {
         View row = rows.getLayoutManager().findViewByPosition(position);
         return row != null && row.findViewById(R.id.z9).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void restartDuringTheScanKeepsCountingFoundJunk() throws Exception {
+        File sd = Environment.getExternalStorageDirectory();
+        writeFile(new File(sd, "Download"), "old.log", 3000);
+
+        // the scans wait until the user has left and returned
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        io.triggerActions();
+        RxJavaPlugins.reset();
+        JunkCleanActivity activity = controller.get();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> rowTicked(rows, 2) && rowTicked(rows, 3) && rowTicked(rows, 4) && rowTicked(rows, 5), 10000);
+        // the storage-root folder item and the log item, 3000 bytes each
+        assertEquals(6000, CacheManager.getInstance(activity).getTotalSize());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -105,8 +105,7 @@ public class JunkScanPresenterImpl implements JunkScanPresenter, ScanListener {
             loadLogJunk();
             loadAdJunk();
             loadResidualJunk();
-        } else {
-            started = false;
+        } else if (!started) {
             CacheManager.getInstance(context.getApplicationContext()).addListener(this);
         }
 
