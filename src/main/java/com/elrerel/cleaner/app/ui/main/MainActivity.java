@@ -254,8 +254,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         if (state != null) {
             int selectedItem = state.getInt(SELECTED_ITEM, 0);
             bottomNavigationBar.setSelectedItem(selectedItem);
+        } else {
+            checkSplashInterstitial(getIntent());
         }
-        checkSplashInterstitial(getIntent());
     }
 
     private void statNotification() {
