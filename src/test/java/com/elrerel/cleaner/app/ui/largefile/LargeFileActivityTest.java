@@ -58,11 +58,15 @@ public class LargeFileActivityTest {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } catch (IllegalStateException e) {
-            if (!"Unable to parse composition".equals(e.getMessage())) {
-                throw e;
-            }
-            lottieFailures++;
+            countLottieFailure(e);
         }
+    }
+
+    private void countLottieFailure(IllegalStateException e) {
+        if (!"Unable to parse composition".equals(e.getMessage())) {
+            throw e;
+        }
+        lottieFailures++;
     }
 
     private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -91,9 +95,7 @@ public class LargeFileActivityTest {
             try {
                 Robolectric.buildActivity(screen).create();
             } catch (IllegalStateException e) {
-                if (!"Unable to parse composition".equals(e.getMessage())) {
-                    throw e; // else Lottie's failure on the hidden asset name, as in idle()
-                }
+                countLottieFailure(e); // here the failure arrives inside onCreate
             }
             clock.advanceTimeBy(30L, TimeUnit.SECONDS);
             waitFor(() -> LargeFileViewModel.INSTANCE.getLargeFileData().getValue() != before);
