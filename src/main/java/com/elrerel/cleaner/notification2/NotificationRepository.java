@@ -256,7 +256,8 @@ public class NotificationRepository {
             NotificationInfo removedNotification = null;
 
             for (NotificationInfo currentNotification : notifications) {
-                if (currentNotification.getId() == notificationInfo.getId()) {
+                if (currentNotification.getId() == notificationInfo.getId()
+                        && currentNotification.getTargetPackage().equals(notificationInfo.getTargetPackage())) {
                     removedNotification = currentNotification;
                     break;
                 }
@@ -291,7 +292,8 @@ public class NotificationRepository {
         synchronized (notifications) {
             NotificationInfo removedNotification = null;
             for (NotificationInfo currentNotification : notifications) {
-                if (currentNotification.getId() == notificationInfo.getId()) {
+                if (currentNotification.getId() == notificationInfo.getId()
+                        && currentNotification.getTargetPackage().equals(notificationInfo.getTargetPackage())) {
                     removedNotification = currentNotification;
                     break;
                 }

@@ -59,7 +59,7 @@ public class NotificationListener extends NotificationListenerService {
   private NotificationRepository.NotificationRemoveListener removeListener = info -> {
     StatusBarNotification sbn = null;
     for (StatusBarNotification n : pendingNotifications) {
-      if (n.getId() == info.getId()) {
+      if (n.getId() == info.getId() && n.getPackageName().equals(info.getTargetPackage())) {
         sbn = n;
         break;
       }
@@ -101,14 +101,14 @@ public class NotificationListener extends NotificationListenerService {
   private boolean isAlreadyTracked(StatusBarNotification notification) {
 
     for (StatusBarNotification n : pendingNotifications) {
-      if (n.getId() == notification.getId()) {
+      if (n.getId() == notification.getId() && n.getPackageName().equals(notification.getPackageName())) {
         return true;
       }
     }
 
     List<NotificationInfo> infoList = NotificationRepository.getInstance(this).getNotifications();
     for (NotificationInfo info : infoList) {
-      if (info.getId() == notification.getId()) {
+      if (info.getId() == notification.getId() && info.getTargetPackage().equals(notification.getPackageName())) {
         return true;
       }
     }
@@ -132,7 +132,7 @@ public class NotificationListener extends NotificationListenerService {
   private void updateNotification(StatusBarNotification notification) {
     StatusBarNotification sb = null;
     for (StatusBarNotification n : pendingNotifications) {
-      if (n.getId() == notification.getId()) {
+      if (n.getId() == notification.getId() && n.getPackageName().equals(notification.getPackageName())) {
         sb = n;
         break;
       }
