@@ -165,7 +165,7 @@ public class NotificationRepository {
                         }
                     }
 
-                    if (notificationDBList != null && tempResolvedAppInfoList.size() > notificationDBList.size()) {
+                    if (notificationDBList != null) {
                         // cases which installed by user
                         List<ResolveInfo> installedAppInfoList = new ArrayList<>();
 
@@ -191,7 +191,8 @@ public class NotificationRepository {
                         } catch (PackageManager.NameNotFoundException e) {
                             Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
                         }
-                    } else if (notificationDBList != null && tempResolvedAppInfoList.size() < notificationDBList.size()) {
+                    }
+                    if (notificationDBList != null) {
                         // cases which uninstalled by user
                         List<NotificationAppInfo> garbageNotificationAppList = new ArrayList<>();
                         HashMap<String, ResolveInfo> currentResolvedAppInfoListMap = new HashMap<>();
