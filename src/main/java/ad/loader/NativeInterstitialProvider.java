@@ -419,6 +419,13 @@ public class NativeInterstitialProvider extends BaseAdLoader {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError error) {
                     Logger.verboseIfDebug(AdStrings.decode(""), buildLogMessage(AdStrings.decode("") + describeError(error)));
+                    if (interstitialAd != null) {
+                        clearLoadTime(interstitialAd);
+                        interstitialAd = null;
+                    }
+                    if (getListener() != null) {
+                        getListener().onAdLoaded();
+                    }
                 }
 
                 @Override
