@@ -233,7 +233,7 @@ public class NotificationRepository {
 
     public void load() {
         List<NotificationInfo> loadedNotifications = DataSupport.findAll(NotificationInfo.class);
-        synchronized (this) {
+        synchronized (notifications) {
             if (notifications.isEmpty()) {
                 notifications.addAll(loadedNotifications);
             } else {
@@ -253,7 +253,7 @@ public class NotificationRepository {
     }
 
     public void remove(NotificationInfo notificationInfo) {
-        synchronized (this) {
+        synchronized (notifications) {
             NotificationInfo removedNotification = null;
 
             for (NotificationInfo currentNotification : notifications) {
