@@ -303,9 +303,9 @@ public class NotificationRepository {
                 notifications.remove(removedNotification);
                 notifications.add(notificationInfo);
             }
+            Collections.sort(notifications, timeComparator);
         }
         notificationInfo.update(notificationInfo.getId());
-        Collections.sort(notifications, timeComparator);
         notifyUpdated(notificationInfo);
     }
 
