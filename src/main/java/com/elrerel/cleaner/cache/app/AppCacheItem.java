@@ -152,7 +152,7 @@ public class AppCacheItem extends ScanItem {
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					StorageStats stats = (StorageStats) StorageUtils.getStorageStatsList(context, packageName).get(0);
-					size = stats.getAppBytes() + stats.getCacheBytes() + stats.getDataBytes();
+					size = stats.getCacheBytes();
 				}
 			} catch (Exception ex) {}
 		}
