@@ -86,7 +86,7 @@ public class PermissionUI extends FragmentActivity {
 
         if (requirePermissions.isEmpty()) {
             if (getPermissionListener() != null) {
-                getPermissionListener().onPermissionResult(requirePermissions, null, false);
+                getPermissionListener().onPermissionResult(permissions, null, false);
             }
             return;
         }

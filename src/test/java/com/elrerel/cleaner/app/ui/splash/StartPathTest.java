@@ -39,4 +39,14 @@ public class StartPathTest {
                 (g, denied, auto) -> { if (g != null) granted.addAll(g); });
         assertFalse(granted.contains(Manifest.permission.CAMERA));
     }
+
+    @Test
+    public void permissionsAlreadyGrantedAreReportedGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<String> granted = new ArrayList<>();
+        PermissionUI.requestPermissions(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(Manifest.permission.CAMERA),
+                (g, denied, auto) -> { if (g != null) granted.addAll(g); });
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), granted);
+    }
 }
