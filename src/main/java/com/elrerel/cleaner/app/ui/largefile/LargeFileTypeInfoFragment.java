@@ -52,6 +52,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.collections.CollectionsKt;
 
+import org.litepal.LitePalApplication;
+
 public final class LargeFileTypeInfoFragment extends Fragment implements LargeFileTypeInfoAdapter.ItemActionListener {
 
     public static final Factory Companion = new Factory();
@@ -86,7 +88,7 @@ public final class LargeFileTypeInfoFragment extends Fragment implements LargeFi
                     BaseLargeFile next = it.next();
                     next.deleteFile();
                     if (type == 0 || type == 1) {
-                        Context context = getContext();
+                        Context context = LitePalApplication.getContext();
                         ContentResolver contentResolver = context.getContentResolver();
                         contentResolver.delete(type == 0 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StringDecryptor.decrypt(""), new String[]{next.getPath()});
                     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,8 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +196,37 @@ public class LargeFileActivityTest {
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse("nothing ticked in the new list", clean.isEnabled());
+    }
+
+    @Test
+    public void deletionFinishingAfterTheScreenClosesStillReachesTheMediaStore() throws Exception {
+        File movie = LargeFileScannerTest.writeFile("Download/movie.bin", 3 * LargeFileScannerTest.MIB);
+        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, movie.getAbsolutePath());
+        LargeFileScanner.INSTANCE.getScanState().set(2);
+        ActivityController<LargeVideoFileActivity> controller = Robolectric.buildActivity(LargeVideoFileActivity.class).setup();
+        Fragment other = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":0");
+        final RecyclerView list = other.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(controller.get());
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.f0).performClick();
+        TestScheduler io = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            other.getView().findViewById(R.id.btnClean).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            controller.pause().stop().destroy();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertFalse(movie.exists());
+        // the media store selection is a hidden string (""), so the store rejects it: the delete got that far
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).getCause() instanceof SQLiteException);
     }
 
     @Test
