@@ -141,8 +141,8 @@ class AppManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int i = 0;
         for (AppItem entry : apps) {
             if (packageName == null || entry == null || entry.appInfo == null) {
-                // Invalid name or entry: report a removal at this position.
-                notifyItemRemoved(i);
+                // Invalid name or entry: nothing was removed, refresh the whole list.
+                notifyDataSetChanged();
                 return;
             } else if (entry.appInfo.packageName.equals(packageName)) {
                 notifyItemChanged(i, packageName);
