@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 
+import com.elrerel.cleaner.CleanerApp;
 import com.elrerel.cleaner.StringDecryptor;
 import com.elrerel.cleaner.app.ui.boost.model.BoostColorEvent;
 import com.elrerel.cleaner.settings.SettingsStore;
@@ -18,7 +19,7 @@ public class BoostColorAnimator {
     StringDecryptor.decrypt("");
   }
 
-  private Context context;
+  private Context context = CleanerApp.getContext();
 
   public static BoostColorAnimator getInstance() {
     if (instance == null) {

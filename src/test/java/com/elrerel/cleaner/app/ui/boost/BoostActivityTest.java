@@ -139,4 +139,10 @@ public class BoostActivityTest {
         controller.recreate();
         assertEquals(app.getString(R.string.c8), String.valueOf(resultIntent().getExtras().get("")));
     }
+
+    @Test
+    public void homePromptsABoostAtHighMemoryWhenNoneRanYet() {
+        // the store is empty (setUp), so no boost ran yet
+        assertTrue(BoostColorAnimator.getInstance().shouldPromptBoost(75));
+    }
 }
