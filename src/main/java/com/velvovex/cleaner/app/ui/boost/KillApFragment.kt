@@ -8,6 +8,7 @@ import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,6 +190,7 @@ class KillApFragment : BaseFragment() {
                         requireView().findViewById<TextView?>(R.id.optimizing)?.scrollBarStyle
                         requireView().findViewById<TextView?>(R.id.optimizing)?.setTypeface(Typeface.DEFAULT)
                         requireView().findViewById<TextView?>(R.id.optimizing)?.setTextSize(
+                            TypedValue.COMPLEX_UNIT_PX,
                             MiscUtils.dpToPx(
                                 activity,
                                 10f

@@ -18,6 +18,7 @@ import com.elrerel.cleaner.app.ui.cool.CoolActivity;
 import com.elrerel.cleaner.app.ui.saver.SaverActivity;
 import com.elrerel.cleaner.data.memorymodel.RunningAppInfo;
 import com.elrerel.cleaner.smart.tool.R;
+import com.elrerel.cleaner.utils.MiscUtils;
 import com.elrerel.cleaner.utils.TemperatureUtils;
 
 import com.elrerel.cleaner.settings.SettingsStore;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The three screens the home tiles open: scan, pick, stop the picked apps, result. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,21 @@ public class BoostActivityTest {
         String summary = String.valueOf(result.getExtras().get(""));
         assertTrue(summary, summary.startsWith(app.getString(R.string.cd)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void boostProgressTextIsTenDpOnADenseScreen() throws Exception {
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        waitFor(() -> action(activity).isEnabled());
+        activity.scanPresenter.onAppScanning(mail);
+        activity.scanPresenter.onAppScanFinished();
+
+        action(activity).performClick();
+        waitFor(activity::isFinishing);
+        // the progress phase sized the percentage text (18sp in the layout); the later phases keep that size
+        TextView optimizing = activity.findViewById(R.id.optimizing);
+        assertEquals(MiscUtils.dpToPx(activity, 10f), optimizing.getTextSize(), 0f);
     }
 
     @Test
