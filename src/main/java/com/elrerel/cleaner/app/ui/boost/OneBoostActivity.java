@@ -296,6 +296,14 @@ public class OneBoostActivity extends BaseActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (mAnimRocket != null) {
+      mAnimRocket.cancel();
+    }
+    if (mAnimStar != null) {
+      mAnimStar.cancel();
+    }
+    RunningAppManager.INSTANCE.setScanListener(null);
+    RunningAppManager.INSTANCE.setBoostListener(null);
   }
 
   private String entryPoint;
