@@ -191,8 +191,7 @@ public class NotificationRepository {
                         } catch (PackageManager.NameNotFoundException e) {
                             Logger.error(TAG, StringDecryptor.decrypt("") + e.toString());
                         }
-                    }
-                    if (notificationDBList != null) {
+
                         // cases which uninstalled by user
                         List<NotificationAppInfo> garbageNotificationAppList = new ArrayList<>();
                         HashMap<String, ResolveInfo> currentResolvedAppInfoListMap = new HashMap<>();
