@@ -174,18 +174,25 @@ public class LargeFileActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
     }
 
-    @Test
-    public void newSnapshotClearsTheTicksOfTheListItReplaces() throws Exception {
-        File first = LargeFileScannerTest.writeFile("Download/first.bin", 3 * LargeFileScannerTest.MIB);
-        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, first.getAbsolutePath());
+    /** Lists the file as the scan's only find, opens the video screen and ticks the file on its first tab, which it returns. */
+    private Fragment tickTheOneListedFile(ActivityController<LargeVideoFileActivity> controller, File file) throws Exception {
+        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, file.getAbsolutePath());
         LargeFileScanner.INSTANCE.getScanState().set(2);
-        LargeVideoFileActivity activity = Robolectric.setupActivity(LargeVideoFileActivity.class);
-        Fragment other = activity.getSupportFragmentManager()
+        controller.setup();
+        Fragment other = controller.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":0");
         final RecyclerView list = other.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(activity);
+        layout(controller.get());
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.f0).performClick();
+        return other;
+    }
+
+    @Test
+    public void newSnapshotClearsTheTicksOfTheListItReplaces() throws Exception {
+        File first = LargeFileScannerTest.writeFile("Download/first.bin", 3 * LargeFileScannerTest.MIB);
+        Fragment other = tickTheOneListedFile(Robolectric.buildActivity(LargeVideoFileActivity.class), first);
+        RecyclerView list = other.getView().findViewById(R.id.recyclerView);
         Button clean = other.getView().findViewById(R.id.btnClean);
         assertTrue(clean.isEnabled());
 
@@ -201,15 +208,8 @@ public class LargeFileActivityTest {
     @Test
     public void deletionFinishingAfterTheScreenClosesStillReachesTheMediaStore() throws Exception {
         File movie = LargeFileScannerTest.writeFile("Download/movie.bin", 3 * LargeFileScannerTest.MIB);
-        LargeFileScanner.invokeAddPath(LargeFileScanner.INSTANCE, movie.getAbsolutePath());
-        LargeFileScanner.INSTANCE.getScanState().set(2);
-        ActivityController<LargeVideoFileActivity> controller = Robolectric.buildActivity(LargeVideoFileActivity.class).setup();
-        Fragment other = controller.get().getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vpLargeFile + ":0");
-        final RecyclerView list = other.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(controller.get());
-        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.f0).performClick();
+        ActivityController<LargeVideoFileActivity> controller = Robolectric.buildActivity(LargeVideoFileActivity.class);
+        Fragment other = tickTheOneListedFile(controller, movie);
         TestScheduler io = new TestScheduler();
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
